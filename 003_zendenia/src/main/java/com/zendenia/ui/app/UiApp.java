@@ -1,0 +1,34 @@
+package com.zendenia.ui.app;
+
+import com.zendenia.core.App;
+import com.zendenia.ui.internal.IAgentUiMgr;
+import com.zendenia.ui.internal.IBaseUiMgr;
+import com.zendenia.ui.internal.IBusinessLogicUi;
+import com.zendenia.ui.internal.IEventUiMgr;
+import com.zendenia.ui.internal.IExecutionUnitUiMgr;
+import com.zendenia.ui.internal.IRepositoryUiMgr;
+import com.zendenia.ui.internal.IValidationUiMgr;
+import com.zendenia.ui.internal.compare.ICompareUiMgr;
+
+/**
+ * Static access to UI managers. Each getter looks up the implementation registered for its
+ * interface on every call and casts it; nothing is cached.
+ */
+public class UiApp {
+	
+	public static IExecutionUnitUiMgr getExecutionUnitUiMgr() { return (IExecutionUnitUiMgr)App.getMgrImplementationFromInterface(IExecutionUnitUiMgr.class); }
+	
+	public static IAgentUiMgr getAgentUiMgr() {  return (IAgentUiMgr)App.getMgrImplementationFromInterface(IAgentUiMgr.class); }
+	
+	public static IBusinessLogicUi getBusinessLogicUi() { return (IBusinessLogicUi)App.getMgrImplementationFromInterface(IBusinessLogicUi.class); }
+	
+	public static IValidationUiMgr getValidationUiMgr() { return (IValidationUiMgr)App.getMgrImplementationFromInterface(IValidationUiMgr.class); }
+	
+	public static IBaseUiMgr getBaseUiMgr() { return (IBaseUiMgr)App.getMgrImplementationFromInterface(IBaseUiMgr.class); }
+	
+	public static IEventUiMgr getEventUiMgr() { return (IEventUiMgr)App.getMgrImplementationFromInterface(IEventUiMgr.class); }
+	
+	public static IRepositoryUiMgr getRepositoryUiMgr() { return (IRepositoryUiMgr)App.getMgrImplementationFromInterface(IRepositoryUiMgr.class); }
+	
+	public static ICompareUiMgr getCompareUiMgr() { return (ICompareUiMgr)App.getMgrImplementationFromInterface(ICompareUiMgr.class); }
+}

@@ -1,0 +1,45 @@
+package com.zendenia.ui.handlers;
+
+import com.zendenia.core.App;
+import com.zendenia.core.enumeration.EnmServiceStatus;
+import com.zendenia.core.log.enumeration.EnmLogType;
+import com.zendenia.core.service.bo.ObjService;
+import com.zendenia.ui.util.Util;
+import com.zendenia.ui.viewagent.model.ServiceTreeItem;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.jface.viewers.TreeSelection;
+
+/**
+ * Requests a start of the selected service by setting its status to STARTED.
+ */
+public class StartServiceHandler extends AbstractHandler {
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		// Acts only on a TreeSelection whose first element is a ServiceTreeItem.
+		Object activeMenuSelection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("selection");	// ViewPart
+		if (activeMenuSelection instanceof TreeSelection) {
+			TreeSelection ts = (TreeSelection) activeMenuSelection;
+			Object selection = ts.getFirstElement();
+			if (selection instanceof ServiceTreeItem) {
+				ObjService service = ((ServiceTreeItem)selection).getService();
+				try {
+					App.getBusinessLogic().setStatus(service, EnmServiceStatus.STARTED);
+					// Logged only if the status change succeeded. Any exception, runtime ones
+					// included, is reported in the dialog below.
+					App.getBusinessLogic().addLog(service, "UI Start", null, null, EnmLogType.INFO);
+
+					Util.showMessage("Service has been requested to start.");
+				} catch (Exception e) {
+					Util.showErrorWithException("Error: ","Error in changing the Service status", e, true);
+				}
+			}
+		}
+		return null;
+	}
+
+}

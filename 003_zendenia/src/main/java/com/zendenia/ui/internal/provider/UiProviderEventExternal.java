@@ -1,0 +1,78 @@
+package com.zendenia.ui.internal.provider;
+
+import com.zendenia.core.agent.bo.ObjAgentCluster;
+import com.zendenia.core.enumeration.AgileEnumeration;
+import com.zendenia.core.enumeration.Enms;
+import com.zendenia.core.event.bo.ObjEventExternal;
+import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.core.executionUnit.bo.ObjGroup;
+import com.zendenia.core.factory.ObjFactory;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.core.runtime.AgileEntity;
+import com.zendenia.ui.UiPlugin;
+import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.util.Util;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Provider for external events. Every entity gets the same icon, and new ones start named "New
+ * Event External".
+ */
+public class UiProviderEventExternal extends UiProviderEvent {
+
+	/**
+	 * Returns the same path whether large is true or false, so small and large views share one
+	 * icon.
+	 */
+	private static String getImagePath(boolean large) {
+		return "icons/obj/evt/evt_ext_unt.png";
+	}
+
+	public UiProviderEventExternal() {
+		super();
+	}
+
+	@Override
+	public Image getImage(AgileEntity entity, boolean large) {
+		return Util.getImageFromPlugin(UiPlugin.getDefault(), getImagePath(large));
+	}
+
+	@Override
+	public ImageDescriptor getImageDescriptor(boolean large) {
+		return Util.getImageDescriptorFromPlugin(UiPlugin.getDefault(), getImagePath(large));
+
+	}
+
+	@Override
+	public void openEditor(AgileEntity entity, ObjGroup groupParent, ObjAgentCluster clusterParent) throws AgileException {
+		// Throws ClassCastException unless the entity is an ObjEventExternal. The group parent is
+		// set on the event before the transfer object is built from it. clusterParent is not used.
+		ObjEventExternal o = (ObjEventExternal) entity;
+		o.setGroup(groupParent);
+		openEditor(UiApp.getBusinessLogicUi().getEventExternalTransferObject(o), "com.zendenia.ui.eventExternal");
+
+	}
+
+	@Override
+	public AgileEntity createNew(IConnection conn) {
+		return ObjFactory.createEventExternal("New Event External", conn);
+	}
+
+	@Override
+	public String getText() {
+		return "External";
+	}
+
+	@Override
+	public Class<? extends AgileEntity> whichClass() {
+		return ObjEventExternal.class;
+	}
+
+	@Override
+	public AgileEnumeration whichType() {
+		return Enms.EVENT_EXTERNAL;
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.zendenia.ui.internal.provider;
+
+import com.zendenia.core.agent.bo.ObjAgentCluster;
+import com.zendenia.core.enumeration.AgileEnumeration;
+import com.zendenia.core.enumeration.Enms;
+import com.zendenia.core.event.bo.ObjUDEvent;
+import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.core.executionUnit.bo.ObjGroup;
+import com.zendenia.core.factory.ObjFactory;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.core.runtime.AgileEntity;
+import com.zendenia.ui.UiPlugin;
+import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.util.Util;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Provider for user-defined events. Every entity gets the same icon, and new ones start named "New
+ * User-Defined Event".
+ */
+public class UiProviderEventUD extends UiProviderEvent {
+
+	/**
+	 * Returns the same path whether large is true or false, so small and large views share one
+	 * icon.
+	 */
+	private static String getImagePath(boolean large) {
+		return "icons/obj/evt/evt_ud_unt.png";
+	}
+
+	public UiProviderEventUD() {
+		super();
+	}
+
+	@Override
+	public Image getImage(AgileEntity entity, boolean large) {
+		return Util.getImageFromPlugin(UiPlugin.getDefault(), getImagePath(large));
+	}
+
+	@Override
+	public ImageDescriptor getImageDescriptor(boolean large) {
+		return Util.getImageDescriptorFromPlugin(UiPlugin.getDefault(), getImagePath(large));
+
+	}
+
+	@Override
+	public String getText() {
+		return "User-Defined";
+	}
+
+	@Override
+	public void openEditor(AgileEntity entity, ObjGroup groupParent, ObjAgentCluster clusterParent) throws AgileException {
+		// Throws ClassCastException unless the entity is an ObjUDEvent. The group parent is set on
+		// the event before the transfer object is built from it. clusterParent is not used.
+		ObjUDEvent o = (ObjUDEvent) entity;
+		o.setGroup(groupParent);
+		openEditor(UiApp.getBusinessLogicUi().getEventUDTransferObject(o), "com.zendenia.ui.eventUDEditor");
+	}
+
+	@Override
+	public AgileEntity createNew(IConnection conn) {
+		return ObjFactory.createEventUD("New User-Defined Event", conn);
+	}
+
+	@Override
+	public Class<? extends AgileEntity> whichClass() {
+		return ObjUDEvent.class;
+	}
+
+	@Override
+	public AgileEnumeration whichType() {
+		return Enms.EVENT_USER_DEFINED;
+	}
+
+}

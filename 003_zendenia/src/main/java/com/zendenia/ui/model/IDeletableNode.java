@@ -1,0 +1,7 @@
+package com.zendenia.ui.model;
+
+/**
+ * Marker interface to indicate that the data represented by this node can be deleted
+ */
+public interface IDeletableNode {
+}

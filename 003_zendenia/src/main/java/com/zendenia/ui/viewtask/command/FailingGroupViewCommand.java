@@ -1,0 +1,93 @@
+package com.zendenia.ui.viewtask.command;
+
+import com.zendenia.core.executionUnit.bo.ObjGroup;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.ui.UiPlugin;
+import com.zendenia.ui.model.ConnectionNode;
+import com.zendenia.ui.util.Util;
+import com.zendenia.ui.viewinstance.views.InstanceView;
+
+import org.eclipse.gef.commands.Command;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+
+/**
+ * Opens the Instances view for a connection, limited to failing ObjGroup instances shown as
+ * groups.
+ */
+public class FailingGroupViewCommand extends Command {
+
+	public static final String TASK_VIEW_REQUEST = "request.task.view";
+
+	protected Object object;
+
+	protected boolean showMessages = true;
+
+	public FailingGroupViewCommand() {
+		super("Task View");
+	}
+
+	public void setObj(Object obj) {
+		this.object = obj;
+	}
+
+	/**
+	 * Turns on/off the showing of messages
+	 */
+	public void setShowMessages(boolean showMessages) {
+		this.showMessages = showMessages;
+	}
+
+	@Override
+	public void execute() {
+		// Anything but a ConnectionNode, including null, is ignored.
+		if (object instanceof ConnectionNode) {
+
+			// The node object of a connection node must be an IConnection.
+			IConnection conn = (IConnection) ((ConnectionNode) object).getNodeObject();
+			
+			InstanceView instanceView = null;
+			try {
+				// All three commands use the same view id and secondary id, so they share one open
+				// view. VIEW_ACTIVATE brings it to the front.
+				instanceView = (InstanceView) UiPlugin.getDefault().getActivePage().showView("com.zendenia.ui.viewinstance.views.InstanceView", "Instances", IWorkbenchPage.VIEW_ACTIVATE);
+				// Because the view is shared, it is reset before this command's filters. Content
+				// is requested only after all filters are set.
+				instanceView.resetDefault(conn);
+				instanceView.setShowObjectsOfClass(ObjGroup.class);
+				instanceView.setShowFailingInstances();
+				instanceView.setShowGroup(true);
+				instanceView.showContentFor(conn);
+
+			} catch (PartInitException e) {
+				Util.showErrorWithException("Error", "Unable to open instance view", e, true);
+			}
+
+		}
+	}
+
+	/**
+	 * @see org.eclipse.gef.commands.Command#canUndo()
+	 */
+	public boolean canUndo() {
+		// The command only opens a view and records nothing to undo.
+		return false;
+	}
+
+	/**
+	 * Shows the view with the given id in the active page.
+	 * 
+	 * @param viewId
+	 *            the <code>String</code> viewId
+	 * @return IViewPart the view that was shown or null
+	 */
+	protected IViewPart showView(String viewId) {
+		try {
+			// Returns the shown view or in failure, returns null
+			return UiPlugin.getDefault().getActivePage().showView(viewId);
+		} catch (PartInitException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.zendenia.notification;
+
+import com.zendenia.core.App;
+import com.zendenia.notification.businesslogic.IBusinessLogicNotification;
+import com.zendenia.notification.businesslogic.IBusinessLogicNotificationInternal;
+
+/**
+ * Static lookups of the notification managers registered in App.
+ */
+public class NotificationApp {
+	
+	/**
+	 * Each call asks App again. The cast fails if the registered object does not implement the
+	 * interface.
+	 */
+	public static IBusinessLogicNotification getBusinessLogic() {
+		IBusinessLogicNotification mgr = (IBusinessLogicNotification) App.getMgrImplementationFromInterface(IBusinessLogicNotification.class);
+        return mgr;
+	}
+
+	public static INotificationMgr getNotificationMgr() {
+		INotificationMgr mgr = (INotificationMgr) App.getMgrImplementationFromInterface(INotificationMgr.class);
+        return mgr;
+	}
+
+	public static IBusinessLogicNotificationInternal getBusinessLogicInternal() {
+		return (IBusinessLogicNotificationInternal) App.getMgrImplementationFromInterface(IBusinessLogicNotificationInternal.class);
+	}
+}

@@ -1,0 +1,47 @@
+package com.zendenia.tasktrigger.util;
+
+public class StatusUtil {
+
+  private static final String STATUS_TRUE  = "Status True";
+  private static final String STATUS_FALSE = "Status False";
+  private static final String FORCE_TRUE   = "Force True";
+  private static final String FORCE_FALSE  = "Force False";
+  private static final String TOGGLE       = "Toggle";
+
+//==========================================================================
+// Public API
+//==========================================================================
+
+  public static Status statusMap(int status) {
+      switch (status) {
+        case 0: return new Status(STATUS_TRUE, false);
+        case 1: return new Status(STATUS_FALSE, false);
+        case 2: return new Status(TOGGLE, false);
+        case 3: return new Status(FORCE_TRUE, true);
+        case 4: return new Status(FORCE_FALSE, true);
+      }
+      return new Status("Unknown", false);
+  }
+
+//==========================================================================
+// Custom Types
+//==========================================================================
+
+  public static class Status {
+    private boolean force;
+    private String statusName;
+
+    public Status(String statusName, boolean force) {
+        this.statusName = statusName;
+        this.force  = force;
+    }
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public boolean isForce() {
+        return force;
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.zendenia.admin.ui.actions;
+
+import com.zendenia.core.App;
+import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.ui.actions.AbstractAgileObjectActionDelegate;
+import com.zendenia.ui.editor.widget.custom.dialog.ConfirmationDialog;
+import com.zendenia.ui.util.Util;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Asks for confirmation, then clears the forced execution queue of the selected connection.
+ */
+public class ClearFEQueueAction extends AbstractAgileObjectActionDelegate {
+
+	public void run(IAction action) {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		
+		ConfirmationDialog proceedDialog =
+			new ConfirmationDialog(window.getShell(), "Confirmation","This operation will destroy previous data.\n" +
+			"Do you really want to clear forced execution queue?");		
+
+		int dialogResult = proceedDialog.open();
+		
+		// Only result 0 confirms. Any other selection type does nothing, though the dialog was
+		// already shown.
+		if (0 == dialogResult && selectedObj instanceof IConnection) {	
+			IConnection connection = (IConnection)selectedObj;
+
+			try {
+				App.getBusinessLogic().clearForcedExecutionsQueue(connection);
+				// Reached only when the clear call returned without an AgileException.
+				Util.showMessage("Forced Execution Queue has been cleared.");
+				
+			} catch (AgileException e) {
+				Util.showErrorWithException("Error: ", "Error clearing Forced Execution Queue", e, true);
+			}
+		}
+	}
+
+}
