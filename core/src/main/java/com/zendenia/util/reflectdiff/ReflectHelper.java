@@ -1,0 +1,391 @@
+package com.zendenia.util.reflectdiff;
+
+import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.core.runtime.AgileEntity;
+import com.zendenia.util.CalendarUtil;
+import com.zendenia.util.ClassUtil;
+import com.zendenia.util.DiffExcluded;
+import com.zendenia.util.DiffReference;
+import com.zendenia.util.ExposedProperty;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Reads and compares objects through their getters.
+ * <p>
+ * The compared properties are all public no-argument getters (getX, isX) except those marked
+ * {@link DiffExcluded}. A getter marked {@link DiffReference} is compared by the entity it refers
+ * to (its uuid). A getter returning an entity with the same uuid on both sides is compared inside:
+ * that entity gets its own ObjectDiff. Other values compare with equals (collections by their
+ * elements, dates by their time).
+ * <p>
+ * The shown properties are the getters marked {@link ExposedProperty}, in their order.
+ */
+public final class ReflectHelper {
+
+	private ReflectHelper() {
+	}
+
+	// ------------------------------------------------------------------ comparison
+
+	/**
+	 * Compares source with target, and the entities inside them.
+	 */
+	public static IObjectsDiffs generateDifferences(Object source, Object target) {
+		final List<ObjectDiff> result = new ArrayList<ObjectDiff>();
+		compare(source, target, result, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+		return new IObjectsDiffs() {
+			@Override
+			public Collection<ObjectDiff> getObjectsDiffs() {
+				return result;
+			}
+
+			@Override
+			public boolean isEmpty() {
+				return result.isEmpty();
+			}
+
+			@Override
+			public String toString() {
+				return result.toString();
+			}
+		};
+	}
+
+	/**
+	 * The differing properties of source against target, without looking inside contained
+	 * entities.
+	 */
+	public static List<PropertyDiff> compareProperties(Object source, Object target) {
+		List<PropertyDiff> diffs = new ArrayList<PropertyDiff>();
+		Map<String, Property> targetProperties = new HashMap<String, Property>();
+		if (target != null) {
+			for (Property property : getProperties(target)) {
+				targetProperties.put(property.getName(), property);
+			}
+		}
+		for (Property sourceProperty : getProperties(source)) {
+			Property targetProperty = targetProperties.get(sourceProperty.getName());
+			if (targetProperty == null) {
+				targetProperty = new Property(target, sourceProperty.getGetter(), sourceProperty.getName(), null);
+			}
+			Object a = sourceProperty.getReturnValue();
+			Object b = targetProperty.getReturnValue();
+			boolean same = isReference(sourceProperty.getGetter()) ? Objects.equals(identity(a), identity(b)) : valuesEqual(a, b);
+			if (!same) {
+				diffs.add(new PropertyDiff(sourceProperty, targetProperty));
+			}
+		}
+		return diffs;
+	}
+
+	private static void compare(Object source, Object target, List<ObjectDiff> result, Set<Object> visited) {
+		if (source == null || !visited.add(source)) {
+			return;
+		}
+		List<PropertyDiff> diffs = compareProperties(source, target);
+		if (!diffs.isEmpty()) {
+			result.add(new ObjectDiff(source, target, diffs));
+		}
+		if (target == null) {
+			return;
+		}
+		Map<String, Property> targetProperties = new HashMap<String, Property>();
+		for (Property property : getProperties(target)) {
+			targetProperties.put(property.getName(), property);
+		}
+		for (Property sourceProperty : getProperties(source)) {
+			Property targetProperty = targetProperties.get(sourceProperty.getName());
+			if (targetProperty == null || isReference(sourceProperty.getGetter())) {
+				continue;
+			}
+			Object a = sourceProperty.getReturnValue();
+			Object b = targetProperty.getReturnValue();
+			if (a instanceof AgileEntity && b instanceof AgileEntity
+					&& Objects.equals(((AgileEntity) a).getUuid(), ((AgileEntity) b).getUuid())) {
+				compare(a, b, result, visited);
+			}
+		}
+	}
+
+	/**
+	 * The compared properties of the object with their current values, by name.
+	 */
+	public static List<Property> getProperties(Object object) {
+		List<Property> properties = new ArrayList<Property>();
+		if (object == null) {
+			return properties;
+		}
+		Class<?> clazz = ClassUtil.getClass(object);
+		for (Method getter : getGetters(clazz)) {
+			if (findAnnotation(clazz, getter, DiffExcluded.class) != null) {
+				continue;
+			}
+			try {
+				properties.add(new Property(object, getter, propertyName(getter), getter.invoke(object)));
+			} catch (IllegalAccessException | InvocationTargetException e) {
+				// a getter that cannot be read (for example a lazy value out of its session) is not compared
+			}
+		}
+		return properties;
+	}
+
+	/**
+	 * Sets the value of the property on the target through its setter. Returns false when the
+	 * target has no setter for it.
+	 */
+	public static boolean applyProperty(Property property, Object target) throws AgileException {
+		Method setter = findSetter(ClassUtil.getClass(target), property);
+		if (setter == null) {
+			return false;
+		}
+		try {
+			setter.invoke(target, property.getReturnValue());
+			return true;
+		} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+			throw new AgileException("Cannot set the property " + property.getName() + " on " + target, e);
+		}
+	}
+
+	private static Method findSetter(Class<?> clazz, Property property) {
+		String name = "set" + Character.toUpperCase(property.getName().charAt(0)) + property.getName().substring(1);
+		Class<?> type = property.getGetter().getReturnType();
+		Method candidate = null;
+		for (Method method : clazz.getMethods()) {
+			if (method.getName().equals(name) && method.getParameterCount() == 1 && !Modifier.isStatic(method.getModifiers())) {
+				Class<?> parameter = method.getParameterTypes()[0];
+				if (parameter.equals(type)) {
+					return method;
+				}
+				Object value = property.getReturnValue();
+				if (value == null ? !parameter.isPrimitive() : wrap(parameter).isInstance(value)) {
+					candidate = method;
+				}
+			}
+		}
+		return candidate;
+	}
+
+	private static boolean isReference(Method getter) {
+		return findAnnotation(getter.getDeclaringClass(), getter, DiffReference.class) != null;
+	}
+
+	/**
+	 * What a reference points to: the uuid of an entity, the value itself otherwise.
+	 */
+	private static Object identity(Object value) {
+		return value instanceof AgileEntity ? ((AgileEntity) value).getUuid() : value;
+	}
+
+	private static boolean valuesEqual(Object a, Object b) {
+		if (a == b) {
+			return true;
+		}
+		if (a == null || b == null) {
+			return false;
+		}
+		if (a instanceof Date && b instanceof Date) {
+			return ((Date) a).getTime() == ((Date) b).getTime();
+		}
+		if (a instanceof Set && b instanceof Collection || a instanceof Collection && b instanceof Set) {
+			return new HashSet<Object>((Collection<?>) a).equals(new HashSet<Object>((Collection<?>) b));
+		}
+		if (a instanceof Collection && b instanceof Collection) {
+			return new ArrayList<Object>((Collection<?>) a).equals(new ArrayList<Object>((Collection<?>) b));
+		}
+		if (a instanceof Map && b instanceof Map) {
+			return new HashMap<Object, Object>((Map<?, ?>) a).equals(new HashMap<Object, Object>((Map<?, ?>) b));
+		}
+		if (a.getClass().isArray() && b.getClass().isArray()) {
+			return Arrays.deepEquals(new Object[] { a }, new Object[] { b });
+		}
+		return a.equals(b);
+	}
+
+	// ------------------------------------------------------------------ display
+
+	/**
+	 * The exposed properties of the object, in their order.
+	 */
+	public static List<FormattedProperty> getFormattedProperties(Object object) {
+		List<FormattedProperty> properties = new ArrayList<FormattedProperty>();
+		if (object == null) {
+			return properties;
+		}
+		Class<?> clazz = ClassUtil.getClass(object);
+		for (Method getter : getGetters(clazz)) {
+			ExposedProperty exposed = findAnnotation(clazz, getter, ExposedProperty.class);
+			if (exposed == null) {
+				continue;
+			}
+			String label = exposed.shownField().isEmpty() ? label(propertyName(getter)) : exposed.shownField();
+			String value;
+			try {
+				Object raw = getter.invoke(object);
+				value = exposed.shownValue().isEmpty() || raw == null ? format(raw) : exposed.shownValue();
+			} catch (IllegalAccessException | InvocationTargetException e) {
+				value = "";
+			}
+			properties.add(new FormattedProperty(label, value, exposed.order()));
+		}
+		properties.sort(Comparator.comparingInt(FormattedProperty::getOrder));
+		return properties;
+	}
+
+	/**
+	 * The exposed properties as text, one "label: value" line each.
+	 */
+	public static String getFormattedPropertiesDetails(Object object) {
+		StringBuilder details = new StringBuilder();
+		for (FormattedProperty property : getFormattedProperties(object)) {
+			details.append(property.getName()).append(": ").append(property.getValue()).append('\n');
+		}
+		return details.toString();
+	}
+
+	private static String format(Object value) {
+		if (value == null) {
+			return "";
+		}
+		if (value instanceof Date) {
+			return CalendarUtil.formatDateTime((Date) value);
+		}
+		if (value.getClass().isArray()) {
+			List<Object> items = new ArrayList<Object>();
+			for (int i = 0; i < Array.getLength(value); i++) {
+				items.add(Array.get(value, i));
+			}
+			value = items;
+		}
+		if (value instanceof Collection) {
+			StringBuilder text = new StringBuilder();
+			for (Object item : (Collection<?>) value) {
+				if (text.length() > 0) {
+					text.append(", ");
+				}
+				text.append(format(item));
+			}
+			return text.toString();
+		}
+		return String.valueOf(value);
+	}
+
+	/**
+	 * "serverAddress" gives "Server Address".
+	 */
+	private static String label(String propertyName) {
+		StringBuilder label = new StringBuilder();
+		for (int i = 0; i < propertyName.length(); i++) {
+			char c = propertyName.charAt(i);
+			if (i == 0) {
+				label.append(Character.toUpperCase(c));
+			} else {
+				if (Character.isUpperCase(c) && !Character.isUpperCase(propertyName.charAt(i - 1))) {
+					label.append(' ');
+				}
+				label.append(c);
+			}
+		}
+		return label.toString();
+	}
+
+	// ------------------------------------------------------------------ getters
+
+	/**
+	 * The public no-argument getters of the class, by property name.
+	 */
+	private static List<Method> getGetters(Class<?> clazz) {
+		List<Method> getters = new ArrayList<Method>();
+		for (Method method : clazz.getMethods()) {
+			if (isGetter(method)) {
+				getters.add(method);
+			}
+		}
+		getters.sort(Comparator.comparing(ReflectHelper::propertyName));
+		return getters;
+	}
+
+	private static boolean isGetter(Method method) {
+		if (Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 0 || method.isBridge()
+				|| method.isSynthetic() || method.getDeclaringClass() == Object.class) {
+			return false;
+		}
+		String name = method.getName();
+		Class<?> type = method.getReturnType();
+		if (name.startsWith("get") && name.length() > 3 && type != void.class) {
+			return true;
+		}
+		return name.startsWith("is") && name.length() > 2 && (type == boolean.class || type == Boolean.class);
+	}
+
+	/**
+	 * "getServerPort" gives "serverPort", "isCancelable" gives "cancelable", "getURL" stays "URL".
+	 */
+	private static String propertyName(Method getter) {
+		String name = getter.getName().substring(getter.getName().startsWith("is") ? 2 : 3);
+		if (name.length() > 1 && Character.isUpperCase(name.charAt(0)) && Character.isUpperCase(name.charAt(1))) {
+			return name;
+		}
+		return Character.toLowerCase(name.charAt(0)) + name.substring(1);
+	}
+
+	/**
+	 * The annotation on the getter or on a getter it overrides.
+	 */
+	private static <A extends Annotation> A findAnnotation(Class<?> clazz, Method getter, Class<A> annotation) {
+		A found = getter.getAnnotation(annotation);
+		for (Class<?> c = clazz; found == null && c != null && c != Object.class; c = c.getSuperclass()) {
+			try {
+				found = c.getDeclaredMethod(getter.getName()).getAnnotation(annotation);
+			} catch (NoSuchMethodException e) {
+				// not declared at this level
+			}
+		}
+		return found;
+	}
+
+	private static Class<?> wrap(Class<?> type) {
+		if (!type.isPrimitive()) {
+			return type;
+		}
+		if (type == boolean.class) {
+			return Boolean.class;
+		}
+		if (type == int.class) {
+			return Integer.class;
+		}
+		if (type == long.class) {
+			return Long.class;
+		}
+		if (type == double.class) {
+			return Double.class;
+		}
+		if (type == float.class) {
+			return Float.class;
+		}
+		if (type == short.class) {
+			return Short.class;
+		}
+		if (type == byte.class) {
+			return Byte.class;
+		}
+		return Character.class;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the BusinessObjects SDK interface com.crystaldecisions.sdk.occa.infostore.IInfoObject: only the members this project calls.
+package com.crystaldecisions.sdk.occa.infostore;
+
+/** An object of the platform repository (folder, report, ...). */
+public interface IInfoObject {
+
+	/** The object's kind, e.g. "Folder", "Webi", "CrystalReport". */
+	String getKind();
+}
