@@ -12,11 +12,9 @@ import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.factory.ObjFactory;
-import com.zendenia.core.repository.bo.Connection;
+import com.zendenia.core.TestRepository;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.taskdelay.bo.TaskDelay;
-
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,19 +24,8 @@ public class RepositoryRoundTripTest {
 	@Test
 	public void createsRepositoryAndReloadsObjects() throws Exception {
 		IBusinessLogic bl = App.getBusinessLogic();
-		String name = "rt" + UUID.randomUUID().toString().substring(0, 8);
-		Connection connection = new Connection();
-		connection.setName(name);
-		connection.setUsername("sa");
-		connection.setPassword("");
-		connection.setUrl("jdbc:hsqldb:file:" + System.getenv("AWF_HOME") + "/sandboxdb/" + name + ".db");
-		connection.setDriver(App.getBusinessLogicInternal().getDriverByName("HSQL"));
-
-		bl.connect(connection);
-		bl.createRepository(connection);
-
-		ObjAgent agent = ObjFactory.createAgent("sandbox", connection);
-		App.getBusinessLogicInternal().persist(agent);
+		IConnection connection = TestRepository.create();
+		ObjAgent agent = TestRepository.createAgent(connection);
 
 		ObjGroup group = ObjFactory.createGroup("group", connection);
 		TaskDelay delay = new TaskDelay();
@@ -52,9 +39,8 @@ public class RepositoryRoundTripTest {
 		App.getBusinessLogicInternal().persist(event);
 		bl.addTriggerTo(event, task);
 
-		App.getConnectionMgr().save(connection);
 		bl.disconnect(connection);
-		IConnection again = bl.getConnectionByName(name);
+		IConnection again = bl.getConnectionByName(connection.getName());
 		bl.connect(again);
 
 		ObjAgent reloadedAgent = (ObjAgent) bl.getAgentByName("sandbox", again);
