@@ -4,17 +4,24 @@ import com.zendenia.core.agent.bo.AbstractAgent;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.agent.bo.ObjAgentCluster;
 import com.zendenia.core.base.BaseMgr;
+import com.zendenia.core.base.dao.DAOFactory;
 import com.zendenia.core.enumeration.EnmAgentAction;
 import com.zendenia.core.enumeration.EnmAgentStatus;
+import com.zendenia.core.enumeration.EnmInstanceStatus;
+import com.zendenia.core.enumeration.EnmServiceStatus;
 import com.zendenia.core.event.bo.ObjEvent;
 import com.zendenia.core.exceptions.AgileDaoException;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileNoResultException;
-import com.zendenia.core.exceptions.AgileNotImplemented;
+import com.zendenia.core.exceptions.AgileStartAgentException;
+import com.zendenia.core.exceptions.AgileStopAgentException;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
+import com.zendenia.core.instance.IInstanceMgr;
 import com.zendenia.core.instance.ObjRemoval;
+import com.zendenia.core.instance.bo.ExecutionUnitInstance;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.runtime.AgileEntity;
+import com.zendenia.core.service.IServiceMgr;
 import com.zendenia.core.service.bo.ObjService;
 import com.zendenia.core.service.bo.ObjServiceDispatcher;
 import com.zendenia.core.service.bo.ObjServiceExecution;
@@ -26,11 +33,24 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.hibernate.Session;
+
 /**
  * Agents and clusters on the repository. An event or a task is controlled by at most one agent or
  * cluster (its abstractAgent); the agent keeps its events in managedEvents.
  */
 public class AgentMgr extends BaseMgr implements IAgentMgr {
+
+	/** Texts of the agent's messages (com.zendenia.agent.exceptions.ExceptionMessagesAgent). */
+	private static final String AGENT_INVALID_STATE = "Agent invalid state";
+	private static final String TRYING_TO_CHANGE_TO_ALREADY_EXISTING_STATUS = "Trying to change to already existing status";
+	private static final String INTERRUPTED_WHILE_WAITING_FOR_SERVICE_JOB_STOP = "Interrupted while waiting for service job stop";
+
+	/** Milliseconds between two looks at a stopping agent. */
+	private static final long WAIT_STOP_POLL = 500;
+
+	private IServiceMgr serviceMgr;
+	private IInstanceMgr instanceMgr;
 
 	@Override
 	public <T extends AbstractAgent> T findByUuid(T agent) throws AgileDaoException, AgileNoResultException {
@@ -204,6 +224,8 @@ public class AgentMgr extends BaseMgr implements IAgentMgr {
 	@Override
 	public ObjAgent setStatus(ObjAgent agent, EnmAgentStatus status) throws AgileException {
 		agent.setStatus(status);
+		// a new status answers the pending request (the agent sets it once it has stopped or restarted)
+		agent.setAgentAction(null);
 		if (EnmAgentStatus.STARTED.equals(status)) {
 			Date now = new Date();
 			agent.setStartDate(now);
@@ -225,44 +247,132 @@ public class AgentMgr extends BaseMgr implements IAgentMgr {
 		return agent;
 	}
 
+	/**
+	 * An agent can start unless it is STARTED and alive (another process runs it); a STARTED agent
+	 * whose heartbeat stopped is recovered by stopAgentAndServicesIfAlreadyStarted.
+	 */
 	@Override
 	public void checkCanStartAgent(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("checkCanStartAgent: comes with the agent start/stop issue");
+		ObjAgent stored = agent.checkPersisted() ? findByUuid(agent) : agent;
+		if (EnmAgentStatus.STARTED.equals(stored.getStatus()) && stored.isAlive()) {
+			throw new AgileStartAgentException(AGENT_INVALID_STATE + ": agent " + stored.getName() + " is started and alive; if it is not running, reset it");
+		}
 	}
 
+	/** An agent can be stopped while it is STARTED and alive (it reads the STOP request). */
 	@Override
 	public void checkCanStopAgent(ObjAgent agent, boolean refreshAgent) throws AgileException {
-		throw new AgileNotImplemented("checkCanStopAgent: comes with the agent start/stop issue");
+		ObjAgent stored = refreshAgent && agent.checkPersisted() ? findByUuid(agent) : agent;
+		if (!EnmAgentStatus.STARTED.equals(stored.getStatus()) || !stored.isAlive()) {
+			throw new AgileStopAgentException(AGENT_INVALID_STATE + ": agent " + stored.getName() + " is not running");
+		}
 	}
 
 	@Override
 	public void startAgent(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("startAgent: comes with the agent start/stop issue");
+		setStatus(agent, EnmAgentStatus.STARTED);
 	}
 
+	/**
+	 * Recovery before a start: an agent that is not both STARTED and alive runs nothing, so it and its
+	 * services are set STOPPED, its request is dropped and the tasks left RUNNING on it become
+	 * RECOVERED. A live agent is left alone (checkCanStartAgent refuses it).
+	 */
 	@Override
 	public ObjAgent stopAgentAndServicesIfAlreadyStarted(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("stopAgentAndServicesIfAlreadyStarted: comes with the agent start/stop issue");
+		ObjAgent stored = findByUuid(agent);
+		if (EnmAgentStatus.STARTED.equals(stored.getStatus()) && stored.isAlive()) {
+			return stored;
+		}
+		stopAgentServices(stored);
+		setStatus(stored, EnmAgentStatus.STOPPED);
+		for (ExecutionUnitInstance instance : getInstanceMgr().getTaskInstancesWithAgentAndStatus(stored, EnmInstanceStatus.RUNNING)) {
+			getInstanceMgr().addStatus(instance, EnmInstanceStatus.RECOVERED, null);
+		}
+		return stored;
 	}
 
+	/** Starts the enabled services that are not started; the agent must be running. */
 	@Override
 	public void startAgentServices(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("startAgentServices: comes with the agent start/stop issue");
+		for (ObjService service : agent.getServices()) {
+			if (service.isEnabled() && !EnmServiceStatus.STARTED.equals(service.getStatus())) {
+				getServiceMgr().checkCanStartService(service, agent, false);
+				getServiceMgr().setStatus(service, EnmServiceStatus.STARTED);
+			}
+		}
 	}
 
+	/** Stops the started services: the running agent's services see it on their next pass. */
 	@Override
 	public void stopAgentServices(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("stopAgentServices: comes with the agent start/stop issue");
+		for (ObjService service : agent.getServices()) {
+			if (EnmServiceStatus.STARTED.equals(service.getStatus())) {
+				getServiceMgr().stopService(service);
+			}
+		}
 	}
 
+	/**
+	 * Forced recovery: the agent and its services are set STOPPED and its request dropped. With the
+	 * check, an agent with nothing to reset is refused.
+	 */
 	@Override
 	public ObjAgent resetAgent(ObjAgent agent, boolean isCheckCanReset) throws AgileException {
-		throw new AgileNotImplemented("resetAgent: comes with the agent start/stop issue");
+		if (isCheckCanReset && !EnmAgentStatus.STARTED.equals(agent.getStatus()) && agent.getAgentAction() == null) {
+			boolean serviceStarted = false;
+			for (ObjService service : agent.getServices()) {
+				serviceStarted |= EnmServiceStatus.STARTED.equals(service.getStatus());
+			}
+			if (!serviceStarted) {
+				throw new AgileException(TRYING_TO_CHANGE_TO_ALREADY_EXISTING_STATUS + ": agent " + agent.getName() + " and its services are stopped");
+			}
+		}
+		stopAgentServices(agent);
+		return setStatus(agent, EnmAgentStatus.STOPPED);
 	}
 
+	/**
+	 * Waits until the agent and its services are STOPPED, or the agent is no longer alive (then
+	 * nothing will stop it), reading them again from the repository at each look.
+	 */
 	@Override
 	public void waitAgentAndServicesStop(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("waitAgentAndServicesStop: comes with the agent start/stop issue");
+		Session session = DAOFactory.getDAOFactory(agent.getRepository()).getSession();
+		ObjAgent stored = findByUuid(agent);
+		while (true) {
+			session.refresh(stored);
+			boolean stopped = !EnmAgentStatus.STARTED.equals(stored.getStatus());
+			for (ObjService service : stored.getServices()) {
+				session.refresh(service);
+				stopped &= !EnmServiceStatus.STARTED.equals(service.getStatus());
+			}
+			if (stopped || !stored.isAlive()) {
+				return;
+			}
+			try {
+				Thread.sleep(WAIT_STOP_POLL);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new AgileException(INTERRUPTED_WHILE_WAITING_FOR_SERVICE_JOB_STOP, e);
+			}
+		}
+	}
+
+	public IServiceMgr getServiceMgr() {
+		return serviceMgr;
+	}
+
+	public void setServiceMgr(IServiceMgr serviceMgr) {
+		this.serviceMgr = serviceMgr;
+	}
+
+	public IInstanceMgr getInstanceMgr() {
+		return instanceMgr;
+	}
+
+	public void setInstanceMgr(IInstanceMgr instanceMgr) {
+		this.instanceMgr = instanceMgr;
 	}
 
 	private void release(AbstractAgent agent) throws AgileException {

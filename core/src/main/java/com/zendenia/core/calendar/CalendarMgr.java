@@ -7,8 +7,20 @@ import com.zendenia.core.calendar.bo.ObjCalendar;
 import com.zendenia.core.calendar.bo.ObjDateCalendar;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileNoResultException;
-import com.zendenia.core.exceptions.AgileNotImplemented;
 import com.zendenia.core.repository.bo.IConnection;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Paths;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Calendars on the repository. Every repository has one base calendar, with a fixed uuid, made when
@@ -62,13 +74,60 @@ public class CalendarMgr extends BaseMgr implements ICalendarMgr {
 		return calendar;
 	}
 
+	/**
+	 * Adds the dates of the file (one yyyy-mm-dd date per line) to the calendar; unless isAppend,
+	 * the calendar's dates are removed first. A date the calendar has already is not added again.
+	 * The import dialog passes its overwrite choice as the last argument, which only restates
+	 * !isAppend.
+	 */
 	@Override
 	public void addDatesCalendarFromFile(String filePath, ObjCalendar calendar, boolean isAppend, boolean isIgnoreMissingFiles) throws AgileException {
-		throw new AgileNotImplemented("addDatesCalendarFromFile: calendars from files come with the calendar issue");
+		List<Date> dates = readDates(filePath);
+		if (!isAppend) {
+			calendar.getExcludedDates().clear();
+		}
+		Set<Date> present = new HashSet<Date>();
+		for (ObjDateCalendar excluded : calendar.getExcludedDates()) {
+			present.add(excluded.getDate());
+		}
+		for (Date date : dates) {
+			if (present.add(date)) {
+				ObjDateCalendar dateCalendar = new ObjDateCalendar(calendar.getRepository());
+				dateCalendar.setDate(date);
+				addDateCalendar(calendar, dateCalendar);
+			}
+		}
+		persist(calendar);
 	}
 
+	/** Makes a calendar of the given name holding the dates of the file. */
 	@Override
 	public void createAndFillCalendarWithDates(String listOfDatesHoursAndDaysFilename, String daysHoursAndDatesFilename, IConnection connection) throws AgileException {
-		throw new AgileNotImplemented("createAndFillCalendarWithDates: calendars from files come with the calendar issue");
+		addDatesCalendarFromFile(listOfDatesHoursAndDaysFilename, new ObjCalendar(daysHoursAndDatesFilename, connection), true, false);
+	}
+
+	/** The dates of the file, one yyyy-mm-dd date per line (blank lines are skipped). */
+	private static List<Date> readDates(String filePath) throws AgileException {
+		List<String> lines;
+		try {
+			lines = Files.readAllLines(Paths.get(filePath), StandardCharsets.UTF_8);
+		} catch (IOException | InvalidPathException e) {
+			throw new AgileException("Cannot read the calendar file " + filePath, e);
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setLenient(false);
+		List<Date> dates = new ArrayList<Date>();
+		for (int i = 0; i < lines.size(); i++) {
+			String line = lines.get(i).trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			try {
+				dates.add(format.parse(line));
+			} catch (ParseException e) {
+				throw new AgileException("Line " + (i + 1) + " of " + filePath + " is not a yyyy-mm-dd date: " + line, e);
+			}
+		}
+		return dates;
 	}
 }

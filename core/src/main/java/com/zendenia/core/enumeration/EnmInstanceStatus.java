@@ -15,7 +15,8 @@ import javax.xml.bind.annotation.XmlAccessorType;
  * Execution units (tasks and groups) go INITIALIZED, READY, WAITING, DISPATCHED, RUNNING and end
  * in SUCCESS or FAILURE (or ABORTED when the run dies, CANCELLED, BYPASSED, RECOVERED). A group can
  * be PAUSED and resumed to a status it could have had; an ended unit can be set to RERUN or start a
- * new instance (INITIALIZED), and an administrator can settle a failed one as SUCCESS or BYPASSED.
+ * new instance (INITIALIZED), and an administrator can settle a failed one as SUCCESS or BYPASSED;
+ * a failed task with retries left is DISPATCHED again.
  * Events go INITIALIZED and end TRUE or FALSE; an ended event can start a new instance or flip.
  */
 @XmlAccessorType(XmlAccessType.PROPERTY)
@@ -118,7 +119,8 @@ public class EnmInstanceStatus extends AgileEnumeration {
 		case 6: // SUCCESS
 		case 10: // BYPASSED
 			return Arrays.asList(RERUN, INITIALIZED);
-		case 7: // FAILURE
+		case 7: // FAILURE: also DISPATCHED again while retries are left
+			return Arrays.asList(RERUN, INITIALIZED, SUCCESS, BYPASSED, DISPATCHED);
 		case 8: // ABORTED
 		case 9: // CANCELLED
 			return Arrays.asList(RERUN, INITIALIZED, SUCCESS, BYPASSED);

@@ -3,33 +3,43 @@ package com.zendenia.core.event;
 import com.zendenia.core.agent.bo.AbstractAgent;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.base.BaseMgr;
+import com.zendenia.core.base.dao.DAOFactory;
 import com.zendenia.core.calendar.bo.ObjCalendar;
+import com.zendenia.core.enumeration.EnmEventLogicType;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.event.bo.ObjEvent;
 import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventLogic;
 import com.zendenia.core.event.bo.ObjEventTime;
+import com.zendenia.core.event.bo.ObjFrequencyEvent;
 import com.zendenia.core.exceptions.AgileException;
-import com.zendenia.core.exceptions.AgileNotImplemented;
 import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
+import com.zendenia.core.history.bo.History;
+import com.zendenia.core.instance.IInstanceMgr;
 import com.zendenia.core.instance.ObjRemoval;
+import com.zendenia.core.instance.bo.EventInstance;
 import com.zendenia.core.instance.bo.Instance;
 import com.zendenia.core.repository.bo.IConnection;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import org.hibernate.criterion.Restrictions;
+
 /**
- * Events on the repository and their links. Evaluation (readiness, status updates) comes with the
- * event evaluation issue.
+ * Events on the repository, their links, and their run time: which events an agent evaluates, the
+ * instances they are evaluated in, and the statuses of logic and external events.
  */
 public class EventMgr extends BaseMgr implements IEventMgr {
+
+	private IInstanceMgr instanceMgr;
 
 	@Override
 	public <T extends ObjEvent> T findByUuid(T event) throws AgileException {
@@ -153,53 +163,195 @@ public class EventMgr extends BaseMgr implements IEventMgr {
 		return eventTime.getCalendar();
 	}
 
+	/**
+	 * The instances of the events the agent evaluates that began, or changed status, at or after
+	 * the date.
+	 */
 	@Override
 	public int countRecentEventInstances(AbstractAgent agent, Date youngerThan) throws AgileException {
-		throw new AgileNotImplemented("countRecentEventInstances: comes with the event evaluation issue");
+		int count = 0;
+		for (ObjEvent event : getManagedEvents(agent)) {
+			Instance instance = event.getLastInstanceRef();
+			History history = instance == null ? null : instance.getLastHistoryEntry();
+			if (instance != null && (!instance.getStartDateTime().before(youngerThan)
+					|| (history != null && !history.getHistoryStartDateTime().before(youngerThan)))) {
+				count++;
+			}
+		}
+		return count;
 	}
 
+	/** The active events other than logic and external events that the agent evaluates and that have no instance yet. */
 	@Override
 	public Collection<ObjEvent> getEventsNonLogicReadyForEvaluation(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("getEventsNonLogicReadyForEvaluation: comes with the event evaluation issue");
+		return getEventsNeedingInstance(agent, false);
 	}
 
+	/** The active logic events that the agent evaluates and that have no instance yet. */
 	@Override
 	public Collection<ObjEvent> getEventsLogicReadyForEvaluation(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("getEventsLogicReadyForEvaluation: comes with the event evaluation issue");
+		return getEventsNeedingInstance(agent, true);
 	}
 
+	/** The current instances of the active events, other than logic and external events, that the agent evaluates. */
 	@Override
 	public Collection<Instance> getEventInstancesNonLogicReadyForEvaluation(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("getEventInstancesNonLogicReadyForEvaluation: comes with the event evaluation issue");
+		return getInstancesToEvaluate(agent, false);
 	}
 
+	/** The current instances of the active logic events that the agent evaluates. */
 	@Override
 	public Collection<Instance> getEventInstancesLogicReadyForEvaluation(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("getEventInstancesLogicReadyForEvaluation: comes with the event evaluation issue");
+		return getInstancesToEvaluate(agent, true);
 	}
 
+	/** A new instance for each event, INITIALIZED, which becomes the event's current instance. */
 	@Override
 	public List<Instance> getInstancesForEvents(IConnection connection, Collection<? extends ObjEvent> events) throws AgileException {
-		throw new AgileNotImplemented("getInstancesForEvents: comes with the event evaluation issue");
+		List<Instance> instances = new ArrayList<Instance>();
+		for (ObjEvent event : events) {
+			instances.add(newInstance(event));
+		}
+		return instances;
 	}
 
+	/**
+	 * The instances under evaluation that are no longer worth it: their event was deleted or
+	 * has a newer instance.
+	 */
 	@Override
 	public List<Instance> getInstancesToCancel(List<Instance> instances) throws AgileException {
-		throw new AgileNotImplemented("getInstancesToCancel: comes with the event evaluation issue");
+		List<Instance> toCancel = new ArrayList<Instance>();
+		for (Instance instance : instances) {
+			Instance stored = getDao(instance).findByUUID(Instance.class, instance.getUuid());
+			if (stored == null || stored.getObjectDefinition() == null
+					|| !stored.equals(stored.getObjectDefinition().getLastInstanceRef())) {
+				toCancel.add(instance);
+			}
+		}
+		return toCancel;
 	}
 
+	/** Sets the event FALSE when it is TRUE, TRUE otherwise. */
 	@Override
 	public ObjEventExternal toggle(ObjEventExternal event) throws AgileException {
-		throw new AgileNotImplemented("toggle: comes with the event evaluation issue");
+		ObjEventExternal stored = stored(event);
+		EnmInstanceStatus status = EnmInstanceStatus.TRUE.equals(instanceMgr.getStatus(stored)) ? EnmInstanceStatus.FALSE : EnmInstanceStatus.TRUE;
+		return instanceMgr.setStatus(stored, status, null);
 	}
 
+	/**
+	 * Sets the status when the event does not have it already; forceNewInstance starts a new
+	 * instance of the event and sets the status in it whatever the current one is.
+	 */
 	@Override
 	public ObjEventExternal updateStatus(ObjEventExternal event, EnmInstanceStatus desiredStatus, boolean forceNewInstance) throws AgileException {
-		throw new AgileNotImplemented("updateStatus: comes with the event evaluation issue");
+		ObjEventExternal stored = stored(event);
+		if (forceNewInstance) {
+			newInstance(stored);
+		} else if (desiredStatus.equals(instanceMgr.getStatus(stored))) {
+			return stored;
+		}
+		return instanceMgr.setStatus(stored, desiredStatus, null);
 	}
 
+	/**
+	 * Combines the current statuses of the participants (no status counts as not TRUE): AND is
+	 * TRUE when there are participants and all are TRUE, OR when one is, NOT when none is. With
+	 * short circuit the participants are read (by name) only until the result is known. The
+	 * participants' instances read are recorded in the logic event's instance, and the status is
+	 * set when it changes.
+	 */
 	@Override
 	public void updateStatus(ObjEventLogic eventLogic) throws AgileException {
-		throw new AgileNotImplemented("updateStatus: comes with the event evaluation issue");
+		boolean and = EnmEventLogicType.LOGICAL_AND.equals(eventLogic.getOperand());
+		List<ObjEvent> participants = new ArrayList<ObjEvent>(eventLogic.getParticipants());
+		Collections.sort(participants);
+		List<Instance> read = new ArrayList<Instance>();
+		boolean anyTrue = false;
+		boolean allTrue = !participants.isEmpty();
+		for (ObjEvent participant : participants) {
+			Instance instance = participant.getLastInstanceRef();
+			boolean isTrue = instance != null && EnmInstanceStatus.TRUE.equals(instance.retrieveStatus());
+			if (instance != null) {
+				read.add(instance);
+			}
+			anyTrue |= isTrue;
+			allTrue &= isTrue;
+			if (eventLogic.isShortCircuit() && (and ? !allTrue : anyTrue)) {
+				break;
+			}
+		}
+		boolean result = and ? allTrue : EnmEventLogicType.LOGICAL_OR.equals(eventLogic.getOperand()) ? anyTrue : !anyTrue;
+		EnmInstanceStatus status = result ? EnmInstanceStatus.TRUE : EnmInstanceStatus.FALSE;
+		if (!status.equals(instanceMgr.getStatus(eventLogic))) {
+			eventLogic = instanceMgr.setStatus(eventLogic, status, null);
+		}
+		for (Instance instance : read) {
+			if (instance instanceof EventInstance) {
+				((EventInstance) eventLogic.getLastInstanceRef()).addParticipant((EventInstance) instance);
+			}
+		}
+	}
+
+	public void setInstanceMgr(IInstanceMgr instanceMgr) {
+		this.instanceMgr = instanceMgr;
+	}
+
+	/** The events (logic or other) the agent evaluates. */
+	private List<ObjEvent> getManagedEvents(AbstractAgent agent) throws AgileException {
+		List<ObjEvent> events = new ArrayList<ObjEvent>();
+		for (Object event : DAOFactory.getDAOFactory(agent.getRepository()).getSession().createCriteria(ObjEvent.class)
+				.add(Restrictions.eq("abstractAgent", agent)).list()) {
+			events.add((ObjEvent) event);
+		}
+		return events;
+	}
+
+	/**
+	 * The active events of the agent (logic or not; external events are set from outside) that
+	 * have no instance yet.
+	 */
+	private Collection<ObjEvent> getEventsNeedingInstance(ObjAgent agent, boolean logic) throws AgileException {
+		List<ObjEvent> events = new ArrayList<ObjEvent>();
+		for (ObjEvent event : getManagedEvents(agent)) {
+			if (event instanceof ObjEventLogic == logic && !(event instanceof ObjEventExternal)
+					&& event.getLastInstanceRef() == null && isActive(event)) {
+				events.add(event);
+			}
+		}
+		return events;
+	}
+
+	private Collection<Instance> getInstancesToEvaluate(ObjAgent agent, boolean logic) throws AgileException {
+		List<Instance> instances = new ArrayList<Instance>();
+		for (ObjEvent event : getManagedEvents(agent)) {
+			if (event instanceof ObjEventLogic == logic && !(event instanceof ObjEventExternal)
+					&& event.getLastInstanceRef() != null && isActive(event)) {
+				instances.add(event.getLastInstanceRef());
+			}
+		}
+		return instances;
+	}
+
+	/**
+	 * Whether the event is evaluated: time events and events outside groups always, the other
+	 * events while their group runs (its current instance has not ended).
+	 */
+	private static boolean isActive(ObjEvent event) {
+		if (event instanceof ObjFrequencyEvent || event.getGroup() == null) {
+			return true;
+		}
+		Instance groupInstance = event.getGroup().getLastInstanceRef();
+		return groupInstance != null && groupInstance.retrieveStatus() != null && !groupInstance.retrieveStatus().isFinalStatus();
+	}
+
+	/** A new current instance of the event, on the agent that evaluates it, INITIALIZED. */
+	private EventInstance newInstance(ObjEvent event) throws AgileException {
+		return instanceMgr.createInstance(event, getAgent(event), EnmInstanceStatus.INITIALIZED);
+	}
+
+	private <T extends ObjEvent> T stored(T event) throws AgileException {
+		return event.checkPersisted() ? findByUuid(event) : event;
 	}
 }

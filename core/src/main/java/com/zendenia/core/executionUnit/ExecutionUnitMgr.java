@@ -12,11 +12,11 @@ import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.exceptions.AgileDaoException;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileNoResultException;
-import com.zendenia.core.exceptions.AgileNotImplemented;
 import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.executionUnit.bo.TaskImplementation;
+import com.zendenia.core.history.bo.History;
 import com.zendenia.core.instance.ObjRemoval;
 import com.zendenia.core.instance.bo.ExecutionUnitInstance;
 import com.zendenia.core.instance.bo.Instance;
@@ -37,7 +37,7 @@ import org.hibernate.criterion.Restrictions;
 
 /**
  * Groups and task definitions on the repository: the group tree, generated events and the queue
- * of forced executions. Run times and cancellation come with the execution issue.
+ * of forced executions, run times and cancellation.
  */
 public class ExecutionUnitMgr extends BaseMgr implements IExecutionUnitMgr {
 
@@ -315,19 +315,54 @@ public class ExecutionUnitMgr extends BaseMgr implements IExecutionUnitMgr {
 		return count;
 	}
 
+	/** The instances whose status, read again, became final while their job runs (a user cancelled them, for example). */
 	@Override
 	public List<Instance> getInstancesToCancel(List<Instance> instances) throws AgileException {
-		throw new AgileNotImplemented("getInstancesToCancel: comes with the execution issue");
+		List<Instance> toCancel = new ArrayList<Instance>();
+		for (Instance instance : instances) {
+			EnmInstanceStatus status = super.findByUuid(instance).retrieveStatus();
+			if (status != null && status.isFinalStatus()) {
+				toCancel.add(instance);
+			}
+		}
+		return toCancel;
 	}
 
+	/**
+	 * Milliseconds from the instance's first status until it started RUNNING (until now while it
+	 * waits); -1 when it has no status or ended without running.
+	 */
 	@Override
 	public long getWaitTime(ExecutionUnitInstance instance) throws AgileException {
-		throw new AgileNotImplemented("getWaitTime: comes with the execution issue");
+		ExecutionUnitInstance stored = super.findByUuid(instance);
+		List<History> histories = new ArrayList<History>(stored.getHistories());
+		History running = firstRunning(histories);
+		if (histories.isEmpty() || (running == null && stored.getEndDateTime() != null)) {
+			return -1;
+		}
+		long end = running != null ? running.getHistoryStartDateTime().getTime() : System.currentTimeMillis();
+		return end - histories.get(0).getHistoryStartDateTime().getTime();
 	}
 
+	/** Milliseconds from the first RUNNING status to the end (to now while it runs); -1 when it never ran. */
 	@Override
 	public long getExecutionTime(ExecutionUnitInstance instance) throws AgileException {
-		throw new AgileNotImplemented("getExecutionTime: comes with the execution issue");
+		ExecutionUnitInstance stored = super.findByUuid(instance);
+		History running = firstRunning(new ArrayList<History>(stored.getHistories()));
+		if (running == null) {
+			return -1;
+		}
+		long end = stored.getEndDateTime() != null ? stored.getEndDateTime().getTime() : System.currentTimeMillis();
+		return end - running.getHistoryStartDateTime().getTime();
+	}
+
+	private static History firstRunning(List<History> histories) {
+		for (History history : histories) {
+			if (EnmInstanceStatus.RUNNING.equals(history.getStatus())) {
+				return history;
+			}
+		}
+		return null;
 	}
 
 	public IEventMgr getEventMgr() {

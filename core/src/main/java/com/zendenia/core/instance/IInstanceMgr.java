@@ -33,7 +33,24 @@ public interface IInstanceMgr {
 
 	EnmInstanceStatus getStatus(Instance instance) throws AgileException;
 
+	/**
+	 * Records the status on the event's last instance (a new instance when there is none, or for
+	 * INITIALIZED after an ended one); a change the status machine does not allow is refused.
+	 */
 	<T extends ObjEvent> T setStatus(T event, EnmInstanceStatus status, Date timestamp) throws AgileException;
+
+	/** A new instance of the unit on the agent (may be null), now its last one, with a first history entry in the status. */
+	ExecutionUnitInstance createInstance(ObjExecutionUnit unit, ObjAgent agent, EnmInstanceStatus status) throws AgileException;
+
+	/** A new instance of the event on the agent (may be null), now its last one, with a first history entry in the status. */
+	EventInstance createInstance(ObjEvent event, ObjAgent agent, EnmInstanceStatus status) throws AgileException;
+
+	/**
+	 * Appends the status to the instance's history, as of date (null: now).
+	 *
+	 * @throws AgileException when the status machine does not allow the change
+	 */
+	<T extends Instance> T addStatus(T instance, EnmInstanceStatus status, Date date) throws AgileException;
 
 	void updateUnitStatus(ObjTaskDefinition<?> task, EnmInstanceStatus status, int retry) throws AgileException;
 
@@ -82,10 +99,6 @@ public interface IInstanceMgr {
 
 	/** Returns a modifiable list: callers prune it. */
 	List<Instance> getDispatchedInstances(ObjAgent agent, ObjServiceExecution service, int usedSlots) throws AgileException;
-
-	List<Instance> getEventNonLogicInstancesReadyToExecute(ObjAgent agent, List<Instance> usedInstances) throws AgileException;
-
-	List<Instance> getEventLogicInstancesReadyToExecute(ObjAgent agent, List<Instance> usedInstances) throws AgileException;
 
 	void rerunExecutionUnit(ObjExecutionUnit unit) throws AgileException;
 

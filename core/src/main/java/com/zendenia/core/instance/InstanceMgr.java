@@ -5,11 +5,14 @@ import com.zendenia.core.base.BaseMgr;
 import com.zendenia.core.base.bo.ObjInstantiable;
 import com.zendenia.core.base.dao.DAOFactory;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
+import com.zendenia.core.enumeration.EnmTransition;
 import com.zendenia.core.event.bo.ObjEvent;
+import com.zendenia.core.event.bo.ObjEventExecutionUnit;
+import com.zendenia.core.event.bo.ObjEventLogic;
 import com.zendenia.core.exceptions.AgileDaoException;
 import com.zendenia.core.exceptions.AgileException;
-import com.zendenia.core.exceptions.AgileNotImplemented;
 import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
+import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.history.bo.History;
 import com.zendenia.core.instance.bo.EventInstance;
@@ -19,11 +22,14 @@ import com.zendenia.core.instance.bo.InstanceProperties;
 import com.zendenia.core.log.bo.ObjLogEntry;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.service.bo.ObjServiceExecution;
+import com.zendenia.core.state.IStateMgr;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -34,9 +40,11 @@ import org.hibernate.criterion.Restrictions;
 /**
  * Instances (runs) of events and execution units on the repository. The current status of an
  * instance is the status of its last history entry; the current instance of a definition is its
- * last instance. Status transitions, dispatch and reruns come with their own issues.
+ * last instance. Each change of status goes through the status machine of the definition.
  */
 public class InstanceMgr extends BaseMgr implements IInstanceMgr {
+
+	private IStateMgr stateMgr;
 
 	@Override
 	public <T extends Instance> T findByUuid(T instance) throws AgileException {
@@ -66,31 +74,90 @@ public class InstanceMgr extends BaseMgr implements IInstanceMgr {
 	}
 
 	/**
-	 * Records the status as a new history entry of the event's last instance (created on the
-	 * first status). The entry starts at timestamp, or now when it is null.
+	 * Records the status as a new history entry of the event's last instance; the first status, and
+	 * INITIALIZED after an ended instance, start a new instance on the agent of the previous one (or
+	 * of the event). The entry starts at timestamp, or now when it is null.
 	 */
 	@Override
 	public <T extends ObjEvent> T setStatus(T event, EnmInstanceStatus status, Date timestamp) throws AgileException {
 		T stored = event.checkPersisted() ? super.findByUuid(event) : event;
 		Instance instance = stored.getLastInstanceRef();
-		if (instance == null) {
-			instance = new EventInstance(stored);
-			stored.addLastInstance(instance);
-			stored.setLastInstanceRef(instance);
-			persist(instance);
+		if (startsNewInstance(instance, status)) {
+			newInstance(new EventInstance(stored), agentFor(stored, instance), status, timestamp);
+		} else {
+			addStatus(instance, status, timestamp);
 		}
-		History history = new History(stored.getRepository());
-		history.setInstance(instance);
-		history.setStatus(status);
-		history.setHistoryStartDateTime(timestamp != null ? timestamp : new Date());
-		persist(history);
-		instance.setLastHistoryEntry(history);
 		return stored;
 	}
 
+	/**
+	 * Records the status of the task's last instance, as setStatus does for events. A FAILURE while
+	 * the instance was retried fewer than retry times sends it back to DISPATCHED on its agent, one
+	 * retry more.
+	 */
 	@Override
 	public void updateUnitStatus(ObjTaskDefinition<?> task, EnmInstanceStatus status, int retry) throws AgileException {
-		throw new AgileNotImplemented("updateUnitStatus: comes with the status issue");
+		ExecutionUnitInstance instance = getLastInstance(task);
+		if (startsNewInstance(instance, status)) {
+			createInstance(task, agentFor(task, instance), status);
+			return;
+		}
+		addStatus(instance, status, null);
+		if (EnmInstanceStatus.FAILURE.equals(status) && instance.getRetry() < retry) {
+			instance.setRetry(instance.getRetry() + 1);
+			addStatus(instance, EnmInstanceStatus.DISPATCHED, null);
+		}
+	}
+
+	@Override
+	public ExecutionUnitInstance createInstance(ObjExecutionUnit unit, ObjAgent agent, EnmInstanceStatus status) throws AgileException {
+		return newInstance(new ExecutionUnitInstance(unit), agent, status, null);
+	}
+
+	@Override
+	public EventInstance createInstance(ObjEvent event, ObjAgent agent, EnmInstanceStatus status) throws AgileException {
+		return newInstance(new EventInstance(event), agent, status, null);
+	}
+
+	@Override
+	public <T extends Instance> T addStatus(T instance, EnmInstanceStatus status, Date date) throws AgileException {
+		EnmInstanceStatus current = instance.retrieveStatus();
+		if (current != null) {
+			getStateMgr().getNextStatus(instance.getObjectDefinition(), current, EnmTransition.getTransitionTo(status));
+		}
+		History history = new History(instance.getRepository());
+		history.setInstance(instance);
+		history.setStatus(status);
+		history.setHistoryStartDateTime(date != null ? date : new Date());
+		persist(history);
+		instance.setLastHistoryEntry(history);
+		return instance;
+	}
+
+	/** Makes the instance the last one of its definition, on the agent, with its first status. */
+	private <T extends Instance> T newInstance(T instance, ObjAgent agent, EnmInstanceStatus status, Date date) throws AgileException {
+		ObjInstantiable definition = instance.getObjectDefinition();
+		instance.setAgent(agent);
+		if (date != null) {
+			instance.setStartDateTime(date);
+		}
+		definition.addLastInstance(instance);
+		definition.setLastInstanceRef(instance);
+		persist(instance);
+		return addStatus(instance, status, date);
+	}
+
+	/** No instance yet, or INITIALIZED after an ended one: the next run. */
+	private static boolean startsNewInstance(Instance last, EnmInstanceStatus status) {
+		return last == null || (EnmInstanceStatus.INITIALIZED.equals(status) && last.retrieveStatus() != null && last.retrieveStatus().isFinalStatus());
+	}
+
+	/** The agent of the previous instance, else the agent controlling the definition. */
+	private static ObjAgent agentFor(ObjInstantiable definition, Instance previous) {
+		if (previous != null && previous.getAgent() != null) {
+			return previous.getAgent();
+		}
+		return definition.getAbstractAgent() instanceof ObjAgent ? (ObjAgent) definition.getAbstractAgent() : null;
 	}
 
 	@Override
@@ -215,64 +282,209 @@ public class InstanceMgr extends BaseMgr implements IInstanceMgr {
 		}
 	}
 
+	/**
+	 * An instance is set off by the instance of the definition before it in the workflow that
+	 * fired last before it: a logic event by its participants, a unit's event by the unit, a unit
+	 * by its trigger event (see firings and setOffAt).
+	 */
 	@Override
 	public Collection<Instance> getInstanceEntriesThatTriggers(EventInstance instance) throws AgileException {
-		throw new AgileNotImplemented("getInstanceEntriesThatTriggers: comes with the event evaluation issue");
+		List<ObjInstantiable> sources = new ArrayList<ObjInstantiable>();
+		ObjInstantiable event = instance.getObjectDefinition();
+		if (event instanceof ObjEventLogic) {
+			sources.addAll(((ObjEventLogic) event).getParticipants());
+		}
+		if (event instanceof ObjEventExecutionUnit) {
+			sources.add(((ObjEventExecutionUnit) event).getExecutionUnit());
+		}
+		Collection<Instance> instances = triggering(sources, instance);
+		instances.addAll(instance.getParticipants());
+		return instances;
 	}
 
 	@Override
 	public Collection<Instance> getInstanceEntriesThatTriggers(ExecutionUnitInstance instance) throws AgileException {
-		throw new AgileNotImplemented("getInstanceEntriesThatTriggers: comes with the event evaluation issue");
+		ObjExecutionUnit unit = (ObjExecutionUnit) instance.getObjectDefinition();
+		return triggering(Collections.singletonList(unit == null ? null : unit.getTriggeredBy()), instance);
 	}
 
 	@Override
 	public Collection<Instance> getInstanceEntriesTriggeredBy(EventInstance instance) throws AgileException {
-		throw new AgileNotImplemented("getInstanceEntriesTriggeredBy: comes with the event evaluation issue");
+		List<ObjInstantiable> targets = new ArrayList<ObjInstantiable>();
+		ObjEvent event = (ObjEvent) instance.getObjectDefinition();
+		if (event != null) {
+			targets.addAll(event.getTriggers());
+			targets.addAll(event.getParticipations());
+		}
+		Collection<Instance> instances = triggered(instance, targets);
+		instances.addAll(instance.getParticipatesIn());
+		return instances;
 	}
 
 	@Override
 	public Collection<Instance> getInstanceEntriesTriggeredBy(ExecutionUnitInstance instance) throws AgileException {
-		throw new AgileNotImplemented("getInstanceEntriesTriggeredBy: comes with the event evaluation issue");
+		ObjExecutionUnit unit = (ObjExecutionUnit) instance.getObjectDefinition();
+		List<ObjInstantiable> targets = new ArrayList<ObjInstantiable>();
+		if (unit != null) {
+			targets.addAll(unit.getGeneratedEvents());
+		}
+		return triggered(instance, targets);
 	}
 
+	/**
+	 * The last instances of the groups (all groups when the list is empty) retried at least
+	 * retries times and in one of the statuses (empty: any); the instance view passes its status
+	 * filter as statusesNotIn.
+	 */
 	@Override
 	public List<ExecutionUnitInstance> getLastInstancesOfGroups(IConnection connection, List<ObjInstantiable> groups, int status, List<EnmInstanceStatus> statusesNotIn) throws AgileException {
-		throw new AgileNotImplemented("getLastInstancesOfGroups: comes with the monitoring issue");
+		return lastInstances(findByClass(connection, ObjGroup.class), groups, status, statusesNotIn, null);
 	}
 
+	/** As for groups, for tasks, also on one of the agents (empty: any). */
 	@Override
 	public List<ExecutionUnitInstance> getLastInstancesOfTasks(IConnection connection, List<ObjInstantiable> objectDefinitions, int status, List<EnmInstanceStatus> statusesNotIn, List<ObjAgent> agentsNotNull) throws AgileException {
-		throw new AgileNotImplemented("getLastInstancesOfTasks: comes with the monitoring issue");
+		return lastInstances(findByClass(connection, ObjTaskDefinition.class), objectDefinitions, status, statusesNotIn, agentsNotNull);
 	}
 
+	/** The tasks whose last instance is dispatched on the agent. */
 	@Override
 	public List<ObjTaskDefinition> getTasksAssignedForExecution(ObjAgent agent) throws AgileException {
-		throw new AgileNotImplemented("getTasksAssignedForExecution: comes with the execution issue");
+		List<ObjTaskDefinition> tasks = new ArrayList<ObjTaskDefinition>();
+		for (ExecutionUnitInstance instance : getTaskInstancesWithAgentAndStatus(agent, EnmInstanceStatus.DISPATCHED)) {
+			if (instance.equals(instance.getObjectDefinition().getLastInstanceRef())) {
+				tasks.add((ObjTaskDefinition) instance.getObjectDefinition());
+			}
+		}
+		return tasks;
 	}
 
+	/**
+	 * The task instances dispatched on the agent, oldest first, as many as the execution service
+	 * has threads beyond the usedSlots its jobs hold.
+	 */
 	@Override
 	public List<Instance> getDispatchedInstances(ObjAgent agent, ObjServiceExecution service, int usedSlots) throws AgileException {
-		throw new AgileNotImplemented("getDispatchedInstances: comes with the execution issue");
+		List<Instance> instances = new ArrayList<Instance>();
+		Criteria criteria = criteria(agent.getRepository(), ExecutionUnitInstance.class).add(Restrictions.eq("agent", agent))
+				.createAlias("lastHistoryEntry", "h").add(Restrictions.eq("h.status", EnmInstanceStatus.DISPATCHED)).addOrder(Order.asc("startDateTime"));
+		for (Instance instance : this.<Instance>list(criteria)) {
+			if (instances.size() < service.getMaxNumberOfThreads() - usedSlots && instance.getObjectDefinition() instanceof ObjTaskDefinition) {
+				instances.add(instance);
+			}
+		}
+		return instances;
 	}
 
-	@Override
-	public List<Instance> getEventNonLogicInstancesReadyToExecute(ObjAgent agent, List<Instance> usedInstances) throws AgileException {
-		throw new AgileNotImplemented("getEventNonLogicInstancesReadyToExecute: comes with the event evaluation issue");
-	}
-
-	@Override
-	public List<Instance> getEventLogicInstancesReadyToExecute(ObjAgent agent, List<Instance> usedInstances) throws AgileException {
-		throw new AgileNotImplemented("getEventLogicInstancesReadyToExecute: comes with the event evaluation issue");
-	}
-
+	/** Sets the unit's last instance, ended, to RERUN: the dispatcher runs it again. */
 	@Override
 	public void rerunExecutionUnit(ObjExecutionUnit unit) throws AgileException {
-		throw new AgileNotImplemented("rerunExecutionUnit: comes with the status issue");
+		ExecutionUnitInstance instance = getLastInstance(unit);
+		if (instance == null) {
+			throw new AgileException(unit.getName() + " has not run yet");
+		}
+		addStatus(instance, EnmInstanceStatus.RERUN, null);
 	}
 
+	/** Fires the event again: a new instance (unless the last one has not ended), set TRUE now. */
 	@Override
 	public void rerunEvent(ObjEvent event) throws AgileException {
-		throw new AgileNotImplemented("rerunEvent: comes with the status issue");
+		EnmInstanceStatus status = getStatus(event);
+		if (status == null || status.isFinalStatus()) {
+			setStatus(event, EnmInstanceStatus.INITIALIZED, null);
+		}
+		setStatus(event, EnmInstanceStatus.TRUE, null);
+	}
+
+	public IStateMgr getStateMgr() {
+		return stateMgr;
+	}
+
+	public void setStateMgr(IStateMgr stateMgr) {
+		this.stateMgr = stateMgr;
+	}
+
+	private static List<ExecutionUnitInstance> lastInstances(Collection<? extends ObjExecutionUnit> units, List<ObjInstantiable> wanted, int retries,
+			List<EnmInstanceStatus> statuses, List<ObjAgent> agents) {
+		List<ExecutionUnitInstance> instances = new ArrayList<ExecutionUnitInstance>();
+		for (ObjExecutionUnit unit : units) {
+			ExecutionUnitInstance last = (ExecutionUnitInstance) unit.getLastInstanceRef();
+			if (last != null && (wanted == null || wanted.isEmpty() || wanted.contains(unit)) && last.getRetry() >= retries
+					&& (statuses == null || statuses.isEmpty() || statuses.contains(last.retrieveStatus()))
+					&& (agents == null || agents.isEmpty() || agents.contains(last.getAgent()))) {
+				instances.add(last);
+			}
+		}
+		return instances;
+	}
+
+	/** When the instance fired: a unit when it ended, an event each time it turned TRUE. */
+	private static List<Date> firings(Instance instance) {
+		List<Date> dates = new ArrayList<Date>();
+		if (instance instanceof ExecutionUnitInstance) {
+			if (instance.getEndDateTime() != null) {
+				dates.add(instance.getEndDateTime());
+			}
+			return dates;
+		}
+		for (History history : instance.getHistories()) {
+			if (EnmInstanceStatus.TRUE.equals(history.getStatus())) {
+				dates.add(history.getHistoryStartDateTime());
+			}
+		}
+		return dates;
+	}
+
+	/** When the instance was set off: a unit when it started, an event when it last turned TRUE (null: never). */
+	private static Date setOffAt(Instance instance) {
+		List<Date> firings = firings(instance);
+		return instance instanceof ExecutionUnitInstance ? instance.getStartDateTime() : firings.isEmpty() ? null : firings.get(firings.size() - 1);
+	}
+
+	/** For each source, its instance that fired last when the target was set off. */
+	private Collection<Instance> triggering(Collection<? extends ObjInstantiable> sources, Instance target) throws AgileException {
+		Collection<Instance> instances = new HashSet<Instance>();
+		Date at = setOffAt(target);
+		for (ObjInstantiable source : sources) {
+			Instance found = source == null || at == null ? null : lastFiredBefore(list(instancesOf(Instance.class, source, 0)), at);
+			if (found != null) {
+				instances.add(found);
+			}
+		}
+		return instances;
+	}
+
+	/** The instances of the targets that the source set off. */
+	private Collection<Instance> triggered(Instance source, Collection<? extends ObjInstantiable> targets) throws AgileException {
+		Collection<Instance> instances = new HashSet<Instance>();
+		if (source.getObjectDefinition() == null) {
+			return instances;
+		}
+		List<Instance> sourceRuns = list(instancesOf(Instance.class, source.getObjectDefinition(), 0));
+		for (ObjInstantiable target : targets) {
+			for (Instance instance : this.<Instance>list(instancesOf(Instance.class, target, 0))) {
+				Date at = setOffAt(instance);
+				if (at != null && source.equals(lastFiredBefore(sourceRuns, at))) {
+					instances.add(instance);
+				}
+			}
+		}
+		return instances;
+	}
+
+	/** The instance whose latest firing at or before the date is the latest; null when none fired by then. */
+	private static Instance lastFiredBefore(List<Instance> instances, Date date) {
+		Instance found = null;
+		Date foundDate = null;
+		for (Instance instance : instances) {
+			for (Date fired : firings(instance)) {
+				if (!fired.after(date) && (foundDate == null || fired.after(foundDate))) {
+					found = instance;
+					foundDate = fired;
+				}
+			}
+		}
+		return found;
 	}
 
 	/** The instances of the definition, newest first, at most max of them (0: all). */

@@ -5,16 +5,9 @@ import com.zendenia.core.runtime.AgileEntity;
 import com.zendenia.core.variable.IVariable;
 import com.zendenia.core.variable.IVariableProtected;
 
-import java.beans.BeanInfo;
-import java.beans.IntrospectionException;
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -82,9 +75,8 @@ public final class CoreDiffUtil {
 
 	/**
 	 * Compares two values. Empty texts and variables equal null; variables compare by value (and
-	 * password); entities compare by content: their own simple properties, with the entities they
-	 * reference compared by uuid and their collections left out; collections compare element by
-	 * element.
+	 * password); entities (references to other objects, compared on their own) compare by uuid;
+	 * collections compare element by element.
 	 */
 	public static boolean isEqual(Object source, Object target) {
 		if (source == target) {
@@ -101,7 +93,7 @@ public final class CoreDiffUtil {
 			return isEqual(s.getValue(), t.getValue()) && isEqual(sp, tp);
 		}
 		if (source instanceof AgileEntity && target instanceof AgileEntity) {
-			return source.getClass() == target.getClass() && sameContent(source, target);
+			return isEqual(((AgileEntity) source).getUuid(), ((AgileEntity) target).getUuid());
 		}
 		if (source instanceof Collection && target instanceof Collection) {
 			Collection<?> s = (Collection<?>) source;
@@ -144,62 +136,6 @@ public final class CoreDiffUtil {
 			return v == null || v.isEmpty();
 		}
 		return false;
-	}
-
-	private static boolean sameContent(Object source, Object target) {
-		for (PropertyDescriptor p : comparedProperties(source.getClass())) {
-			Object s = read(p, source);
-			Object t = read(p, target);
-			if (s instanceof AgileEntity || t instanceof AgileEntity) {
-				String su = s instanceof AgileEntity ? ((AgileEntity) s).getUuid() : null;
-				String tu = t instanceof AgileEntity ? ((AgileEntity) t).getUuid() : null;
-				if (!isEqual(su, tu)) {
-					return false;
-				}
-			} else if (!isEqual(s, t)) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	/** Readable properties declared below AgileEntity, not transient, not excluded, no collections. */
-	private static List<PropertyDescriptor> comparedProperties(Class<?> type) {
-		BeanInfo info;
-		try {
-			info = Introspector.getBeanInfo(type, AgileEntity.class);
-		} catch (IntrospectionException e) {
-			return Collections.emptyList();
-		}
-		List<PropertyDescriptor> result = new ArrayList<PropertyDescriptor>();
-		for (PropertyDescriptor p : info.getPropertyDescriptors()) {
-			Method getter = p.getReadMethod();
-			if (getter == null || Collection.class.isAssignableFrom(p.getPropertyType())
-					|| Map.class.isAssignableFrom(p.getPropertyType()) || p.getPropertyType().isArray()
-					|| isExcluded(getter)) {
-				continue;
-			}
-			result.add(p);
-		}
-		return result;
-	}
-
-	private static boolean isExcluded(Method getter) {
-		for (Annotation a : getter.getAnnotations()) {
-			String name = a.annotationType().getSimpleName();
-			if (name.equals("XmlTransient") || name.equals("DiffExcluded")) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static Object read(PropertyDescriptor p, Object bean) {
-		try {
-			return p.getReadMethod().invoke(bean);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	/** The text shown for a value in a Diff. */

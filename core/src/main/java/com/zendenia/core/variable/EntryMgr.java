@@ -53,11 +53,12 @@ public class EntryMgr extends BaseMgr implements IEntryMgr {
 		return entries;
 	}
 
+	/** By the unit's uuid, so that a unit not saved yet (a new task in its editor) has none. */
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<StaticEntry> getStaticEntriesWithContext(ObjExecutionUnit executionUnit) throws AgileException {
 		return new ArrayList<StaticEntry>(DAOFactory.getDAOFactory(executionUnit.getRepository()).getSession()
-				.createCriteria(StaticEntry.class).add(Restrictions.eq("context", executionUnit)).list());
+				.createCriteria(StaticEntry.class).add(Restrictions.eq("context.uuid", executionUnit.getUuid())).list());
 	}
 
 	/** The static entry named key, the global one first; null when there is none. */

@@ -18,13 +18,13 @@ public interface IEntryMgr {
 
 	List<StaticEntry> loadStaticEntries(IConnection connection) throws AgileException;
 
-	/** The entries whose context is the object or one of the groups above it, nearest first. */
+	/** The entries whose context is the object or one of the groups above it, nearest first, then the global and dynamic ones. */
 	List<Entry> loadEntriesOfEntityAndItsAncestors(Obj obj) throws AgileException;
 
 	/** The static entries whose context is the execution unit. */
 	List<StaticEntry> getStaticEntriesWithContext(ObjExecutionUnit executionUnit) throws AgileException;
 
-	/** The static entry with this key (name); throws AgileNoResultException when there is none. */
+	/** The static entry with this key (name), the global one first; null when there is none. */
 	StaticEntry readStaticEntry(String key, IConnection connection) throws AgileException;
 
 	/** Sets the value of the static entries with this key and returns how many were changed. */

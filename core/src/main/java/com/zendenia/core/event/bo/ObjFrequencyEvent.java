@@ -16,7 +16,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 
 /**
  * An event that fires on a schedule: a frequency repeated every numberOfCycle periods between a
- * start and an end date; each firing stays true for expiration seconds (0: until evaluated).
+ * start and an end date; each firing stays true for expiration seconds (0: until it fires again).
  */
 @XmlAccessorType(XmlAccessType.PROPERTY)
 public abstract class ObjFrequencyEvent extends ObjEvent {

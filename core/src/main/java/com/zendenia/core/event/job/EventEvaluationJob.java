@@ -59,9 +59,10 @@ public class EventEvaluationJob extends EventJob {
 	}
 
 	/**
-	 * The fire dates due for the instance: the last one fires the event (again when it is TRUE
-	 * already), the earlier ones were missed and are recorded by fillTimeHoles. With no date due,
-	 * a TRUE event becomes FALSE once its expiration (seconds, 0 = none) has passed.
+	 * The fire dates due for the instance: the last one fires the event (FALSE then TRUE at that
+	 * date when it is TRUE already), the earlier ones were missed and are recorded by
+	 * fillTimeHoles. With no date due, a TRUE event becomes FALSE once its expiration (seconds,
+	 * 0 = none) has passed.
 	 */
 	private void evaluateTime(ObjEventTime event) throws AgileException {
 		List<Date> dates = getBusinessLogic().getFireDates(getInstance());
@@ -69,10 +70,11 @@ public class EventEvaluationJob extends EventJob {
 			if (dates.size() > 1) {
 				getBusinessLogic().fillTimeHoles(event, new ArrayList<Date>(dates.subList(0, dates.size() - 1)));
 			}
+			Date last = dates.get(dates.size() - 1);
 			if (isCurrentlyTriggered()) {
-				untriggered();
+				getBusinessLogic().setStatus(event, EnmInstanceStatus.FALSE, last);
 			}
-			triggered(dates.get(dates.size() - 1));
+			triggered(last);
 		} else if (isCurrentlyTriggered() && isExpired(event)) {
 			untriggered();
 		}
