@@ -169,7 +169,8 @@ public abstract class AgileEntity implements IAdaptable, Cloneable {
 		if (adapter == PropertyWrapper.class) {
 			return DefaultEntityProperties.newPropertyWrapper(this);
 		}
-		return Platform.getAdapterManager().getAdapter(this, adapter);
+		// off OSGi (tests on a plain class path) no adapter factory is registered
+		return Platform.isRunning() ? Platform.getAdapterManager().getAdapter(this, adapter) : null;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -135,7 +136,10 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 		return new HashSet<Obj>(findByClass(connection, Obj.class));
 	}
 
-	/** The repository's Info (first metadata entry), its objects but the agents' services (they go with their agent) and its slots. */
+	/**
+	 * The repository's Info (first metadata entry), its objects but the agents' services (they go
+	 * with their agent) and its slots.
+	 */
 	@Override
 	public Workflow loadBaseWorkflow(IConnection connection) throws AgileException {
 		return loadWorkflow(connection, false);
@@ -206,8 +210,9 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 	 */
 	private static void collect(Object bean, List<AgileEntity> references, List<AgileEntity> nested) throws AgileException {
 		for (Method getter : bean.getClass().getMethods()) {
-			if (getter.getParameterCount() != 0 || !getter.getName().startsWith("get") || getter.isAnnotationPresent(XmlTransient.class)
-					|| !(AgileEntity.class.isAssignableFrom(getter.getReturnType()) || Collection.class.isAssignableFrom(getter.getReturnType()))) {
+			Class<?> type = getter.getReturnType();
+			if (getter.getParameterCount() != 0 || !getter.getName().startsWith("get") || annotated(getter, XmlTransient.class)
+					|| !(AgileEntity.class.isAssignableFrom(type) || Collection.class.isAssignableFrom(type))) {
 				continue;
 			}
 			Object value;
@@ -220,7 +225,7 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 				if (!(element instanceof AgileEntity)) {
 					continue;
 				}
-				if (getter.isAnnotationPresent(XmlIDREF.class)) {
+				if (annotated(getter, XmlIDREF.class)) {
 					references.add((AgileEntity) element);
 				} else {
 					nested.add((AgileEntity) element);
@@ -228,6 +233,20 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 				}
 			}
 		}
+	}
+
+	/** Whether the getter, or a getter it overrides, carries the annotation. */
+	private static boolean annotated(Method getter, Class<? extends Annotation> annotation) {
+		for (Class<?> type = getter.getDeclaringClass(); type != null; type = type.getSuperclass()) {
+			try {
+				if (type.getDeclaredMethod(getter.getName()).isAnnotationPresent(annotation)) {
+					return true;
+				}
+			} catch (NoSuchMethodException e) {
+				// declared higher up
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -332,7 +351,10 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 		}
 	}
 
-	/** Adds every object of the workflow file to the repository (its Info excepted: the caller writes the repository's own). */
+	/**
+	 * Adds every object of the workflow file to the repository (its Info excepted: the caller
+	 * writes the repository's own).
+	 */
 	@Override
 	public void importFromXML(String fileName, IConnection connection, IProgressMonitor monitor) throws AgileException {
 		Workflow workflow = getXMLImportExportMgr().importWorkflowFromXML(fileName);
@@ -351,9 +373,11 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void exportEHistory(IConnection connection, File archive, Date startDate, Date endDate, IProgressMonitor monitor) throws AgileException {
+	public void exportEHistory(IConnection connection, File archive, Date startDate, Date endDate, IProgressMonitor monitor)
+			throws AgileException {
 		IProgressMonitor mon = monitor != null ? monitor : new NullProgressMonitor();
-		Criteria criteria = DAOFactory.getDAOFactory(connection).getSession().createCriteria(Instance.class);
+		Criteria criteria = DAOFactory.getDAOFactory(connection).getSession().createCriteria(Instance.class)
+				.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
 		if (startDate != null) {
 			criteria.add(Restrictions.ge("startDateTime", startDate));
 		}
@@ -361,7 +385,7 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 			criteria.add(Restrictions.le("startDateTime", endDate));
 		}
 		ExecutionHistory history = new ExecutionHistory();
-		history.getInstances().addAll(new LinkedHashSet<Instance>(criteria.list()));
+		history.getInstances().addAll(criteria.list());
 		mon.beginTask("Exporting the execution history", history.getInstances().size() + 1);
 		for (Instance instance : history.getInstances()) {
 			if (instance.getObjectDefinition() != null) {
@@ -414,10 +438,12 @@ public class TransferMgr extends BaseMgr implements ITransferMgr {
 			for (Instance instance : history.getInstances()) {
 				if (dao.findByUUID(Instance.class, instance.getUuid()) == null) {
 					String definition = instance.getRefUuids().get("objectDefinition");
-					String agent = instance.getRefUuids().get("agent");
+					String agentUuid = instance.getRefUuids().get("agent");
+					ObjAgent agent = agentUuid == null ? null : dao.findByUUID(ObjAgent.class, agentUuid);
 					instance.setObjectDefinition(definition == null ? null : dao.findByUUID(ObjInstantiable.class, definition));
-					if (agent != null && dao.findByUUID(ObjAgent.class, agent) != null) {
-						instance.setAgent(dao.findByUUID(ObjAgent.class, agent));
+					if (agent != null) {
+						// setAgent(null) would forget the agent's name the instance keeps
+						instance.setAgent(agent);
 					}
 					instance.cleanRefUuids();
 					instance.setRepository(connection);

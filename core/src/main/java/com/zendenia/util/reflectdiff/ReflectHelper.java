@@ -31,10 +31,11 @@ import java.util.Set;
  * Reads and compares objects through their getters.
  * <p>
  * The compared properties are all public no-argument getters (getX, isX) except those marked
- * {@link DiffExcluded}. A getter marked {@link DiffReference} is compared by the entity it refers
- * to (its uuid). A getter returning an entity with the same uuid on both sides is compared inside:
- * that entity gets its own ObjectDiff. Other values compare with equals (collections by their
- * elements, dates by their time).
+ * {@link DiffExcluded} and the bookkeeping of {@link AgileEntity} (uuid, version, repository,
+ * import markers): a version bumped by a save elsewhere is no change. A getter marked
+ * {@link DiffReference} is compared by the entity it refers to (its uuid). A getter returning an
+ * entity with the same uuid on both sides is compared inside: that entity gets its own ObjectDiff.
+ * Other values compare with equals (collections by their elements, dates by their time).
  * <p>
  * The shown properties are the getters marked {@link ExposedProperty}, in their order.
  */
@@ -135,7 +136,7 @@ public final class ReflectHelper {
 		}
 		Class<?> clazz = ClassUtil.getClass(object);
 		for (Method getter : getGetters(clazz)) {
-			if (findAnnotation(clazz, getter, DiffExcluded.class) != null) {
+			if (getter.getDeclaringClass() == AgileEntity.class || findAnnotation(clazz, getter, DiffExcluded.class) != null) {
 				continue;
 			}
 			try {
