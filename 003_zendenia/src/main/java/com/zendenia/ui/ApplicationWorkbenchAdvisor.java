@@ -24,7 +24,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
                 .getPreferenceManager();
         // Runs after startup, once all contributed preference pages exist. Every page whose id
         // lacks the com.zendenia prefix is removed, so only the application's own pages remain.
-        Object[] preferenceNodes = preferenceManager.getElements(PreferenceManager.PRE_ORDER);
+        Object[] preferenceNodes = preferenceManager.getElements(PreferenceManager.PRE_ORDER).toArray();
         for (Object preferenceNode : preferenceNodes) {
           PreferenceNode node = (PreferenceNode)preferenceNode;
           if (!node.getId().startsWith("com.zendenia")) {

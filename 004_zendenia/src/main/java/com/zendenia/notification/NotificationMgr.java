@@ -87,8 +87,14 @@ public class NotificationMgr implements INotificationMgr {
 		EmailNotification retrievedTaskNotification = emailNotification;
 		
 		if (isReloadObject)
-			// The object is reloaded (just if required)
-			retrievedTaskNotification = (EmailNotification) this.getBaseMgr().findByUuid(emailNotification);
+			// The object is reloaded (just if required); another repository failure is reported as a DAO one
+			try {
+				retrievedTaskNotification = (EmailNotification) this.getBaseMgr().findByUuid(emailNotification);
+			} catch (AgileNoResultException | AgileDaoException e) {
+				throw e;
+			} catch (AgileException e) {
+				throw new AgileDaoException(e.getMessage(), e);
+			}
 		
 		// Without a reload, this is the configuration held in memory, which may differ from the
 		// stored one.

@@ -14,15 +14,18 @@ import com.zendenia.core.enumeration.EnmEventTimeSequence;
 import com.zendenia.core.enumeration.EnmEventTimeType;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.event.bo.ObjEvent;
+import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventLogic;
 import com.zendenia.core.event.bo.ObjEventTime;
 import com.zendenia.core.event.job.EventEvaluationJob;
+import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.history.bo.History;
 import com.zendenia.core.instance.bo.EventInstance;
 import com.zendenia.core.instance.bo.Instance;
 import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.taskdelay.bo.TaskDelay;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -169,6 +172,35 @@ public class EventEvaluationTest {
 		assertNotEquals(firstInstance, bl.getLastInstance((ObjEvent) first).getUuid());
 		evaluateLogic(agent);
 		assertStatuses(EnmInstanceStatus.FALSE, EnmInstanceStatus.TRUE, EnmInstanceStatus.TRUE, and, or, not);
+	}
+
+	@Test
+	public void aGeneratedEventIsEvaluatedOnTheAgentItsUnitRanOnAndFiresAgainForEachRun() throws Exception {
+		IConnection connection = TestRepository.create();
+		ObjAgent agent = TestRepository.createAgent(connection);
+		ObjTaskDefinition<TaskDelay> task = ObjFactory.createTask("task", connection, new TaskDelay());
+		task.setAbstractAgent(agent);
+		bl.persist(task);
+		ObjEventExecutionUnit succeeded = bl.addGeneratedEvent(task, EnmInstanceStatus.SUCCESS);
+		assertTrue(bl.getEventNonLogicInstancesReadyToExecute(agent, new ArrayList<Instance>()).isEmpty());
+
+		bl.updateUnitStatus(task, EnmInstanceStatus.DISPATCHED, 0);
+		bl.updateUnitStatus(task, EnmInstanceStatus.RUNNING, 0);
+		bl.updateUnitStatus(task, EnmInstanceStatus.SUCCESS, 0);
+		evaluate(bl.getEventNonLogicInstancesReadyToExecute(agent, new ArrayList<Instance>()));
+		assertEquals(EnmInstanceStatus.TRUE, bl.getStatus(succeeded));
+		Date firstFiring = bl.getLastInstance((ObjEvent) succeeded).getLastHistoryEntry().getHistoryStartDateTime();
+
+		// run again with no evaluation in between: the event turns FALSE, then TRUE anew
+		Thread.sleep(10);
+		bl.rerunExecutionUnit(task);
+		bl.stepDispatch(connection);
+		bl.updateUnitStatus(task, EnmInstanceStatus.RUNNING, 0);
+		bl.updateUnitStatus(task, EnmInstanceStatus.SUCCESS, 0);
+		evaluate(bl.getEventNonLogicInstancesReadyToExecute(agent, new ArrayList<Instance>()));
+		List<History> entries = bl.getHistory(succeeded, 2);
+		assertEquals(Arrays.asList(EnmInstanceStatus.TRUE, EnmInstanceStatus.FALSE), Arrays.asList(entries.get(0).getStatus(), entries.get(1).getStatus()));
+		assertTrue(entries.get(0).getHistoryStartDateTime().after(firstFiring));
 	}
 
 	private void assertStatuses(EnmInstanceStatus and, EnmInstanceStatus or, EnmInstanceStatus not, ObjInstantiable... events) throws Exception {

@@ -13,11 +13,16 @@ public class TestRepository {
 
 	public static IConnection create() throws AgileException {
 		String name = "test" + UUID.randomUUID().toString().substring(0, 8);
+		return create(name, "jdbc:hsqldb:file:" + System.getenv("AWF_HOME") + "/sandboxdb/" + name + ".db");
+	}
+
+	/** The repository of that name at that HSQLDB URL. */
+	public static IConnection create(String name, String url) throws AgileException {
 		Connection connection = new Connection();
 		connection.setName(name);
 		connection.setUsername("sa");
 		connection.setPassword("");
-		connection.setUrl("jdbc:hsqldb:file:" + System.getenv("AWF_HOME") + "/sandboxdb/" + name + ".db");
+		connection.setUrl(url);
 		connection.setDriver(App.getBusinessLogicInternal().getDriverByName("HSQL"));
 		App.getBusinessLogic().connect(connection);
 		App.getBusinessLogic().createRepository(connection);

@@ -12,7 +12,7 @@ import com.zendenia.ui.util.Util;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.gef.EditPart;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
@@ -24,7 +24,7 @@ public class DuplicateHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		ObjInstantiable instantiable = null;
-		Object selection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("selection");
+		Object selection = ((IEvaluationContext) event.getApplicationContext()).getVariable("selection");
 
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection iss = (IStructuredSelection) selection;

@@ -13,7 +13,7 @@ import com.zendenia.ui.viewinstance.model.ExecutionUnitInstanceTreeItem;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
 
@@ -29,7 +29,7 @@ public class ForceHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		ObjExecutionUnit unit = null;
 
-		Object activeMenuSelection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("activeMenuSelection");	// ViewPart
+		Object activeMenuSelection = ((IEvaluationContext) event.getApplicationContext()).getVariable("activeMenuSelection");	// ViewPart
 		if (activeMenuSelection instanceof TreeSelection) {
 			TreeSelection ts = (TreeSelection) activeMenuSelection;
 			Object selection = ts.getFirstElement();
@@ -43,7 +43,7 @@ public class ForceHandler extends AbstractHandler {
 
 		// The canvas selection is read second, so a unit found here replaces one taken from the
 		// tree menu. Among the checks below, the last match wins.
-		Object selection2 = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("selection");	// Canvas
+		Object selection2 = ((IEvaluationContext) event.getApplicationContext()).getVariable("selection");	// Canvas
 		if (selection2 instanceof StructuredSelection) {
 			StructuredSelection ss = (StructuredSelection) selection2;
 			Object selection = ss.getFirstElement();

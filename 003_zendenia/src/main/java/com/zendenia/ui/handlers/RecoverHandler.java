@@ -10,7 +10,7 @@ import com.zendenia.util.AgentUtil;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.gef.EditPart;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
@@ -23,7 +23,7 @@ public class RecoverHandler extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		Object activeMenuSelection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("activeMenuSelection");	// ViewPart
+		Object activeMenuSelection = ((IEvaluationContext) event.getApplicationContext()).getVariable("activeMenuSelection");	// ViewPart
 		
 		if (activeMenuSelection instanceof TreeSelection) {
 			TreeSelection ts = (TreeSelection) activeMenuSelection;
@@ -67,7 +67,7 @@ public class RecoverHandler extends AbstractHandler {
 	public void setEnabled(Object evaluationContext) {
 		// True for any non-null context; a null one leaves the handler disabled.
 		if (evaluationContext instanceof Object) {
-			Object activeMenuSelection = ((EvaluationContext) evaluationContext).getParent().getVariable("activeMenuSelection");	// ViewPart
+			Object activeMenuSelection = ((IEvaluationContext) evaluationContext).getVariable("activeMenuSelection");	// ViewPart
 			
 			if (activeMenuSelection instanceof TreeSelection) {
 				TreeSelection ts = (TreeSelection) activeMenuSelection;

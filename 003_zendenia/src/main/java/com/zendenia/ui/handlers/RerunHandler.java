@@ -16,7 +16,7 @@ import com.zendenia.ui.util.Util;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 
 /**
@@ -30,7 +30,7 @@ public class RerunHandler extends AbstractHandler {
 		ObjExecutionUnit unit = null;
 		ObjEvent objEvent = null;
 		
-		Object selection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("selection");
+		Object selection = ((IEvaluationContext) event.getApplicationContext()).getVariable("selection");
 		if (selection instanceof StructuredSelection) {
 			StructuredSelection ss = (StructuredSelection) selection;
 			Object selected = ss.getFirstElement();

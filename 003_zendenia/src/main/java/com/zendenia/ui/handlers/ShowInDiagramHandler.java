@@ -8,7 +8,7 @@ import com.zendenia.ui.model.AbstractTreeNode;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.TreeSelection;
 
 /**
@@ -20,7 +20,7 @@ public class ShowInDiagramHandler extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		Object activeMenuSelection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("activeMenuSelection");	// ViewPart
+		Object activeMenuSelection = ((IEvaluationContext) event.getApplicationContext()).getVariable("activeMenuSelection");	// ViewPart
 		if (activeMenuSelection instanceof TreeSelection) {
 			TreeSelection ts = (TreeSelection) activeMenuSelection;
 			Object selection = ts.getFirstElement();

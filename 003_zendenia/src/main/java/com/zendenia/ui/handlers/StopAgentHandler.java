@@ -11,7 +11,7 @@ import com.zendenia.ui.viewagent.model.AgentTreeItem;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.TreeSelection;
 
 /**
@@ -21,7 +21,7 @@ public class StopAgentHandler extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		Object activeMenuSelection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("selection");	// ViewPart
+		Object activeMenuSelection = ((IEvaluationContext) event.getApplicationContext()).getVariable("selection");	// ViewPart
 		if (activeMenuSelection instanceof TreeSelection) {
 			TreeSelection ts = (TreeSelection) activeMenuSelection;
 			Object selection = ts.getFirstElement();

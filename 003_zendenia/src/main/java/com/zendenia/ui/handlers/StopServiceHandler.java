@@ -10,7 +10,7 @@ import com.zendenia.ui.viewagent.model.ServiceTreeItem;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.TreeSelection;
 
 /**
@@ -21,7 +21,7 @@ public class StopServiceHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// Acts only on a TreeSelection whose first element is a ServiceTreeItem.
-		Object activeMenuSelection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("selection");	// ViewPart
+		Object activeMenuSelection = ((IEvaluationContext) event.getApplicationContext()).getVariable("selection");	// ViewPart
 		if (activeMenuSelection instanceof TreeSelection) {
 			TreeSelection ts = (TreeSelection) activeMenuSelection;
 			Object selection = ts.getFirstElement();

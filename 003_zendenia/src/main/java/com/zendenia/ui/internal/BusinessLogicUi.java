@@ -1091,7 +1091,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
     }
 
     @Override
-    public <T extends EventTransferObj<ObjEvent>> T applyRelationships(T transferObj) throws AgileException {
+    public <T extends EventTransferObj<? extends ObjEvent>> T applyRelationships(T transferObj) throws AgileException {
         ObjEvent event = transferObj.getObject();
         ITransaction transaction = null;
         try {

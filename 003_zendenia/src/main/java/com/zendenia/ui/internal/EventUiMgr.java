@@ -255,14 +255,14 @@ public class EventUiMgr implements IEventUiMgr {
      * of the transfer object.
      */
     @Override
-    public <T extends EventTransferObj<ObjEvent>> T applyRelationships(T transfer) throws AgileException {
+    public <T extends EventTransferObj<? extends ObjEvent>> T applyRelationships(T transfer) throws AgileException {
         saveCommonEventRelationships(transfer);
         if (transfer instanceof EventLogicTransferObj) {
-            saveParticipants(((EventLogicTransferObj<?>) transfer).getParticipants(), transfer.getObject());
+            saveParticipants(((EventLogicTransferObj<?>) transfer).getParticipants(), (ObjEventLogic) transfer.getObject());
         }
         if (transfer instanceof EventTimeTransferObj) {
-            saveFrequencies(((EventTimeTransferObj<?>) transfer).getFrequencies(), transfer.getObject());
-            saveCalendars(((EventTimeTransferObj<?>) transfer).getCalendars(), transfer.getObject());
+            saveFrequencies(((EventTimeTransferObj<?>) transfer).getFrequencies(), (ObjEventTime) transfer.getObject());
+            saveCalendars(((EventTimeTransferObj<?>) transfer).getCalendars(), (ObjEventTime) transfer.getObject());
         }
         return transfer;
     }

@@ -219,7 +219,7 @@ public interface IBusinessLogicUi {
 
 	EnmForceCode getForceCode(ObjExecutionUnit executionUnit) throws AgileException;
 
-	<T extends EventTransferObj<ObjEvent>> T applyRelationships(T eventTo) throws AgileException;
+	<T extends EventTransferObj<? extends ObjEvent>> T applyRelationships(T eventTo) throws AgileException;
 
 	<T extends AbstractAgentTransferObj> T applyRelationships(T agentTo) throws AgileException;
 

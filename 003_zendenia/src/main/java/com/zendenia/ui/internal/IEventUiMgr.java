@@ -49,7 +49,7 @@ public interface IEventUiMgr extends IRefreshCheckSetProvider{
 	 */
 	void saveAgents(IObjCheckSet agentCheckSet, ObjEvent objEvent) throws AgileException;
 	void addChild(ObjGroup objGroup, ObjEvent objEvent);
-	<T extends EventTransferObj<ObjEvent>> T applyRelationships(T eventTransferObj) throws AgileException;
+	<T extends EventTransferObj<? extends ObjEvent>> T applyRelationships(T eventTransferObj) throws AgileException;
 	/**
 	 * The wildcard lets one method accept a transfer object for any ObjEvent subtype.
 	 */

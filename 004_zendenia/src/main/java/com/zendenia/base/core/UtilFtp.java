@@ -12,13 +12,11 @@ import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.FileSystemException;
 import org.apache.commons.vfs.FileSystemManager;
 import org.apache.commons.vfs.VFS;
-import org.eclipse.osgi.framework.adaptor.FilePath;
 
 public class UtilFtp {
 
 	public static boolean isAbsolutePath(String path) {
-		FilePath epath = new FilePath(path);
-		return epath.isAbsolute();
+		return new File(path).isAbsolute();
 	}
 
 	public static StringBuilder makeFtpUri(String destination, ObjConfigurationTransferFtp ftpConfig) throws AgileException {
@@ -31,7 +29,7 @@ public class UtilFtp {
 		buffer.append(ftpConfig.getHost());
 		buffer.append(':').append(ftpConfig.getPort());
 
-		// Absolute destinations skip the remote directory. FilePath's rules decide what counts as
+		// Absolute destinations skip the remote directory. java.io.File's rules decide what counts as
 		// absolute.
 		if(!isAbsolutePath(destination)) {
 			buffer.append(ftpConfig.getRemoteDir());

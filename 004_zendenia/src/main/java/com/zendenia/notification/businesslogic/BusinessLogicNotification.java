@@ -38,7 +38,13 @@ public class BusinessLogicNotification implements IBusinessLogicNotificationInte
 
 			// The configuration is initialized before the commit, so it is loaded while the
 			// transaction on the task's connection is still open.
-			configuration = (ObjConfigurationSmtp) getBaseMgr().initialize(configuration);
+			try {
+				configuration = (ObjConfigurationSmtp) getBaseMgr().initialize(configuration);
+			} catch (AgileNoResultException | AgileDaoException e) {
+				throw e;
+			} catch (AgileException e) {
+				throw new AgileDaoException(e.getMessage(), e);
+			}
 
 			transaction.commitTransaction();
 

@@ -2,6 +2,7 @@ package com.zendenia.transferfile.ftp;
 
 import com.zendenia.core.base.IBaseMgr;
 import com.zendenia.core.exceptions.AgileDaoException;
+import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.executionUnit.IExecutionUnitMgr;
 import com.zendenia.transferfile.ftp.bo.TaskFtpFile;
@@ -42,7 +43,14 @@ public class FtpFileMgr implements IFtpFileMgr {
 
     TaskFtpFile retrievedTaskFtpFile = taskFtpFile;
 
-    if ( isReloadObject ) retrievedTaskFtpFile = (TaskFtpFile) getBaseMgr().findByUuid( taskFtpFile );
+    // another repository failure is reported as a DAO one
+    if ( isReloadObject ) try {
+      retrievedTaskFtpFile = (TaskFtpFile) getBaseMgr().findByUuid( taskFtpFile );
+    } catch ( AgileNoResultException | AgileDaoException e ) {
+      throw e;
+    } catch ( AgileException e ) {
+      throw new AgileDaoException( e.getMessage(), e );
+    }
 
     return retrievedTaskFtpFile.getConfiguration();
   }

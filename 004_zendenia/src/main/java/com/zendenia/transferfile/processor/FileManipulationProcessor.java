@@ -36,9 +36,10 @@ public class FileManipulationProcessor extends TaskProcessor<TaskFileManipulatio
 		EnmOperationType op = getTaskImplementation().getOperation();
 		Assert.isNotNull(op);
 		
-		// Paths are expanded once here, so every operation below receives final paths.
+		// Paths are expanded once here, so every operation below receives final paths. DELETE has
+		// no destination.
 		String expandedSource = getTaskImplementation().getSource().expand();
-		String expandedDestination = getTaskImplementation().getDestination().expand();
+		String expandedDestination = getTaskImplementation().getDestination() == null ? null : getTaskImplementation().getDestination().expand();
 		
 		if(EnmOperationType.COPY.equals(op)) {
 			return copy(expandedSource, expandedDestination, getTaskImplementation().getOptions());

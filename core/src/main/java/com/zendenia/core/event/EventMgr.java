@@ -8,6 +8,7 @@ import com.zendenia.core.calendar.bo.ObjCalendar;
 import com.zendenia.core.enumeration.EnmEventLogicType;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.event.bo.ObjEvent;
+import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventLogic;
 import com.zendenia.core.event.bo.ObjEventTime;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
 
 /**
@@ -298,11 +300,18 @@ public class EventMgr extends BaseMgr implements IEventMgr {
 		this.instanceMgr = instanceMgr;
 	}
 
-	/** The events (logic or other) the agent evaluates. */
+	/**
+	 * The events (logic or other) the agent evaluates: its own, and the generated events with no
+	 * agent of their own (no editor gives them one) whose unit last ran on the agent.
+	 */
 	private List<ObjEvent> getManagedEvents(AbstractAgent agent) throws AgileException {
 		List<ObjEvent> events = new ArrayList<ObjEvent>();
-		for (Object event : DAOFactory.getDAOFactory(agent.getRepository()).getSession().createCriteria(ObjEvent.class)
-				.add(Restrictions.eq("abstractAgent", agent)).list()) {
+		Session session = DAOFactory.getDAOFactory(agent.getRepository()).getSession();
+		for (Object event : session.createCriteria(ObjEvent.class).add(Restrictions.eq("abstractAgent", agent)).list()) {
+			events.add((ObjEvent) event);
+		}
+		for (Object event : session.createCriteria(ObjEventExecutionUnit.class).add(Restrictions.isNull("abstractAgent"))
+				.createAlias("executionUnit", "u").createAlias("u.lastInstanceRef", "i").add(Restrictions.eq("i.agent", agent)).list()) {
 			events.add((ObjEvent) event);
 		}
 		return events;

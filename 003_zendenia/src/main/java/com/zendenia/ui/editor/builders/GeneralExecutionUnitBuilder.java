@@ -185,7 +185,7 @@ public class GeneralExecutionUnitBuilder extends GeneralInformationBuilder
 		generatedEventsViewer.setExecutionUnit(executionUnit);
 		// The viewer gets its own HashSet copy, so edits in the table leave the categorizer's
 		// initial collection unchanged; duplicates collapse.
-		generatedEventsViewer.setContent(new HashSet<ObjEventExecutionUnit>(selected));
+		generatedEventsViewer.setContent(new HashSet<Object>(selected));
 		generatedEventsViewer.setDialogContent(EnmInstanceStatus.getStatusesForExecutionUnit());
 	}
 

@@ -116,7 +116,7 @@ public class UserRolesBuilder extends SectionBuilder {
 										// get the return values and fill the
 										// model;
 										if (dialog.open() == Window.OK) {
-											viewer.addToContent(new HashSet<Role>(dialog.getSelection())); 
+											viewer.addToContent(new HashSet<Role>((Collection<Role>) dialog.getSelection())); 
 											viewer.refreshTable();
 											viewer.fireStructureChange(ADD_ELEMENT, dialog.getSelection());
 										}

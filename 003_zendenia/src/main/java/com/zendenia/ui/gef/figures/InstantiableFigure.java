@@ -164,7 +164,7 @@ public abstract class InstantiableFigure extends Figure {
 		if (decorationImage != null) {
 			return decorationImage;
 		} else
-			return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENTS);
+			return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENT);
 	}
 
 	/**

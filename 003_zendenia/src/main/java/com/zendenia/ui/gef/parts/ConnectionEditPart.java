@@ -33,13 +33,12 @@ public class ConnectionEditPart extends AbstractConnectionEditPart {
                 super.outlineShape(g);
             }
         };
-        // The line is dashed, 9 on and 5 off, only when the source is BYPASSED and the target is
-        // FALSE.
+        // The line is dashed only when the source is BYPASSED and the target is FALSE.
         if (sourceStatusDTO != null && targetStatusDTO != null
                 && EnmInstanceStatus.BYPASSED.equals(sourceStatusDTO.getStatus())
                 && EnmInstanceStatus.FALSE.equals(targetStatusDTO.getStatus()))
         {
-            connection.setLineDash(new float[] {9.0f, 5.0f});
+            connection.setLineStyle(Graphics.LINE_DASH);
         }
         PolygonDecoration p = new PolygonDecoration();
         p.setLineWidth(2);

@@ -15,7 +15,7 @@ import com.zendenia.ui.app.UiApp;
 import com.zendenia.ui.interfaces.model.ITreeNode;
 import com.zendenia.ui.internal.transferobj.RoleTransferObj;
 import com.zendenia.ui.model.AbstractTreeNode;
-import com.zendenia.ui.model.UserNode;
+import com.zendenia.ui.model.RoleNode;
 import com.zendenia.ui.util.Util;
 
 import org.eclipse.swt.graphics.Image;
@@ -37,7 +37,7 @@ public class UiProviderRole extends UiProvider {
 
 	@Override
 	public AbstractTreeNode getNode(ITreeNode parent, Object object) {
-		return new UserNode(parent, (User) object);
+		return new RoleNode(parent, (Role) object);
 
 	}
 

@@ -68,7 +68,6 @@ public class InstanceAction implements IViewActionDelegate, IEditorActionDelegat
         }
     }
 
-    @Override
     public void setActivePart(IAction action, IWorkbenchPart targetPart) {
     // nothing to do
     }

@@ -50,7 +50,6 @@ public class InstanceDetailAction implements IViewActionDelegate {
         detailDialog.open();
     }
 
-    @Override
     public void setActivePart(IAction action, IWorkbenchPart targetPart) {
     // nothing to do
     }

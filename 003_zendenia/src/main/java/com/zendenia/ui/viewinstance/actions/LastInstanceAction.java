@@ -66,7 +66,6 @@ public class LastInstanceAction implements IViewActionDelegate, IEditorActionDel
         }
     }
 
-    @Override
     public void setActivePart(IAction action, IWorkbenchPart targetPart) {
     // nothing to do
     }

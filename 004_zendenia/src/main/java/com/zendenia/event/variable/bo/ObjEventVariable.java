@@ -66,8 +66,12 @@ public class ObjEventVariable extends ObjEvent {
 		super.duplicateFrom(source);
 		if (source instanceof ObjEventVariable) {
 			ObjEventVariable sourceFile = (ObjEventVariable) source;
-			// The source's list instance is taken over, so both events hold the same list.
-			this.setVariablesValues(sourceFile.getVariablesValues());
+			// The conditions are copied, so the copy holds neither the source's list nor its
+			// conditions (Hibernate refuses a collection or an entity shared by two events).
+			this.setVariablesValues(new ArrayList<EventVariableValue>());
+			for (EventVariableValue value : sourceFile.getVariablesValues()) {
+				addVariableValue(new EventVariableValue(value.getEntry(), value.getOperator(), value.getValue(), value.getOperatorNext()));
+			}
 		} else {
 			throw new AgileException("Cannot duplicate argument. Invalid type.");
 		}

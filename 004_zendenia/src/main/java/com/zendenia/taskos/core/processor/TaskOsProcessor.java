@@ -70,6 +70,9 @@ public class TaskOsProcessor extends TaskProcessor<TaskOS> {
 				if (!isCancelled())
 				{
 				    errorCode = proc.waitFor();
+				    // the readers finish copying the output before the log is written
+				    errors.join();
+				    output.join();
 				}
 			}
 

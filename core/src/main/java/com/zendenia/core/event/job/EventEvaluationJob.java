@@ -94,12 +94,20 @@ public class EventEvaluationJob extends EventJob {
 	}
 
 	/**
-	 * TRUE while the unit that generates the event is in one of the event's statuses.
+	 * TRUE while the unit that generates the event is in one of the event's statuses; when the unit
+	 * reached it again after the event turned TRUE (a newer history entry), FALSE then TRUE again.
 	 */
 	private void evaluateExecutionUnit(ObjEventExecutionUnit event) throws AgileException {
 		ObjExecutionUnit unit = getBusinessLogic().getExecutionUnitGeneratingEvent(event);
 		EnmInstanceStatus status = unit == null ? null : getBusinessLogic().getStatus(unit);
-		setTriggered(status != null && event.getExecutionUnitStatuses().contains(status));
+		boolean triggered = status != null && event.getExecutionUnitStatuses().contains(status);
+		if (triggered && isCurrentlyTriggered() && getBusinessLogic().getLastInstance(unit).getLastHistoryEntry().getHistoryStartDateTime()
+				.after(getBusinessLogic().getLastInstance(event).getLastHistoryEntry().getHistoryStartDateTime())) {
+			untriggered();
+			triggered();
+		} else {
+			setTriggered(triggered);
+		}
 	}
 
 	@Override

@@ -24,8 +24,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 
 /**
- * Runs one task instance: marks it RUNNING, calls performWork(), writes the execution log and
- * records SUCCESS, FAILURE (an exception) or ABORTED (cancelled, or over its max duration).
+ * Runs one task instance: marks it RUNNING, expands its variables, calls performWork(), writes
+ * the execution log and records SUCCESS, FAILURE (an exception) or ABORTED (cancelled, or over its
+ * max duration).
  */
 public abstract class TaskJob extends Job {
 
@@ -99,6 +100,8 @@ public abstract class TaskJob extends Job {
 			ScheduledFuture<?> watchdog = startWatchdog(task);
 			EnmInstanceStatus status;
 			try {
+				// the task's variables, as seen from the task, before its work reads them
+				App.getBusinessLogicInternal().expand(task, task);
 				performWork();
 				status = getResultStatus();
 			} catch (Throwable e) {

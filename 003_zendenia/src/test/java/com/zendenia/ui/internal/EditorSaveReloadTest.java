@@ -1,0 +1,128 @@
+package com.zendenia.ui.internal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zendenia.core.App;
+import com.zendenia.core.TestRepository;
+import com.zendenia.core.agent.bo.ObjAgent;
+import com.zendenia.core.agent.bo.ObjAgentCluster;
+import com.zendenia.core.businesslogic.IBusinessLogicInternal;
+import com.zendenia.core.enumeration.EnmEventTimeType;
+import com.zendenia.core.event.bo.ObjEventTime;
+import com.zendenia.core.executionUnit.bo.ObjGroup;
+import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
+import com.zendenia.core.exceptions.AgileNoResultException;
+import com.zendenia.core.exceptions.AgileValidationException;
+import com.zendenia.core.factory.ObjFactory;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.internal.transferobj.AgentTransferObj;
+import com.zendenia.ui.internal.transferobj.EventTimeTransferObj;
+import com.zendenia.ui.internal.transferobj.GroupTransferObj;
+import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The object editors' save path as the editors run it: a transfer object from
+ * IBusinessLogicUi.get…TransferObject, the edits the sections make on it, save, and the reload the
+ * editor takes as its new input.
+ */
+public class EditorSaveReloadTest {
+
+	private IBusinessLogicUi blUi;
+	private IBusinessLogicInternal bli;
+	private IConnection connection;
+	private ObjAgent agent;
+
+	@BeforeEach
+	public void connect() throws Exception {
+		blUi = UiApp.getBusinessLogicUi();
+		bli = App.getBusinessLogicInternal();
+		connection = TestRepository.create();
+		agent = TestRepository.createAgent(connection);
+		App.getLoginMgr().login(connection, "administrator", "administrator");
+	}
+
+	/** A new group is persisted, then edited and saved again (merge), as GroupEditor does. */
+	@Test
+	public void groupIsCreatedThenRenamed() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("nightly", connection);
+		GroupTransferObj to = blUi.getGroupTransferObject(group, null);
+		to.getObject().setDescription("runs at night");
+		blUi.save(to);
+
+		GroupTransferObj reloaded = blUi.getGroupTransferObject(bli.findByUuid(group), null);
+		assertEquals("runs at night", reloaded.getObject().getDescription());
+		reloaded.getObject().setName("nightly batch");
+		blUi.save(reloaded);
+
+		ObjGroup stored = bli.findByUuid(group);
+		assertEquals("nightly batch", stored.getName());
+		assertEquals("runs at night", stored.getDescription());
+	}
+
+	/** The editor's name check refuses a blank name, and nothing is stored. */
+	@Test
+	public void groupWithBlankNameIsRefused() throws Exception {
+		ObjGroup group = ObjFactory.createGroup(" ", connection);
+		GroupTransferObj to = blUi.getGroupTransferObject(group, null);
+		assertThrows(AgileValidationException.class, () -> blUi.save(to));
+		assertThrows(AgileNoResultException.class, () -> bli.findByUuid(group));
+	}
+
+	/** A task made under a group and assigned to an agent keeps both once saved and reloaded. */
+	@Test
+	public void taskKeepsItsGroupAndAgent() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("group", connection);
+		blUi.save(blUi.getGroupTransferObject(group, null));
+		group = bli.findByUuid(group);
+
+		ObjTaskDefinition<TestTask> task = ObjFactory.createTask("task", connection, new TestTask());
+		TaskDefinitionTransferObj<TestTask> to = blUi.getTaskDefinitionTransferObject(task, group);
+		to.getAgents().check(agent);
+		blUi.save(to);
+
+		ObjTaskDefinition<TestTask> stored = bli.findByUuid(task);
+		assertEquals(group.getUuid(), App.getBusinessLogic().getParent(stored).getUuid());
+		TaskDefinitionTransferObj<TestTask> reloaded = blUi.getTaskDefinitionTransferObject(stored, null);
+		assertEquals(1, reloaded.getAgents().filterSelectedObjects().size());
+		assertEquals(agent.getUuid(), ((ObjAgent) reloaded.getAgents().filterSelectedObjects().iterator().next()).getUuid());
+		assertTrue(reloaded.getParents().filterSelectedObjects().contains(group));
+	}
+
+	/** The frequency chosen in the time-event editor is the one stored. */
+	@Test
+	public void timeEventKeepsItsFrequency() throws Exception {
+		ObjEventTime event = ObjFactory.createEventTime("every day", connection);
+		EventTimeTransferObj<ObjEventTime> to = blUi.getEventTimeTransferObject(event);
+		to.getFrequencies().updateSelection(EnmEventTimeType.DAILY);
+		to.getObject().setNumberOfCycle(2);
+		blUi.save(to);
+
+		EventTimeTransferObj<ObjEventTime> reloaded = blUi.getEventTimeTransferObject(bli.findByUuid(event));
+		assertEquals(EnmEventTimeType.DAILY, reloaded.getObject().getFrequency());
+		assertEquals(2, reloaded.getObject().getNumberOfCycle().intValue());
+		assertEquals(EnmEventTimeType.DAILY, reloaded.getFrequencies().filterSelectedObjects().iterator().next());
+	}
+
+	/** An agent's properties and its cluster, set in the agent editor, are stored. */
+	@Test
+	public void agentJoinsClusterAndKeepsItsSleepTime() throws Exception {
+		ObjAgentCluster cluster = ObjFactory.createCluster("cluster", connection);
+		bli.persist(cluster);
+
+		AgentTransferObj to = blUi.getAgentTransferObject(bli.findByUuid(agent), null);
+		to.getObject().setSleepTime(1500);
+		to.getClusters().updateSelection(bli.findByUuid(cluster));
+		blUi.save(to);
+
+		AgentTransferObj reloaded = blUi.getAgentTransferObject(bli.findByUuid(agent), null);
+		assertEquals(1500, reloaded.getObject().getSleepTime());
+		assertEquals(cluster.getUuid(), reloaded.getObject().getParent().getUuid());
+		assertEquals(cluster.getUuid(), ((ObjAgentCluster) reloaded.getClusters().filterSelectedObjects().iterator().next()).getUuid());
+	}
+}

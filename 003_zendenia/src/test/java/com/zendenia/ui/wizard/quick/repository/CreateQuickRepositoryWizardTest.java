@@ -1,0 +1,80 @@
+package com.zendenia.ui.wizard.quick.repository;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zendenia.core.App;
+import com.zendenia.core.ApplicationContext;
+import com.zendenia.core.agent.bo.ObjAgent;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.ui.test.SwtTestSupport;
+import com.zendenia.ui.test.SwtTestSupport.WizardFinisher;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Quick repository setup, as the explorer's "Quick Repository Setup" link runs it (needs DISPLAY). */
+public class CreateQuickRepositoryWizardTest {
+
+	@BeforeAll
+	static void display() {
+		SwtTestSupport.init();
+	}
+
+	private static boolean finish(String name) {
+		CreateQuickRepositoryWizard wizard = new CreateQuickRepositoryWizard();
+		WizardFinisher dialog = SwtTestSupport.create(wizard);
+		SwtTestSupport.texts(dialog.getShell()).get(0).setText(name);
+		if (dialog.finish()) {
+			return true;
+		}
+		dialog.close();
+		return false;
+	}
+
+	@Test
+	void quickSetupCreatesTheSandboxRepositoryItsAgentAndTheSavedConnection() throws Exception {
+		String name = "quick" + UUID.randomUUID().toString().substring(0, 8);
+		assertTrue(finish(name));
+
+		// the saved connection, on an HSQLDB file database under AWF_HOME
+		IConnection connection = App.getBusinessLogic().getConnectionByName(name);
+		assertEquals("administrator", connection.getDefaultUser());
+		assertTrue(new File(System.getenv("AWF_HOME") + "/sandboxdb/" + name + ".db.script").exists());
+		assertTrue(App.getBusinessLogic().isConnected(connection));
+
+		// its agent "sandbox" with the dispatcher, event and execution services on
+		Collection<ObjAgent> agents = App.getBusinessLogic().findByClass(connection, ObjAgent.class, true);
+		assertEquals(1, agents.size());
+		ObjAgent agent = agents.iterator().next();
+		assertEquals("sandbox", agent.getName());
+		assertTrue(agent.getServiceDispatcher().isEnabled());
+		assertTrue(agent.getServiceEvent().isEnabled());
+		assertTrue(agent.getServiceExecution().isEnabled());
+
+		// the delegate then logs in with the administrator's fixed credentials
+		App.getBusinessLogic().validateConnectionDiagramAndCalendar(connection);
+		App.getLoginMgr().login(connection, "administrator", "administrator");
+		assertEquals("administrator", ApplicationContext.getInstance().getUser(connection).getName());
+	}
+
+	@Test
+	void aSecondSetupWithTheSameNameIsRefusedAndKeepsTheFirstRepository() throws Exception {
+		String name = "quick" + UUID.randomUUID().toString().substring(0, 8);
+		assertTrue(finish(name));
+		IConnection connection = App.getBusinessLogic().getConnectionByName(name);
+		App.getBusinessLogic().disconnect(connection);
+
+		// refused: the wizard stays open, and the first repository's files are left alone
+		assertFalse(finish(name));
+		assertTrue(new File(System.getenv("AWF_HOME") + "/sandboxdb/" + name + ".db.script").exists());
+		App.getBusinessLogic().connect(connection);
+		App.getBusinessLogic().validateConnectionDiagramAndCalendar(connection);
+		assertEquals(1, App.getBusinessLogic().findByClass(connection, ObjAgent.class, true).size());
+	}
+}
