@@ -17,6 +17,7 @@ import com.zendenia.core.enumeration.EnmAgentStatus;
 import com.zendenia.core.enumeration.EnmAgentUdpPortStatus;
 import com.zendenia.core.enumeration.EnmDaemonType;
 import com.zendenia.core.enumeration.EnmServiceStatus;
+import com.zendenia.core.exceptions.AgileDaoException;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.service.bo.ObjService;
@@ -161,7 +162,7 @@ public class AgentExecutor {
 		} catch (UnknownHostException e) {
 			throw new AgileException(ExceptionMessagesAgent.ERROR_GETTING_HOSTNAME, e);
 		}
-		agent = bl.updateAgentDaemon(agent, daemonName, hostname, sandbox ? EnmDaemonType.SANDBOX : EnmDaemonType.CONSOLE, udpStatus);
+		agent = bl.updateAgentDaemon(agent, daemonName, hostname, sandbox ? EnmDaemonType.SANDBOX : daemonName != null ? EnmDaemonType.SERVICE : EnmDaemonType.CONSOLE, udpStatus);
 		startServices(agent);
 		if (agent.getServiceReport() != null && agent.getServiceReport().isEnabled()) {
 			webConsole = new WebConsoleExecutor(connection);
@@ -191,8 +192,14 @@ public class AgentExecutor {
 	private void mainLoop(ObjAgent agent) throws AgileException {
 		while (true) {
 			TimeUtil.sleep(agent.getSleepTime());
-			agent = bl.updateTimestamp(agent);
-			bl.updateTimestampAllServices(agent);
+			try {
+				agent = bl.updateTimestamp(agent);
+				bl.updateTimestampAllServices(agent);
+			} catch (AgileDaoException e) {
+				// the services write their own timestamps and the console its requests: a beat that
+				// meets one of them is skipped (as JobExecutor skips a pass)
+				continue;
+			}
 			EnmAgentAction action = agent.getAgentAction();
 			if (action == null) {
 				continue;
@@ -235,6 +242,16 @@ public class AgentExecutor {
 		}
 		for (Service<?> service : services) {
 			service.dispose();
+		}
+		// a pass under way writes its service's timestamp: it ends before the statuses are written
+		for (Service<?> service : services) {
+			try {
+				if (!service.getJobExecutor().join(service.getSleepTime(), null)) {
+					LogUtil.getLogProvider(AgentExecutor.class).logWarning(ExceptionMessagesAgent.SERVICE_REFUSES_TO_STOP_RUNNING + ": " + service);
+				}
+			} catch (InterruptedException e) {
+				throw new AgileException(ExceptionMessagesAgent.INTERRUPTED_WHILE_WAITING_FOR_SERVICE_JOB_STOP, e);
+			}
 		}
 		services.clear();
 	}
