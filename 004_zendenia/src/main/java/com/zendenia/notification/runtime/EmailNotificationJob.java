@@ -66,8 +66,15 @@ public class EmailNotificationJob extends NotificationJob {
 		Assert.isNotNull(emailDefinition.getSubject(), "Missing email subject");
 		Assert.isNotNull(emailDefinition.getBody(), "Missing email body");
 
-		// create and send the Message
-		Transport.send(createMessage(emailDefinition, session));
+		// create and send the Message; under OSGi the activation framework finds the mail bundle's
+		// mailcap and content handlers through the context class loader
+		ClassLoader previous = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(Session.class.getClassLoader());
+		try {
+			Transport.send(createMessage(emailDefinition, session));
+		} finally {
+			Thread.currentThread().setContextClassLoader(previous);
+		}
 	}
 
 	@Override

@@ -204,6 +204,8 @@ public class ConnectionMgr implements IConnectionMgr {
 		connection.setPassword(password == null ? null : DataEncrypter.getInstance().decryptString(password));
 		connection.setTimeout(Integer.parseInt(properties.getProperty("timeout", "0")));
 		connection.setDefaultUser(properties.getProperty("defaultUser"));
+		// A connection kept in its file counts as stored (its editor opens clean).
+		connection.setVersion(0);
 		return connection;
 	}
 
@@ -243,6 +245,7 @@ public class ConnectionMgr implements IConnectionMgr {
 			} catch (IOException e) {
 				throw new AgileException("Could not save the repository " + connection.getName(), e);
 			}
+			((AgileEntity) connection).setVersion(0);
 			savedConnections.put(connection.getUuid(), connection);
 		}
 	}
@@ -329,7 +332,9 @@ public class ConnectionMgr implements IConnectionMgr {
 			StandardServiceRegistryBuilder builder = new StandardServiceRegistryBuilder(bootstrap)
 					.applySetting(AvailableSettings.DRIVER, driver.getDriverClass())
 					.applySetting(AvailableSettings.DIALECT, driver.getDialect())
-					.applySetting(AvailableSettings.URL, connection.getUrl());
+					.applySetting(AvailableSettings.URL, connection.getUrl())
+					// Hibernate's own pool fails at once when it is empty, and the agent's event service runs a job per event at once
+					.applySetting(AvailableSettings.POOL_SIZE, 100);
 			if (connection.getUsername() != null) {
 				builder.applySetting(AvailableSettings.USER, connection.getUsername());
 			}

@@ -1,6 +1,8 @@
 package com.zendenia.core.repository.bo;
 
 import com.zendenia.core.agent.bo.ObjAgent;
+import com.zendenia.core.enumeration.EnmType;
+import com.zendenia.core.enumeration.Enms;
 import com.zendenia.core.runtime.AgileEntity;
 
 import java.util.ArrayList;
@@ -35,6 +37,11 @@ public class Connection extends AgileEntity implements IConnection {
 	@Override
 	public IConnection getRepository() {
 		return this;
+	}
+
+	@Override
+	public EnmType getObjType() {
+		return Enms.CONNECTION;
 	}
 
 	@Override
