@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zendenia.base.core.AgentRun;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.businesslogic.IBusinessLogic;
 import com.zendenia.core.enumeration.EnmEventTimeType;
@@ -12,12 +13,10 @@ import com.zendenia.core.event.bo.ObjEvent;
 import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventTime;
-import com.zendenia.core.event.job.EventEvaluationJob;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.factory.ObjFactory;
-import com.zendenia.core.instance.bo.EventInstance;
 import com.zendenia.core.instance.bo.Instance;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.taskdelay.bo.TaskDelay;
@@ -27,7 +26,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -165,15 +163,10 @@ public class DispatchTest {
 		bl.updateUnitStatus(task, EnmInstanceStatus.SUCCESS, 0);
 	}
 
-	/** One pass of the agent's event service over the events it controls (core event types: no processor). */
+	/** One pass of the agent's event service over the events it controls, through the job registry. */
 	private void evaluateEvents() throws Exception {
 		List<Instance> instances = bl.getEventNonLogicInstancesReadyToExecute(agent, Collections.<Instance>emptyList());
-		for (Instance instance : instances) {
-			Job job = new EventEvaluationJob((EventInstance) instance, null);
-			App.setMgrInjections(job, 0);
-			job.schedule();
-			job.join();
-		}
+		AgentRun.runJobs(instances);
 		assertTrue(!instances.isEmpty());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zendenia.base.core.AgentRun;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.base.bo.ObjInstantiable;
 import com.zendenia.core.businesslogic.IBusinessLogic;
@@ -18,7 +19,6 @@ import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventLogic;
 import com.zendenia.core.event.bo.ObjEventTime;
-import com.zendenia.core.event.job.EventEvaluationJob;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.history.bo.History;
@@ -35,11 +35,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.junit.jupiter.api.Test;
 
 /** Time, logic and external events evaluated as the agent's event service does, through the business logic. */
@@ -213,17 +211,9 @@ public class EventEvaluationTest {
 		evaluate(instances);
 	}
 
-	/**
-	 * Runs the job the registry gives a core event type's instance (off OSGi its processor look-up
-	 * needs the running platform, and core event types have none).
-	 */
+	/** Runs the job the registry gives each instance, as the agent's event service does. */
 	private static void evaluate(List<Instance> instances) throws Exception {
-		for (Instance instance : new LinkedHashSet<Instance>(instances)) {
-			Job job = new EventEvaluationJob((EventInstance) instance, null);
-			App.setMgrInjections(job, 0);
-			job.schedule();
-			job.join();
-		}
+		AgentRun.runJobs(instances);
 	}
 
 	private ObjEventTime time(ObjAgent agent, String name, EnmEventTimeType frequency, Integer cycle, Date start, Date end) throws Exception {

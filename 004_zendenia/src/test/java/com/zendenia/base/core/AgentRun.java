@@ -9,12 +9,10 @@ import com.zendenia.core.businesslogic.IBusinessLogic;
 import com.zendenia.core.enumeration.EnmEventTimeType;
 import com.zendenia.core.event.bo.ObjEvent;
 import com.zendenia.core.event.bo.ObjEventTime;
-import com.zendenia.core.event.job.EventEvaluationJob;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.executionUnit.bo.TaskImplementation;
 import com.zendenia.core.factory.ObjFactory;
-import com.zendenia.core.instance.bo.EventInstance;
 import com.zendenia.core.instance.bo.Instance;
 import com.zendenia.core.log.bo.ObjLogEntry;
 import com.zendenia.core.log.enumeration.EnmLogType;
@@ -84,28 +82,13 @@ public class AgentRun {
 		} while (!dispatched.isEmpty());
 	}
 
-	/**
-	 * Evaluates the events the agent controls: time events through their core job (off OSGi the
-	 * registry's processor look-up for core event types needs the running platform), the others
-	 * through the job registry.
-	 */
+	/** Evaluates the events the agent controls through the job registry, as its event service does. */
 	public void evaluateEvents() throws Exception {
-		List<Instance> others = new ArrayList<Instance>();
-		for (Instance instance : bl.getEventNonLogicInstancesReadyToExecute(agent, new ArrayList<Instance>())) {
-			if (instance.getObjectDefinition() instanceof ObjEventTime) {
-				Job job = new EventEvaluationJob((EventInstance) instance, null);
-				App.setMgrInjections(job, 0);
-				job.schedule();
-				job.join();
-			} else {
-				others.add(instance);
-			}
-		}
-		runJobs(others);
+		runJobs(bl.getEventNonLogicInstancesReadyToExecute(agent, new ArrayList<Instance>()));
 	}
 
 	/** Runs the registry's new job of each instance to its end, one after the other. */
-	public void runJobs(List<Instance> instances) throws Exception {
+	public static void runJobs(List<Instance> instances) throws Exception {
 		IJobInstanceRegistry registry = CorePlugin.getJobInstanceRegistry();
 		for (Job job : registry.getNewJobsForInstances(instances).values()) {
 			job.schedule();
