@@ -38,7 +38,9 @@ public class TaskSSISEditorRefreshAction extends AbstractObjectEditorRefreshActi
         
         // The third side is a fresh read of the stored task, with no parent check.
         TaskSSISTransferObj reloadTransferObj = businessLogicSSISUi.getTaskSSISTransferObject((ObjTaskDefinition<TaskSSIS>) transferObj.getObject(), null);
-        ComparisonResult comparisonResult = businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
+        // The SSIS task's own provider rebuilds the check sets, so the editor gets an SSIS transfer
+        // object back.
+        ComparisonResult comparisonResult = businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
         return comparisonResult;
     }
 }
