@@ -64,6 +64,13 @@ public class ActaJobServerInterface {
 		return lines;
 	}
 
+	/** The job servers ("host:port") that the platform at this address knows. */
+	public ArrayList<String> getJobServers() throws ActaException, IOException {
+		ArrayList<String> lines = new ArrayList<String>();
+		request("JOBSERVERS", lines);
+		return lines;
+	}
+
 	/** Sends one request; returns the text after "OK", and reads the announced lines into lines when given. */
 	private String request(String line, ArrayList<String> lines) throws ActaException, IOException {
 		int colon = server.lastIndexOf(':');

@@ -1,4 +1,4 @@
-// Stand-in for a Data Integrator job server and the BusinessObjects platform logon (no real server exists here): a plain TCP line-protocol server.
+// Stand-in for a Data Integrator or Data Services job server and the BusinessObjects platform (logon, job-server list): no real server exists here, a plain TCP line-protocol server.
 package com.zendenia.stubs.bobjdi;
 
 import java.io.BufferedReader;
@@ -25,6 +25,7 @@ import java.util.UUID;
  * STOP pid cid job name  -> OK
  * LOG log name           -> OK n, then the n lines of the log
  * LOGON user             -> OK session id   (BusinessObjects platform stand-in)
+ * JOBSERVERS             -> OK 1, then this server's "host:port"   (the job servers the platform knows)
  * </pre>
  * A job runs JOB_MILLIS and then fails if its name contains "fail" (any case), fails with "not in
  * the repository" if its name is all digits, and succeeds otherwise.
@@ -138,6 +139,10 @@ public class StandInJobServer {
 			}
 			case "LOGON":
 				out.add("OK " + UUID.randomUUID());
+				break;
+			case "JOBSERVERS":
+				out.add("OK 1");
+				out.add(serverSocket.getInetAddress().getHostAddress() + ":" + getPort());
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown command " + command);
