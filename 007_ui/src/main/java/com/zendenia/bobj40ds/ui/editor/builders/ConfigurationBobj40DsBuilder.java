@@ -18,6 +18,7 @@ import java.beans.PropertyChangeListener;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -30,6 +31,7 @@ import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -225,6 +227,9 @@ public class ConfigurationBobj40DsBuilder extends SectionBuilder {
 					@Override
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						dbNameText = toolkit.createText(body, null, SWT.BORDER);
+						// the section's title label, in the cell just before this row's cell
+						List<Control> cells = Arrays.asList(body.getParent().getChildren());
+						dbNameLabel = (Label) ((Composite) cells.get(cells.indexOf(body) - 1)).getChildren()[0];
 						GridData gd_dbNameText = new GridData(SWT.FILL, SWT.CENTER, true, false);
 						dbNameText.setLayoutData(gd_dbNameText);
 					}
