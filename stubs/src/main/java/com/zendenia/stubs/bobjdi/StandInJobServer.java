@@ -56,6 +56,7 @@ public class StandInJobServer {
 	private final Map<Integer, Job> jobs = new HashMap<Integer, Job>();
 	private final Map<String, List<String>> logs = new HashMap<String, List<String>>();
 	private int nextCid = 1;
+	private Thread acceptor;
 
 	public StandInJobServer(int port, long jobMillis, InetAddress bindAddress) throws IOException {
 		this.serverSocket = new ServerSocket(port, 50, bindAddress);
@@ -68,7 +69,7 @@ public class StandInJobServer {
 
 	/** Serves connections on daemon threads until close(). */
 	public void start() {
-		Thread acceptor = new Thread(() -> {
+		acceptor = new Thread(() -> {
 			while (!serverSocket.isClosed()) {
 				try {
 					Socket socket = serverSocket.accept();
@@ -84,8 +85,16 @@ public class StandInJobServer {
 		acceptor.start();
 	}
 
+	/** Returns once the port is closed (it closes when the thread blocked in accept() has left it). */
 	public void close() throws IOException {
 		serverSocket.close();
+		try {
+			if (acceptor != null) {
+				acceptor.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void handle(Socket socket) {
