@@ -1,4 +1,4 @@
-// Stand-in for a Data Integrator job server and the BusinessObjects platform logon (no real server exists here): a plain TCP line-protocol server.
+// Stand-in for a Data Integrator or Data Services job server and the BusinessObjects platform (logon, job-server list): no real server exists here, a plain TCP line-protocol server.
 package com.zendenia.stubs.bobjdi;
 
 import java.io.BufferedReader;
@@ -25,6 +25,7 @@ import java.util.UUID;
  * STOP pid cid job name  -> OK
  * LOG log name           -> OK n, then the n lines of the log
  * LOGON user             -> OK session id   (BusinessObjects platform stand-in)
+ * JOBSERVERS             -> OK 1, then this server's "host:port"   (the job servers the platform knows)
  * </pre>
  * A job runs JOB_MILLIS and then fails if its name contains "fail" (any case), fails with "not in
  * the repository" if its name is all digits, and succeeds otherwise.
@@ -55,6 +56,7 @@ public class StandInJobServer {
 	private final Map<Integer, Job> jobs = new HashMap<Integer, Job>();
 	private final Map<String, List<String>> logs = new HashMap<String, List<String>>();
 	private int nextCid = 1;
+	private Thread acceptor;
 
 	public StandInJobServer(int port, long jobMillis, InetAddress bindAddress) throws IOException {
 		this.serverSocket = new ServerSocket(port, 50, bindAddress);
@@ -67,7 +69,7 @@ public class StandInJobServer {
 
 	/** Serves connections on daemon threads until close(). */
 	public void start() {
-		Thread acceptor = new Thread(() -> {
+		acceptor = new Thread(() -> {
 			while (!serverSocket.isClosed()) {
 				try {
 					Socket socket = serverSocket.accept();
@@ -83,8 +85,16 @@ public class StandInJobServer {
 		acceptor.start();
 	}
 
+	/** Returns once the port is closed (it closes when the thread blocked in accept() has left it). */
 	public void close() throws IOException {
 		serverSocket.close();
+		try {
+			if (acceptor != null) {
+				acceptor.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void handle(Socket socket) {
@@ -138,6 +148,10 @@ public class StandInJobServer {
 			}
 			case "LOGON":
 				out.add("OK " + UUID.randomUUID());
+				break;
+			case "JOBSERVERS":
+				out.add("OK 1");
+				out.add(serverSocket.getInetAddress().getHostAddress() + ":" + getPort());
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown command " + command);
