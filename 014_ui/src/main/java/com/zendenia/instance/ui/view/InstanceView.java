@@ -52,6 +52,10 @@ public class InstanceView extends ViewPart {
 	private LogSection logSection;
 	private HistorySection historySection;
 	ControlAdapter adapter;
+	/**
+	 * Removed again in dispose, so that a closed view hears no more selections.
+	 */
+	private ISelectionListener selectionListener;
 
 	public void createPartControl(Composite parent) {
 
@@ -73,7 +77,7 @@ public class InstanceView extends ViewPart {
 		historySection = new HistorySection();
 		historySection.createControls(viewComposite, formToolkit, font);
 		
-		getSite().getPage().addSelectionListener(new ISelectionListener()  {
+		selectionListener = new ISelectionListener()  {
 		
 			@Override
 			public void selectionChanged(IWorkbenchPart part,
@@ -159,7 +163,8 @@ public class InstanceView extends ViewPart {
 					activePage.bringToTop(viewPart);				
 				}
 			}
-		});
+		};
+		getSite().getPage().addSelectionListener(selectionListener);
 		
 		//resize the content to the scrolled area
 		adapter = new ControlAdapter() {
@@ -189,6 +194,7 @@ public class InstanceView extends ViewPart {
 	
 	@Override
 	public void dispose() {
+		getSite().getPage().removeSelectionListener(selectionListener);
 		formToolkit.dispose();
 
 		font.dispose();
