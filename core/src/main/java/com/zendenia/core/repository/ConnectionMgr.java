@@ -203,7 +203,7 @@ public class ConnectionMgr implements IConnectionMgr {
 		String password = properties.getProperty("password");
 		connection.setPassword(password == null ? null : DataEncrypter.getInstance().decryptString(password));
 		connection.setTimeout(Integer.parseInt(properties.getProperty("timeout", "0")));
-		connection.setDefaultUser(properties.getProperty("defaultUser"));
+		connection.setDefaultUser(properties.getProperty("defaultUser", ""));
 		// A connection kept in its file counts as stored (its editor opens clean).
 		connection.setVersion(0);
 		return connection;
