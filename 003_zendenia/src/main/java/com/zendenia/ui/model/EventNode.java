@@ -34,4 +34,13 @@ public class EventNode extends AbstractAgileEntityTreeNode implements IEditableN
 		return event;
 	}
 
+	/** "type" matches the name of the event's type, as on the event's diagram part. */
+	@Override
+	public boolean testAttribute(Object target, String name, String value) {
+		if (name.equalsIgnoreCase("type")) {
+			return event.getObjType().getName().equalsIgnoreCase(value);
+		}
+		return super.testAttribute(target, name, value);
+	}
+
 }

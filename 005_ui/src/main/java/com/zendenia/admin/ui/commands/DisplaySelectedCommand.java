@@ -19,7 +19,7 @@ import java.util.List;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 
 /**
@@ -31,7 +31,7 @@ public class DisplaySelectedCommand extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// Reads the same menu selection variable that setEnabled checks.
-		Object selected = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable(
+		Object selected = ((IEvaluationContext) event.getApplicationContext()).getVariable(
 				"activeMenuSelection");
 
 		List<ObjGroup> selection = getSelectionforDisplay(selected);
@@ -51,7 +51,7 @@ public class DisplaySelectedCommand extends AbstractHandler {
 		boolean enabled = false;
 
 		if (evaluationContext != null) {
-			Object menuSelection = ((EvaluationContext) evaluationContext).getParent().getVariable("activeMenuSelection");
+			Object menuSelection = ((IEvaluationContext) evaluationContext).getVariable("activeMenuSelection");
 
 			List<ObjGroup> selected = getSelectionforDisplay(menuSelection);
 			if (selected != null && selected.size() > 0)

@@ -9,7 +9,7 @@ import com.zendenia.ui.util.Util;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -45,7 +45,7 @@ public class PauseCommand extends AbstractHandler {
 		boolean enabled = false;
 		try {
 			if (evaluationContext != null) {
-				Object menuSelection = ((EvaluationContext) evaluationContext).getParent().getVariable("activeMenuSelection");
+				Object menuSelection = ((IEvaluationContext) evaluationContext).getVariable("activeMenuSelection");
 				if (menuSelection instanceof StructuredSelection) {
 					StructuredSelection selection = (StructuredSelection) menuSelection;
 					Object o = selection.getFirstElement();
