@@ -3,6 +3,8 @@ package com.zendenia.bobjxi31.ui.editor.builders;
 import com.zendenia.bobjxi31.BobjXi31Util;
 import com.zendenia.bobjxi31.Boxi31Context;
 import com.zendenia.bobjxi31.app.AppBobjXi31;
+import com.zendenia.bobjxi31.bo.ObjPromptBobjXi31;
+import com.zendenia.bobjxi31.bo.ObjPromptValueBobjXi31;
 import com.zendenia.bobjxi31.bo.PromptWrapper;
 import com.zendenia.bobjxi31.bo.TaskBobjXi31;
 import com.zendenia.bobjxi31.configuration.bo.ObjConfigurationBobjXi31;
@@ -12,6 +14,7 @@ import com.zendenia.bobjxi31.exceptions.BobjXi31ServerException;
 import com.zendenia.bobjxi31.processor.BoxiServer;
 import com.zendenia.bobjxi31.ui.editor.widget.custom.BobjXi31PathSelectorDialog;
 import com.zendenia.bobjxi31.ui.editor.widget.custom.PromptSelectorWithDialog;
+import com.zendenia.bobjxi31.ui.editor.widget.custom.PromptValueWrapper;
 import com.zendenia.bobjxi31.ui.internal.transferobj.TaskBobjXi31TransferObj;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileRuntimeException;
@@ -39,8 +42,10 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -318,7 +323,13 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 
 		configuration.setContent(taskBobjXi31TransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskBobjXi31TransferObj.getConfigurations().filterSelectedObjects());
-		
+
+		// The stored prompts are shown, compared with the report's (which needs the server).
+		if (!taskBobjXi31TransferObj.getPromptWrappers().isEmpty()) {
+			promptSelector.setContentWithPromptWrappers(taskBobjXi31TransferObj.getPromptWrappers());
+		}
+
+		currentFormat = taskBobjXi31.getScheduleFormat();
 		// Order matters: the radio buttons must exist before enableAfterLoad reads their
 		// selection, and the export rows are derived from currentFormat.
 		refreshDynamicInstanceWidgets(taskDefinition);
@@ -331,8 +342,8 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 		clearComposite(dynamicComposite);
 		TaskBobjXi31 taskBobjXi31 = taskDefinition.getTaskImplementation();
 		try {
-			// A button starts selected only if it equals currentFormat, which starts as DESKI and
-			// is kept across refreshes. If currentFormat is not allowed here, no button is
+			// A button starts selected only if it equals currentFormat, the task's schedule format
+			// once loaded, kept across refreshes. If currentFormat is not allowed here, no button is
 			// selected. On a validation failure only the buttons made so far remain.
 			for(final EnmBobjXi31Format instanceFormat : EnmBobjXi31Format.getAllowedSchedule(taskBobjXi31.getFormatOnBobj())) {
 				Button formatButton = toolkit.createButton(dynamicComposite, instanceFormat.getName(), SWT.RADIO);
@@ -458,6 +469,22 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 				task.getTaskImplementation().setPath(format, path);
 			}
 		}
+
+		// The prompts of the table are stored anew, with their selected values.
+		List<PromptValueWrapper> promptWrappers = new ArrayList<PromptValueWrapper>();
+		for (PromptWrapper wrapper : promptSelector.getContent()) {
+			Set<ObjPromptValueBobjXi31> values = new LinkedHashSet<ObjPromptValueBobjXi31>();
+			for (IVariable selected : wrapper.getSelectedValues()) {
+				ObjPromptValueBobjXi31 value = new ObjPromptValueBobjXi31();
+				value.setRepository(task.getRepository());
+				value.setPromptValue(VariableUtil.createVariable(selected.getValue()));
+				values.add(value);
+			}
+			ObjPromptBobjXi31 prompt = new ObjPromptBobjXi31(wrapper.getName());
+			prompt.setRepository(task.getRepository());
+			promptWrappers.add(new PromptValueWrapper(prompt, values));
+		}
+		taskBobjXi31TransferObj.setPromptWrappers(promptWrappers);
 	}
 	
 	public void setEnabledAll() {
@@ -664,6 +691,8 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 				BoxiServer.closeSessionWithWrapper(serverWrapper);
 			} catch (BobjXi31ServerException e1) {
 			}
+			// a session closed before stays no session
+			serverWrapper = null;
 		}
 	}
 	

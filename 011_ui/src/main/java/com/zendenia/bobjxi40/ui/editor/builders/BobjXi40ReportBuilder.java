@@ -4,6 +4,8 @@ import com.zendenia.bobjxi40.BoSession;
 import com.zendenia.bobjxi40.DocumentFinder;
 import com.zendenia.bobjxi40.DocumentManager;
 import com.zendenia.bobjxi40.app.AppBobjXi40;
+import com.zendenia.bobjxi40.bo.SAPPrompt;
+import com.zendenia.bobjxi40.bo.SAPPromptValue;
 import com.zendenia.bobjxi40.bo.SAPPromptWrapper;
 import com.zendenia.bobjxi40.bo.TaskBobjXi40;
 import com.zendenia.bobjxi40.configuration.bo.ObjConfigurationBobjXi40;
@@ -12,6 +14,7 @@ import com.zendenia.bobjxi40.exceptions.BobjXi40Exception;
 import com.zendenia.bobjxi40.exceptions.BobjXi40ServerException;
 import com.zendenia.bobjxi40.ui.editor.widget.custom.BobjXi40PathSelectorDialog;
 import com.zendenia.bobjxi40.ui.editor.widget.custom.PromptSelectorWithDialog;
+import com.zendenia.bobjxi40.ui.editor.widget.custom.PromptValueWrapper;
 import com.zendenia.bobjxi40.ui.internal.transferobj.TaskBobjXi40TransferObj;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileRuntimeException;
@@ -39,8 +42,10 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -318,6 +323,11 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 		configuration.setContent(taskBobjTransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskBobjTransferObj.getConfigurations().filterSelectedObjects());
 
+		// The stored prompts are shown, compared with the document's (which needs the server).
+		if (!taskBobjTransferObj.getPromptWrappers().isEmpty()) {
+			promptSelector.setContentWithPromptWrappers(taskBobjTransferObj.getPromptWrappers());
+		}
+
 		// Must be set before the two refreshes: the instance refresh selects the radio button
 		// equal to currentFormat, and the export refresh lists the formats allowed for it.
 		currentFormat = taskImplementation.getInstanceFormat();
@@ -477,6 +487,22 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 				task.getTaskImplementation().setPath(f, exportPath);
 			}
 		}
+
+		// The prompts of the table are stored anew, each with copies of its values.
+		List<PromptValueWrapper> promptWrappers = new ArrayList<PromptValueWrapper>();
+		for (SAPPromptWrapper wrapper : promptSelector.getContent()) {
+			Set<SAPPromptValue> values = new LinkedHashSet<SAPPromptValue>();
+			for (SAPPromptValue value : wrapper.getPrompt().getPromptValues()) {
+				SAPPromptValue copy = new SAPPromptValue();
+				copy.setRepository(task.getRepository());
+				copy.setPromptValue(VariableUtil.createVariable(value.getPromptValue().getValue()));
+				values.add(copy);
+			}
+			SAPPrompt prompt = new SAPPrompt(wrapper.getName());
+			prompt.setRepository(task.getRepository());
+			promptWrappers.add(new PromptValueWrapper(prompt, values));
+		}
+		taskBobjXi40TransferObj.setPromptWrappers(promptWrappers);
 	}
 
 	public void setEnabledAll() {

@@ -197,7 +197,7 @@ public class PromptDialog extends Dialog
 					if(varCombo!=null)
 					{
 						Variable variables[]=new Variable[1];
-						variables[0]=varCombo.getVariableData();
+						variables[0]=(Variable)varCombo.getVariableData();
 						input.setSelectedValues(variables);
 					}
 					
@@ -205,7 +205,7 @@ public class PromptDialog extends Dialog
 					if(varText!=null)
 					{
 						Variable variables[]=new Variable[1];
-						variables[0]=varText.getVariable();
+						variables[0]=(Variable)varText.getVariable();
 						// An empty text counts as no value and is rejected unless null values are
 						// enabled.
 						if(!currentSelection.isNullValueEnabled() && varText.getVariable().getValue().length()<1)

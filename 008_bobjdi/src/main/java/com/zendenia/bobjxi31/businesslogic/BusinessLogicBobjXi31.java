@@ -1,0 +1,4 @@
+package com.zendenia.bobjxi31.businesslogic;
+
+public class BusinessLogicBobjXi31 implements IBusinessLogicBobjXi31 {
+}

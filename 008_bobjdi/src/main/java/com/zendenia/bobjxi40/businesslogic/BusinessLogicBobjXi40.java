@@ -1,0 +1,4 @@
+package com.zendenia.bobjxi40.businesslogic;
+
+public class BusinessLogicBobjXi40 implements IBusinessLogicBobjXi40 {
+}
