@@ -107,8 +107,7 @@ public class VariableText extends AbstractVariableText {
 	}
 
 	/**
-	 * Must run before setVariable or convertVisibility, because both use the convert link created
-	 * here.
+	 * Must run before convertVisibility, which uses the convert link created here.
 	 */
 	public void createButtons(FormToolkit toolkit, Composite body){
 		Composite content = toolkit.createComposite(body, SWT.NONE);
@@ -253,8 +252,11 @@ public class VariableText extends AbstractVariableText {
 	public void setVariable(IVariable variable) {
 		this.showExpanded = false;
 		this.text.setEditable(true);
-		this.convert.setImage(Util.getImageFromPlugin(UiPlugin.getDefault(), 
-				"icons/nav/forward.gif"));
+		// a text made without its buttons (the prompt dialogs') has no convert link
+		if (this.convert != null) {
+			this.convert.setImage(Util.getImageFromPlugin(UiPlugin.getDefault(), 
+					"icons/nav/forward.gif"));
+		}
 		if (variable.getValue() != null){
 			text.setText(variable.getValue());
 		}

@@ -324,6 +324,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 		configuration.setContent(taskBobjXi31TransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskBobjXi31TransferObj.getConfigurations().filterSelectedObjects());
 
+		path.setAgileEntity(taskDefinition);
 		// The stored prompts are shown, compared with the report's (which needs the server).
 		if (!taskBobjXi31TransferObj.getPromptWrappers().isEmpty()) {
 			promptSelector.setContentWithPromptWrappers(taskBobjXi31TransferObj.getPromptWrappers());

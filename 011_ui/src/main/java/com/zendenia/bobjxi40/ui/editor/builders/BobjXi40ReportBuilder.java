@@ -323,6 +323,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 		configuration.setContent(taskBobjTransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskBobjTransferObj.getConfigurations().filterSelectedObjects());
 
+		path.setAgileEntity(taskBobj);
 		// The stored prompts are shown, compared with the document's (which needs the server).
 		if (!taskBobjTransferObj.getPromptWrappers().isEmpty()) {
 			promptSelector.setContentWithPromptWrappers(taskBobjTransferObj.getPromptWrappers());
