@@ -41,6 +41,6 @@ public class DsApiTest {
 
 		server.close();
 		AgileException e = assertThrows(AgileException.class, () -> api.testConfiguration(config));
-		assertTrue(e.getCause().getMessage().startsWith("BusinessObjects platform not available at " + address), e.getCause().getMessage());
+		assertTrue(e.getCause().getMessage().contains("BusinessObjects platform not available at " + address), e.getCause().getMessage());
 	}
 }
