@@ -8,6 +8,7 @@ import com.zendenia.core.App;
 import com.zendenia.core.base.bo.ObjInstantiable;
 import com.zendenia.core.base.dao.ITransaction;
 import com.zendenia.core.exceptions.AgileDaoException;
+import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
@@ -22,7 +23,7 @@ import java.net.URL;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.ui.PartInitException;
@@ -38,12 +39,12 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
 		ObjConfigurationBobjDi configuration = null;
-		Object activeSelection = ((EvaluationContext) event.getApplicationContext()).getParent().getVariable("selection");
+		Object activeSelection = ((IEvaluationContext) event.getApplicationContext()).getVariable("selection");
 		if (activeSelection instanceof TreeSelection) {
 			Object selection = ((TreeSelection) activeSelection).getFirstElement();
 			if (selection instanceof ConfigurationBobjDiNode) {
 				ConfigurationBobjDiNode node = (ConfigurationBobjDiNode) selection;
-				configuration = (ObjConfigurationBobjDi) node.getObj();
+				configuration = (ObjConfigurationBobjDi) node.getNodeObject();
 			}
 			else if (selection instanceof ExecutionUnitInstanceTreeItem) {
 				configuration = getConfiguration(((ExecutionUnitInstanceTreeItem) selection).getObject().getObjectDefinition());
@@ -89,7 +90,7 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 		} catch (AgileNoResultException e) {
 			Util.showErrorWithException("Error", "Failed to open SAP Management Console.", e, true);
 		}
-		catch (AgileDaoException e) {
+		catch (AgileException e) {
 			Util.showErrorWithException("Error", "Failed to open SAP Management Console.", e, true);
 		}
 		finally {

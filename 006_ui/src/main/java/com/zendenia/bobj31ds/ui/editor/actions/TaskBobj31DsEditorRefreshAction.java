@@ -45,7 +45,7 @@ public class TaskBobj31DsEditorRefreshAction extends AbstractObjectEditorRefresh
 		TaskBobj31DsTransferObj reloadTransferObj = businessLogicBobj31DsUi
 				.getTaskBobj31DsTransferObject((ObjTaskDefinition<TaskBobj31Ds>) transferObj.getObject(), null);
 
-		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
+		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class TaskBobjDiEditorRefreshAction extends AbstractObjectEditorRefreshAc
 		TaskBobjDiTransferObj editTransferObj = businessLogicBobjDiUi.applyRelationships((TaskBobjDiTransferObj) transfer);
 		// Reloaded for the same task, with null as the second argument as in BobjDiEditor's save.
 		TaskBobjDiTransferObj reloadTransferObj = businessLogicBobjDiUi.getTaskBobjDiTransferObject((ObjTaskDefinition<TaskBobjDi>) transferObj.getObject(), null);
-		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
+		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 	}
 
 	/**

@@ -1,0 +1,12 @@
+package com.zendenia.bobj31ds.ui.internal;
+
+import com.zendenia.bobj31ds.configuration.bo.ObjConfigurationBobj31Ds;
+import com.zendenia.bobj31ds.ui.internal.transferobj.ConfigurationBobj31DsTransferObj;
+import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.ui.internal.provider.IRefreshCheckSetProvider;
+
+public interface IConfigurationBobj31DsUiMgr extends IRefreshCheckSetProvider {
+	ConfigurationBobj31DsTransferObj getConfigurationBobj31DsTransferObj(ObjConfigurationBobj31Ds configuration) throws AgileException;
+	void persistConfigurationBobj31DsTransferObj(ConfigurationBobj31DsTransferObj configurationTransferObj) throws AgileException;
+	ConfigurationBobj31DsTransferObj mergeConfigurationBobj31DsTransferObj(ConfigurationBobj31DsTransferObj configurationTransferObj) throws AgileException;
+}
