@@ -964,13 +964,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         IRefreshCheckSetProvider refreshCheckSetProvider = null;
         try {
             Obj obj = loadTransferObject.getObject();
-            // a task type's own provider (by its implementation) first, then the one of its class
-            if (loadTransferObject instanceof TaskDefinitionTransferObj) {
-                refreshCheckSetProvider = ((TaskDefinitionTransferObj<?>) loadTransferObject).getRefreshCheckSetProvider();
-            }
-            if (refreshCheckSetProvider == null) {
-                refreshCheckSetProvider = UiPlugin.getRefreshCheckSetProviderRegistry().getRefreshCheckSetProviderForObject(obj);
-            }
+            refreshCheckSetProvider = UiPlugin.getRefreshCheckSetProviderRegistry().getRefreshCheckSetProviderForObject(obj);
         } catch (AgileNoResultException e) {
             // nothing to do
         }

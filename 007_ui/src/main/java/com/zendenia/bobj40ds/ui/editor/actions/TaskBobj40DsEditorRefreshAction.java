@@ -52,7 +52,7 @@ extends AbstractObjectEditorRefreshAction
 				((ObjTaskDefinition) transferObj.getObject(), null);
 		
 		return businessLogicUi.
-				compare(loadTransferObj, editTransferObj, reloadTransferObj);
+				compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 	}
 	
 	public String

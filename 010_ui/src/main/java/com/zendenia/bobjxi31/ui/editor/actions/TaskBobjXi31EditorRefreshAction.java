@@ -47,7 +47,7 @@ public class TaskBobjXi31EditorRefreshAction extends AbstractObjectEditorRefresh
 		TaskBobjXi31TransferObj reloadTransferObj = businessLogicBobjXi31Ui.getTaskBobjXi31TransferObject(
 				(ObjTaskDefinition<TaskBobjXi31>) transferObj.getObject(), null);
 		
-		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
+		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 	}
 
 	/*

@@ -38,7 +38,7 @@ public class TaskBobjXi40EditorRefreshAction extends AbstractObjectEditorRefresh
 			// The fresh read uses the same call and null argument as the editor's save-and-reload.
 			TaskBobjXi40TransferObj reloadTransferObj= businessLogicBobjXi40Ui.getTaskBobjXi40TransferObject(
 					(ObjTaskDefinition<TaskBobjXi40>) transferObj.getObject(), null);			
-			return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
+			return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 		}
 	
 	@Override
