@@ -81,7 +81,7 @@ public class EventSQLEditor extends AbstractObjEditor implements ISQLMediator {
 	 * Callback method used to save the object.
 	 */
 	protected void saveTransferObject() throws AgileException {
-		IBaseTransferObj<ObjEventSQL> objectTransferRefresh = this.getBaseTransferObject();
+		IBaseTransferObj<ObjEventSQL> objectTransferRefresh = (IBaseTransferObj<ObjEventSQL>) this.getBaseTransferObject();
 		// Held before saving so a fresh transfer object can be built from the same event.
 		ObjEventSQL eventToBeSaved = (ObjEventSQL)objectTransferRefresh.getObject();
 		
