@@ -323,8 +323,8 @@ public class StatementBuilder extends SectionBuilder {
 
 	@Override
 	public boolean isDisposed() {
-		return	selectButton == null ? true : selectButton.isDisposed() &&
-				updateButton == null ? true : updateButton.isDisposed() &&
+		return	(selectButton == null || selectButton.isDisposed()) &&
+				(updateButton == null || updateButton.isDisposed()) &&
 				sourceCombo.isDisposed() &&
 				dynamicComposite.isDisposed() &&
 				dynamicMarginComposite.isDisposed(); 
