@@ -1,6 +1,7 @@
 package com.zendenia.bobj40ds.ui.editor.widget;
 
 import com.zendenia.bobj40ds.bo.ObjGlobalVarBobj40Ds;
+import com.zendenia.bobjdi.ui.editor.widget.GlobalVariableDialog;
 import com.zendenia.ui.UiPlugin;
 import com.zendenia.ui.internal.transferobj.IBaseTransferObj;
 import com.zendenia.util.Assert;
