@@ -52,7 +52,7 @@ public class TaskTriggerEditor extends AbstractObjEditor {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void saveTransferObject() throws AgileException {
-		IBaseTransferObj<ObjTaskDefinition<TaskTrigger>> transferObject = getBaseTransferObject();
+		IBaseTransferObj<ObjTaskDefinition<TaskTrigger>> transferObject = (IBaseTransferObj) getBaseTransferObject();
 		// Read the task before saving, because the editor input is replaced once the save is done.
 		ObjTaskDefinition<TaskTrigger> taskTrigger = transferObject.getObject();
 

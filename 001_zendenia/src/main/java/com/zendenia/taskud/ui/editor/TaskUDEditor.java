@@ -50,7 +50,7 @@ public class TaskUDEditor extends AbstractObjEditor{
 	protected void saveTransferObject() throws AgileException {
 		// The editor input must hold a TaskDefinitionTransferObj, or the cast in the save call
 		// fails.
-		IBaseTransferObj<ObjTaskDefinition<TaskUD>> tUD = getBaseTransferObject();
+		IBaseTransferObj<ObjTaskDefinition<TaskUD>> tUD = (IBaseTransferObj) getBaseTransferObject();
 		// The task is taken before saving so the same task can be reloaded afterwards.
 		ObjTaskDefinition<TaskUD> task = tUD.getObject();
 		AppTaskUDUi.getBusinessLogicTaskUDUi().save((TaskDefinitionTransferObj) tUD);

@@ -37,7 +37,7 @@ public class EventVariableEditor extends AbstractObjEditor {
 	
 	@Override
 	protected void saveTransferObject() throws AgileException {
-		IBaseTransferObj<ObjEventVariable> transferObject = getBaseTransferObject();
+		IBaseTransferObj<ObjEventVariable> transferObject = (IBaseTransferObj) getBaseTransferObject();
 		
 		// The event is taken before saving so the reload below fetches the same object.
 		ObjEventVariable event = (ObjEventVariable) transferObject.getObject();

@@ -27,7 +27,7 @@ public class ConfigurationTransferFtpEditorRefreshAction extends AbstractObjectE
 
 		TransferFtpConfigurationTransferObj transferObj = (TransferFtpConfigurationTransferObj) transfer;
 		TransferFtpConfigurationTransferObj loadTransferObj  
-			= new TransferFtpConfigurationTransferObj<TransferFtpConfigurationTransferObj>(
+			= new TransferFtpConfigurationTransferObj<ObjConfigurationTransferFtp>(
 				(ObjConfigurationTransferFtp) transferObj.getLoad());
 		TransferFtpConfigurationTransferObj editTransferObj = transferObj;
 		// The reload is keyed on the object being edited, not on the load snapshot.
