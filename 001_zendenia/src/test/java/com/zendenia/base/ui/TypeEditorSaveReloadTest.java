@@ -1,0 +1,337 @@
+package com.zendenia.base.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zendenia.base.core.enumeration.EnmEventFileSourceType;
+import com.zendenia.base.core.factory.ObjFactoryBase;
+import com.zendenia.calendar.ui.AppCalendarUi;
+import com.zendenia.calendar.ui.internal.IBusinessLogicCalendarUi;
+import com.zendenia.calendar.ui.internal.transferobj.CalendarTransferObj;
+import com.zendenia.core.App;
+import com.zendenia.core.TestRepository;
+import com.zendenia.core.businesslogic.IBusinessLogicInternal;
+import com.zendenia.core.calendar.bo.ObjCalendar;
+import com.zendenia.core.calendar.bo.ObjDateCalendar;
+import com.zendenia.core.enumeration.EnmInstanceStatus;
+import com.zendenia.core.event.bo.ObjEventExternal;
+import com.zendenia.core.exceptions.AgileValidationException;
+import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
+import com.zendenia.core.factory.ObjFactory;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.core.variable.Variable;
+import com.zendenia.core.variable.bo.StaticEntry;
+import com.zendenia.event.file.bo.ObjEventFile;
+import com.zendenia.event.file.ui.AppEventFileUi;
+import com.zendenia.event.file.ui.internal.IBusinessLogicEventFileUi;
+import com.zendenia.event.file.ui.internal.transferobj.EventFileTransferObj;
+import com.zendenia.event.variable.bo.EventVariableValue;
+import com.zendenia.event.variable.bo.ObjEventVariable;
+import com.zendenia.event.variable.ui.AppEventVariableUi;
+import com.zendenia.event.variable.ui.internal.IBusinessLogicEventVariableUi;
+import com.zendenia.notification.bo.EmailNotification;
+import com.zendenia.notification.bo.FileNotification;
+import com.zendenia.notification.configuration.bo.ObjConfigurationSmtp;
+import com.zendenia.notification.ui.email.app.TaskNotificationEmailUiApp;
+import com.zendenia.notification.ui.email.internal.IBusinessLogicTaskNotificationEmailUi;
+import com.zendenia.notification.ui.email.internal.transferobj.SmtpConfigurationTransferObj;
+import com.zendenia.notification.ui.email.internal.transferobj.TaskNotificationEmailTransferObj;
+import com.zendenia.notification.ui.file.app.TaskNotificationFileUiApp;
+import com.zendenia.notification.ui.file.internal.IBusinessLogicTaskNotificationFileUi;
+import com.zendenia.notification.ui.file.internal.transferobj.TaskNotificationFileTransferObj;
+import com.zendenia.base.ui.app.AppBase;
+import com.zendenia.taskdelay.bo.TaskDelay;
+import com.zendenia.taskdelay.ui.app.AppTaskDelayUi;
+import com.zendenia.taskdelay.ui.internal.IBusinessLogicTaskDelayUi;
+import com.zendenia.taskdelay.ui.internal.transferobj.TaskDelayTransferObj;
+import com.zendenia.taskos.core.bo.TaskOS;
+import com.zendenia.taskos.ui.internal.IBusinessLogicTaskOSUi;
+import com.zendenia.taskos.ui.internal.transferobj.TaskOSTransferObj;
+import com.zendenia.tasktrigger.bo.TaskTrigger;
+import com.zendenia.tasktrigger.ui.app.AppTaskTriggerUi;
+import com.zendenia.tasktrigger.ui.internal.IBusinessLogicTaskTriggerUi;
+import com.zendenia.tasktrigger.ui.internal.transferobj.TaskTriggerTransferObj;
+import com.zendenia.taskud.bo.TaskUD;
+import com.zendenia.taskud.ui.AppTaskUDUi;
+import com.zendenia.taskud.ui.internal.IBusinessLogicTaskUDUi;
+import com.zendenia.transferfile.fm.bo.TaskFileManipulation;
+import com.zendenia.transferfile.enumeration.EnmOperationType;
+import com.zendenia.transferfile.enumeration.EnmOptionType;
+import com.zendenia.transferfile.ftp.bo.TaskFtpFile;
+import com.zendenia.transferfile.ftp.configuration.bo.ObjConfigurationTransferFtp;
+import com.zendenia.transferfile.ui.fm.app.FMUiApp;
+import com.zendenia.transferfile.ui.fm.internal.IBusinessLogicFMUi;
+import com.zendenia.transferfile.ui.fm.internal.transferobj.TaskFMTransferObj;
+import com.zendenia.transferfile.ui.ftp.app.FtpFileUiApp;
+import com.zendenia.transferfile.ui.ftp.internal.IBusinessLogicFtpFileUi;
+import com.zendenia.transferfile.ui.ftp.internal.transferobj.TaskFtpFileTransferObj;
+import com.zendenia.transferfile.ui.ftp.internal.transferobj.TransferFtpConfigurationTransferObj;
+import com.zendenia.ui.internal.transferobj.EventTransferObj;
+import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
+import com.zendenia.util.DataEncrypter;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each type's editor save path as its editor runs it: the transfer object from its
+ * BusinessLogic…Ui, the values its sections write into it, save, and the reload the editor takes
+ * as its new input.
+ */
+public class TypeEditorSaveReloadTest {
+
+	private IBusinessLogicInternal bli;
+	private IConnection connection;
+
+	@BeforeEach
+	public void connect() throws Exception {
+		bli = App.getBusinessLogicInternal();
+		connection = TestRepository.create();
+		App.getLoginMgr().login(connection, "administrator", "administrator");
+	}
+
+	@Test
+	public void delayTaskKeepsItsDelayAndExpectedStatus() throws Exception {
+		IBusinessLogicTaskDelayUi blUi = AppTaskDelayUi.getBusinessLogicTaskDelayUi();
+		ObjTaskDefinition<TaskDelay> task = ObjFactoryBase.createTaskDelay("delay", connection);
+		TaskDelayTransferObj to = blUi.getTaskDelayTransferObject(task, null);
+		to.getPossibleStatuses().updateSelection(EnmInstanceStatus.FAILURE);
+		to.getObject().getTaskImplementation().setTimeToSleep(5000);
+		blUi.save(to);
+
+		TaskDelayTransferObj reloaded = blUi.getTaskDelayTransferObject(bli.findByUuid(task), null);
+		assertEquals(5000, reloaded.getObject().getTaskImplementation().getTimeToSleep());
+		assertEquals(EnmInstanceStatus.FAILURE, reloaded.getObject().getTaskImplementation().getExpectedStatus());
+		assertEquals(EnmInstanceStatus.FAILURE, reloaded.getPossibleStatuses().filterSelectedObjects().iterator().next());
+	}
+
+	/** The command line is stored; an empty one is refused with the validator's message. */
+	@Test
+	public void osTaskKeepsItsCommandLineAndRefusesAnEmptyOne() throws Exception {
+		IBusinessLogicTaskOSUi blUi = AppBase.getBusinessLogicTaskOSUi();
+		ObjTaskDefinition<TaskOS> task = ObjFactoryBase.createTaskOs("os", connection);
+		TaskOSTransferObj to = blUi.getTaskOSTransferObject(task, null);
+		to.getObject().getTaskImplementation().setCommandLine(new Variable(""));
+		AgileValidationException refused = assertThrows(AgileValidationException.class, () -> blUi.save(to));
+		assertEquals("'Command line' field cannot be empty.", refused.getMessage());
+
+		to.getObject().getTaskImplementation().setCommandLine(new Variable("echo hello"));
+		to.getObject().getTaskImplementation().setDomain(new Variable());
+		blUi.save(to);
+		TaskOSTransferObj reloaded = blUi.getTaskOSTransferObject(bli.findByUuid(task), null);
+		assertEquals("echo hello", reloaded.getObject().getTaskImplementation().getCommandLine().getValue());
+	}
+
+	@Test
+	public void triggerTaskKeepsItsStatusAndTarget() throws Exception {
+		ObjEventExternal external = ObjFactory.createEventExternal("external", connection);
+		bli.persist(external);
+		IBusinessLogicTaskTriggerUi blUi = AppTaskTriggerUi.getBusinessLogicTaskTriggerUi();
+		ObjTaskDefinition<TaskTrigger> task = ObjFactoryBase.createTaskTrigger("trigger", connection);
+		TaskTriggerTransferObj to = blUi.getTaskTriggerTransferObject(task, null);
+		to.getObject().getTaskImplementation().setStatus(TaskTrigger.STATUS_TOGGLE);
+		to.getPossibleEvents().updateSelection(bli.findByUuid(external));
+		blUi.save(to);
+
+		TaskTrigger stored = blUi.getTaskTriggerTransferObject(bli.findByUuid(task), null).getObject().getTaskImplementation();
+		assertEquals(TaskTrigger.STATUS_TOGGLE, stored.getStatus());
+		assertEquals(external.getUuid(), stored.getTarget().getUuid());
+	}
+
+	@Test
+	public void userDefinedTaskKeepsItsCode() throws Exception {
+		IBusinessLogicTaskUDUi blUi = AppTaskUDUi.getBusinessLogicTaskUDUi();
+		ObjTaskDefinition<TaskUD> task = ObjFactoryBase.createTaskUD("ud", connection);
+		TaskDefinitionTransferObj<TaskUD> to = blUi.getTaskUDTransferObject(task, null);
+		to.getObject().getTaskImplementation().setCode("return 1 + 1 == 2;");
+		blUi.save(to);
+
+		TaskDefinitionTransferObj<TaskUD> reloaded = blUi.getTaskUDTransferObject(bli.findByUuid(task), null);
+		assertEquals("return 1 + 1 == 2;", reloaded.getObject().getTaskImplementation().getCode());
+	}
+
+	@Test
+	public void fileManipulationTaskKeepsItsOperationAndOptions() throws Exception {
+		IBusinessLogicFMUi blUi = FMUiApp.getBusinessLogicFMUi();
+		ObjTaskDefinition<TaskFileManipulation> task = ObjFactoryBase.createTaskFileManipulation("fm", connection);
+		TaskFMTransferObj to = blUi.getTaskFMTransferObject(task, null);
+		TaskFileManipulation fm = to.getObject().getTaskImplementation();
+		fm.setSource(new Variable("/tmp/a.txt"));
+		fm.getOptions().clear();
+		fm.setOperation(EnmOperationType.MOVE);
+		fm.setDestination(new Variable("/tmp/b.txt"));
+		fm.getOptions().add(EnmOptionType.OVERWRITE);
+		blUi.save(to);
+
+		TaskFileManipulation stored = blUi.getTaskFMTransferObject(bli.findByUuid(task), null).getObject().getTaskImplementation();
+		assertEquals(EnmOperationType.MOVE, stored.getOperation());
+		assertEquals("/tmp/a.txt", stored.getSource().getValue());
+		assertEquals("/tmp/b.txt", stored.getDestination().getValue());
+		assertEquals(Collections.singleton(EnmOptionType.OVERWRITE), Set.copyOf(stored.getOptions()));
+	}
+
+	@Test
+	public void fileNotificationTaskKeepsItsFileName() throws Exception {
+		IBusinessLogicTaskNotificationFileUi blUi = TaskNotificationFileUiApp.getBusinessLogicTaskNotificationFileUi();
+		ObjTaskDefinition<FileNotification> task = ObjFactoryBase.createTaskFileNotification("notify", connection);
+		TaskNotificationFileTransferObj to = blUi.getTaskNotificationFileTransferObject(task, null);
+		to.getObject().getTaskImplementation().setFileName(new Variable("/tmp/flag"));
+		blUi.save(to);
+
+		TaskNotificationFileTransferObj reloaded = blUi.getTaskNotificationFileTransferObject(bli.findByUuid(task), null);
+		assertEquals("/tmp/flag", reloaded.getObject().getTaskImplementation().getFileName().getValue());
+	}
+
+	/** The SMTP configuration is saved first (the e-mail editor offers only saved ones), then the task. */
+	@Test
+	public void emailTaskKeepsItsMessageAndSmtpConfiguration() throws Exception {
+		IBusinessLogicTaskNotificationEmailUi blUi = TaskNotificationEmailUiApp.getBusinessLogicTaskNotificationEmailUi();
+		ObjConfigurationSmtp smtp = new ObjConfigurationSmtp(connection);
+		smtp.setName("mail");
+		SmtpConfigurationTransferObj<ObjConfigurationSmtp> smtpTo = blUi.getSmtpConfigurationTransferObject(smtp);
+		smtpTo.getObject().setServerAddress("localhost");
+		smtpTo.getObject().setServerPort(2525);
+		smtpTo.getObject().setUsername("robot");
+		smtpTo.getObject().setPassword(DataEncrypter.getInstance().encryptString("secret"));
+		smtpTo.getObject().setSecurityType(1);
+		blUi.save(smtpTo);
+		ObjConfigurationSmtp storedSmtp = (ObjConfigurationSmtp) blUi.getSmtpConfigurationTransferObject(bli.findByUuid(smtp)).getObject();
+		assertEquals("localhost", storedSmtp.getServerAddress());
+		assertEquals(2525, storedSmtp.getServerPort());
+		assertEquals("secret", DataEncrypter.getInstance().decryptString(storedSmtp.getPassword()));
+
+		ObjTaskDefinition<EmailNotification> task = ObjFactoryBase.createTaskEmailNotification("mail task", connection);
+		TaskNotificationEmailTransferObj to = blUi.getTaskNotificationEmailTransferObject(task, null);
+		EmailNotification mail = to.getObject().getTaskImplementation();
+		mail.setFrom(new Variable("robot@localhost"));
+		mail.setRecipient(new Variable("ops@localhost"));
+		mail.setSubject(new Variable("done"));
+		mail.setBody(new Variable("<b>all done</b>"));
+		mail.setHtmlFormat(true);
+		to.getConfigurations().updateSelection(storedSmtp);
+		blUi.save(to);
+
+		TaskNotificationEmailTransferObj reloaded = blUi.getTaskNotificationEmailTransferObject(bli.findByUuid(task), null);
+		EmailNotification stored = reloaded.getObject().getTaskImplementation();
+		assertEquals("ops@localhost", stored.getRecipient().getValue());
+		assertEquals("done", stored.getSubject().getValue());
+		assertTrue(stored.isHtmlFormat());
+		assertEquals(smtp.getUuid(), ((ObjConfigurationSmtp) reloaded.getConfigurations().filterSelectedObjects().iterator().next()).getUuid());
+	}
+
+	/** The FTP configuration is saved first (the FTP task editor offers only saved ones), then the task. */
+	@Test
+	public void ftpTaskKeepsItsTransferAndFtpConfiguration() throws Exception {
+		IBusinessLogicFtpFileUi blUi = FtpFileUiApp.getBusinessLogicFtpFileUi();
+		ObjConfigurationTransferFtp ftp = saveFtpConfiguration(blUi, "files");
+		ObjConfigurationTransferFtp storedFtp = (ObjConfigurationTransferFtp) blUi.getTransferFtpConfigurationTransferObject(bli.findByUuid(ftp)).getObject();
+		assertEquals("localhost", storedFtp.getHost());
+		assertEquals(2121, storedFtp.getPort().intValue());
+		assertEquals("/in/", storedFtp.getRemoteDir());
+
+		ObjTaskDefinition<TaskFtpFile> task = ObjFactoryBase.createTaskFtpFile("ftp task", connection);
+		TaskFtpFileTransferObj to = blUi.getTaskFtpFileTransferObject(task, null);
+		TaskFtpFile transfer = to.getObject().getTaskImplementation();
+		transfer.setSource(new Variable("report.csv"));
+		transfer.setDestination(new Variable("/tmp/report.csv"));
+		transfer.setRetrieving(true);
+		transfer.setOverwrite(true);
+		to.getConfigurations().updateSelection(storedFtp);
+		blUi.save(to);
+
+		TaskFtpFileTransferObj reloaded = blUi.getTaskFtpFileTransferObject(bli.findByUuid(task), null);
+		TaskFtpFile stored = reloaded.getObject().getTaskImplementation();
+		assertFalse(stored.isSending());
+		assertTrue(stored.isOverwrite());
+		assertEquals("/tmp/report.csv", stored.getDestination().getValue());
+		assertEquals(ftp.getUuid(), ((ObjConfigurationTransferFtp) reloaded.getConfigurations().filterSelectedObjects().iterator().next()).getUuid());
+	}
+
+	@Test
+	public void fileEventKeepsItsFtpSource() throws Exception {
+		ObjConfigurationTransferFtp ftp = saveFtpConfiguration(FtpFileUiApp.getBusinessLogicFtpFileUi(), "drop");
+		IBusinessLogicEventFileUi blUi = AppEventFileUi.getBusinessLogicEventFileUi();
+		ObjEventFile event = new ObjEventFile("file event", connection);
+		EventFileTransferObj<ObjEventFile> to = blUi.getEventFileTransferObject(event);
+		to.getObject().setFileName(new Variable("ready.flag"));
+		to.getObject().setSourceType(EnmEventFileSourceType.FTP);
+		to.getConfigurations().updateSelection(bli.findByUuid(ftp));
+		blUi.save(to);
+
+		EventFileTransferObj<ObjEventFile> reloaded = blUi.getEventFileTransferObject(bli.findByUuid(event));
+		assertEquals("ready.flag", reloaded.getObject().getFileName().getValue());
+		assertEquals(EnmEventFileSourceType.FTP, reloaded.getObject().getSourceType());
+		assertEquals(ftp.getUuid(), reloaded.getObject().getConfiguration().getUuid());
+	}
+
+	@Test
+	public void variableEventKeepsItsCondition() throws Exception {
+		StaticEntry entry = new StaticEntry("LEVEL", "1", connection);
+		bli.persist(entry);
+		IBusinessLogicEventVariableUi blUi = AppEventVariableUi.getBusinessLogicEventVariableUi();
+		ObjEventVariable event = new ObjEventVariable("variable event", connection);
+		EventTransferObj<ObjEventVariable> to = blUi.getEventVariableTransferObject(event);
+		EventVariableValue condition = to.getObject().getVariablesValues().get(0);
+		condition.setEntry(bli.findByUuid(entry));
+		condition.setOperator((Integer) EventVariableValue.OPERATORS_EQUALITY.get(EventVariableValue.GE));
+		condition.setValue("3");
+		blUi.save(to);
+
+		EventVariableValue stored = blUi.getEventVariableTransferObject(bli.findByUuid(event)).getObject().getVariablesValues().get(0);
+		assertEquals("LEVEL", stored.getEntry().getName());
+		assertEquals(EventVariableValue.GE, EventVariableValue.OPERATORS_EQUALITY.getKey(stored.getOperator()));
+		assertEquals("3", stored.getValue());
+	}
+
+	/** The calendar's excluded dates are stored, and a removed date is gone after the next save. */
+	@Test
+	public void calendarKeepsItsExcludedDates() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		IBusinessLogicCalendarUi blUi = AppCalendarUi.getBusinessLogicCalendarUi();
+		ObjCalendar calendar = ObjFactory.createCalendar("holidays", connection);
+		CalendarTransferObj<ObjCalendar> to = blUi.getCalendarTransferObject(calendar);
+		ObjDateCalendar christmas = new ObjDateCalendar(connection);
+		christmas.setDate(day.parse("2030-12-25"));
+		ObjDateCalendar newYear = new ObjDateCalendar(connection);
+		newYear.setDate(day.parse("2031-01-01"));
+		to.getObject().setExcludedDates(new HashSet<ObjDateCalendar>(Arrays.asList(christmas, newYear)));
+		blUi.save(to);
+
+		CalendarTransferObj<ObjCalendar> reloaded = blUi.getCalendarTransferObject(bli.findByUuid(calendar));
+		assertEquals(2, reloaded.getObject().getExcludedDates().size());
+		Set<ObjDateCalendar> kept = new HashSet<ObjDateCalendar>();
+		for (ObjDateCalendar date : reloaded.getObject().getExcludedDates()) {
+			if (day.format(date.getDate()).equals("2031-01-01")) {
+				kept.add(date);
+			}
+		}
+		reloaded.getObject().setExcludedDates(kept);
+		blUi.save(reloaded);
+
+		ObjCalendar stored = blUi.getCalendarTransferObject(bli.findByUuid(calendar)).getObject();
+		assertEquals(1, stored.getExcludedDates().size());
+		assertEquals("2031-01-01", day.format(stored.getExcludedDates().iterator().next().getDate()));
+	}
+
+	/** The FTP configuration editor's save, with the password encrypted as ConfigurationFtpBuilder does. */
+	private ObjConfigurationTransferFtp saveFtpConfiguration(IBusinessLogicFtpFileUi blUi, String name) throws Exception {
+		ObjConfigurationTransferFtp ftp = new ObjConfigurationTransferFtp(connection);
+		ftp.setName(name);
+		TransferFtpConfigurationTransferObj<ObjConfigurationTransferFtp> to = blUi.getTransferFtpConfigurationTransferObject(ftp);
+		to.getObject().setUsername("robot");
+		to.getObject().setPassword(DataEncrypter.getInstance().encryptString("secret"));
+		to.getObject().setHost("localhost");
+		to.getObject().setPort(2121);
+		to.getObject().setRemoteDir("/in/");
+		blUi.save(to);
+		return ftp;
+	}
+}
