@@ -12,6 +12,7 @@ import com.zendenia.calendar.ui.internal.IBusinessLogicCalendarUi;
 import com.zendenia.calendar.ui.internal.transferobj.CalendarTransferObj;
 import com.zendenia.core.App;
 import com.zendenia.core.TestRepository;
+import com.zendenia.core.base.dao.ITransaction;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.calendar.bo.ObjCalendar;
 import com.zendenia.core.calendar.bo.ObjDateCalendar;
@@ -225,6 +226,25 @@ public class TypeEditorSaveReloadTest {
 		assertEquals("done", stored.getSubject().getValue());
 		assertTrue(stored.isHtmlFormat());
 		assertEquals(smtp.getUuid(), ((ObjConfigurationSmtp) reloaded.getConfigurations().filterSelectedObjects().iterator().next()).getUuid());
+	}
+
+	/** After a refresh the editor holds the transfer object that refreshCheckSet rebuilds; it saves too. */
+	@Test
+	public void smtpConfigurationSavesAfterARefresh() throws Exception {
+		IBusinessLogicTaskNotificationEmailUi blUi = TaskNotificationEmailUiApp.getBusinessLogicTaskNotificationEmailUi();
+		ObjConfigurationSmtp smtp = new ObjConfigurationSmtp(connection);
+		smtp.setName("mail");
+		smtp.setServerAddress("localhost");
+		blUi.save(blUi.getSmtpConfigurationTransferObject(smtp));
+
+		ObjConfigurationSmtp stored = (ObjConfigurationSmtp) blUi.getSmtpConfigurationTransferObject(bli.findByUuid(smtp)).getObject();
+		// the refresh's comparison rebuilds it inside a transaction that it rolls back
+		ITransaction transaction = App.getConnectionMgr().getTransaction(connection);
+		SmtpConfigurationTransferObj refreshed = (SmtpConfigurationTransferObj) TaskNotificationEmailUiApp.getConfigurationSmtpUiMgr().refreshCheckSet(stored);
+		transaction.rollbackIfActive();
+		stored.setServerPort(2525);
+		blUi.save(refreshed);
+		assertEquals(2525, ((ObjConfigurationSmtp) bli.findByUuid(smtp)).getServerPort());
 	}
 
 	/** The FTP configuration is saved first (the FTP task editor offers only saved ones), then the task. */

@@ -91,10 +91,11 @@ public class ConfigurationSmtpUiMgr implements IConfigurationSmtpUiMgr {
 	@Override
 	public ObjTransferObj<?> refreshCheckSet(Obj obj) throws AgileException {
 		// Unlike getSmtpConfigurationTransferObj, this wraps the object as given, without
-		// reloading it or setting permissions.
+		// reloading it; its permissions are set the same way, for the save after a refresh.
 		ObjConfigurationSmtp config = (ObjConfigurationSmtp) obj;
 		SmtpConfigurationTransferObj returnTaskTransferObject = new SmtpConfigurationTransferObj<ObjConfigurationSmtp>(
 				config);
+		getBaseUiMgr().changeSetPermissionsForTransferObj(returnTaskTransferObject, config);
 		return returnTaskTransferObject;
 	}
 

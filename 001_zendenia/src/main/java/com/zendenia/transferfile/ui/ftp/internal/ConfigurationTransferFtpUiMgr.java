@@ -124,10 +124,12 @@ public class ConfigurationTransferFtpUiMgr implements IConfigurationTransferFtpU
 	public ObjTransferObj<?> refreshCheckSet(Obj obj)
 			throws AgileException {
 		
-		// obj must be an ObjConfigurationTransferFtp. The result wraps it as given, with no reload
-		// and no permissions applied.
+		// obj must be an ObjConfigurationTransferFtp. The result wraps it as given, with no reload;
+		// its permissions are set as getTransferFtpConfigurationTransferObj does, for the save
+		// after a refresh.
 		ObjConfigurationTransferFtp config = (ObjConfigurationTransferFtp) obj;
 		TransferFtpConfigurationTransferObj returnTaskTransferObject = new TransferFtpConfigurationTransferObj<ObjConfigurationTransferFtp>(config);
+		getBaseUiMgr().changeSetPermissionsForTransferObj(returnTaskTransferObject, config);
 		return returnTaskTransferObject;
 	}
 
