@@ -8,6 +8,8 @@ import com.zendenia.core.App;
 import com.zendenia.core.TestRepository;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.agent.bo.ObjAgentCluster;
+import com.zendenia.core.base.bo.Permission;
+import com.zendenia.core.base.bo.Role;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.enumeration.EnmEventTimeType;
 import com.zendenia.core.event.bo.ObjEventTime;
@@ -21,7 +23,11 @@ import com.zendenia.ui.app.UiApp;
 import com.zendenia.ui.internal.transferobj.AgentTransferObj;
 import com.zendenia.ui.internal.transferobj.EventTimeTransferObj;
 import com.zendenia.ui.internal.transferobj.GroupTransferObj;
+import com.zendenia.ui.internal.transferobj.RoleTransferObj;
 import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -72,6 +78,29 @@ public class EditorSaveReloadTest {
 		GroupTransferObj to = blUi.getGroupTransferObject(group, null);
 		assertThrows(AgileValidationException.class, () -> blUi.save(to));
 		assertThrows(AgileNoResultException.class, () -> bli.findByUuid(group));
+	}
+
+	/**
+	 * New Role: the editor's view of a role not stored yet offers the top objects, and the role is
+	 * saved with the permission picked among them.
+	 */
+	@Test
+	public void newRoleIsSavedWithAPermissionOnTheAgent() throws Exception {
+		Role role = ObjFactory.createRole("operators", connection);
+		RoleTransferObj to = blUi.getRoleTransferObj(role);
+		assertTrue(to.getPermissions().isEmpty());
+		Permission onAgent = null;
+		for (Permission permission : to.getAllPermissions()) {
+			if (agent.equals(permission.getObj())) {
+				onAgent = permission;
+			}
+		}
+		to.setPermissions(new ArrayList<Permission>(Arrays.asList(onAgent)));
+		blUi.saveRole(to);
+
+		RoleTransferObj reloaded = blUi.getRoleTransferObj(bli.findByUuid(role));
+		assertEquals(1, reloaded.getPermissions().size());
+		assertEquals(agent.getUuid(), reloaded.getPermissions().iterator().next().getObj().getUuid());
 	}
 
 	/** A task made under a group and assigned to an agent keeps both once saved and reloaded. */

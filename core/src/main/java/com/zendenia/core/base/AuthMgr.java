@@ -9,6 +9,7 @@ import com.zendenia.core.base.dao.DAOFactory;
 import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.core.runtime.AgileEntity;
 import com.zendenia.core.service.bo.ObjService;
 
 import java.util.ArrayList;
@@ -82,7 +83,11 @@ public class AuthMgr extends BaseMgr implements IAuthMgr {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<Permission> permissions(IConnection connection, String property, Object value) throws AgileException {
+	private static List<Permission> permissions(IConnection connection, String property, AgileEntity value) throws AgileException {
+		// an object not stored yet has no stored permission (and Hibernate refuses it in a query)
+		if (!value.checkPersisted()) {
+			return new ArrayList<Permission>();
+		}
 		return new ArrayList<Permission>(DAOFactory.getDAOFactory(connection).getSession().createCriteria(Permission.class)
 				.add(Restrictions.eq(property, value)).list());
 	}
