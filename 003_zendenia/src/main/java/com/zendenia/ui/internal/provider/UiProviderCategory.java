@@ -1,7 +1,7 @@
 package com.zendenia.ui.internal.provider;
 
+import com.zendenia.core.App;
 import com.zendenia.core.agent.bo.ObjAgentCluster;
-import com.zendenia.core.base.bo.User;
 import com.zendenia.core.category.bo.ObjCategory;
 import com.zendenia.core.enumeration.AgileEnumeration;
 import com.zendenia.core.enumeration.Enms;
@@ -11,18 +11,22 @@ import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.runtime.AgileEntity;
 import com.zendenia.ui.UiPlugin;
-import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.editor.CategoryEditor;
+import com.zendenia.ui.editor.input.CategoryEditorInput;
 import com.zendenia.ui.interfaces.model.ITreeNode;
-import com.zendenia.ui.internal.transferobj.ObjTransferObj;
 import com.zendenia.ui.model.AbstractTreeNode;
 import com.zendenia.ui.model.CategoryNode;
 import com.zendenia.ui.util.Util;
 
+import java.util.ArrayList;
+import java.util.Collection;
+
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.PartInitException;
 
 /**
- * Provider for ObjCategory entities, edited in the category editor through a model from the
- * business logic layer.
+ * Provider for ObjCategory entities, edited with the other categories of their connection in the
+ * category editor.
  */
 public class UiProviderCategory extends UiProvider {
 
@@ -48,11 +52,20 @@ public class UiProviderCategory extends UiProvider {
 			throws AgileException {
 
 		ObjCategory category = (ObjCategory) entity;
-		// Unlike the agent and cluster providers, a failure from getModel is not caught here and
+		// The categories of a connection are edited together, in the editor that the Category
+		// folder's Edit opens; a new category joins the stored ones there. A failure to load them
 		// propagates as AgileException.
-		final ObjTransferObj<ObjCategory> model = UiApp.getBusinessLogicUi()
-				.getModel(category);
-		openEditor(model, "com.zendenia.ui.CategoryEditor");
+		Collection<ObjCategory> categories = new ArrayList<ObjCategory>(App.getBusinessLogic().findByClass(
+				category.getRepository(), ObjCategory.class, true));
+		if (!categories.contains(category)) {
+			categories.add(category);
+		}
+		try {
+			UiPlugin.getDefault().getActivePage().openEditor(new CategoryEditorInput(category.getRepository(), categories),
+					CategoryEditor.EDITOR_ID);
+		} catch (PartInitException e) {
+			throw new AgileException(e);
+		}
 	}
 	
 	@Override
