@@ -18,7 +18,8 @@ import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * One of the services an agent runs; enabled or not, run every sleepTime milliseconds, with its
- * status and heartbeat written by the running agent.
+ * status and heartbeat written by the running agent. A service made with no name is named after
+ * its type.
  */
 @XmlAccessorType(XmlAccessType.PROPERTY)
 public abstract class ObjService extends Obj {

@@ -14,6 +14,7 @@ public class ObjServiceDispatcher extends ObjService {
 
 	public ObjServiceDispatcher() {
 		setObjType(Enms.SERVICE_DISPATCHER);
+		setName(Enms.SERVICE_DISPATCHER.getName());
 	}
 
 	public ObjServiceDispatcher(String name, IConnection repository) {

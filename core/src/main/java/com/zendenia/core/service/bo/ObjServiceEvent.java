@@ -14,6 +14,7 @@ public class ObjServiceEvent extends ObjService {
 
 	public ObjServiceEvent() {
 		setObjType(Enms.SERVICE_EVENT);
+		setName(Enms.SERVICE_EVENT.getName());
 	}
 
 	public ObjServiceEvent(String name, IConnection repository) {

@@ -27,6 +27,7 @@ public class ObjServiceExecution extends ObjService {
 
 	public ObjServiceExecution() {
 		setObjType(Enms.SERVICE_EXECUTION);
+		setName(Enms.SERVICE_EXECUTION.getName());
 	}
 
 	public ObjServiceExecution(String name, IConnection repository) {

@@ -25,6 +25,7 @@ public class ObjServiceReport extends ObjService {
 
 	public ObjServiceReport() {
 		setObjType(Enms.SERVICE_REPORT);
+		setName(Enms.SERVICE_REPORT.getName());
 	}
 
 	public ObjServiceReport(String name, IConnection repository) {

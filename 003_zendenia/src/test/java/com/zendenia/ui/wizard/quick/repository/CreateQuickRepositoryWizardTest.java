@@ -10,11 +10,16 @@ import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.ui.test.SwtTestSupport;
 import com.zendenia.ui.test.SwtTestSupport.WizardFinisher;
+import com.zendenia.ui.viewagent.model.AbstractAgentTreeItem;
+import com.zendenia.ui.viewagent.model.AgentTreeItem;
+import com.zendenia.ui.viewagent.views.part.AgentViewTreeSorter;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.List;
 import java.util.UUID;
 
+import org.eclipse.swt.SWT;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +66,12 @@ public class CreateQuickRepositoryWizardTest {
 		App.getBusinessLogic().validateConnectionDiagramAndCalendar(connection);
 		App.getLoginMgr().login(connection, "administrator", "administrator");
 		assertEquals("administrator", ApplicationContext.getInstance().getUser(connection).getName());
+
+		// the Agent view expands the agent to its services, sorted by their names
+		List<AbstractAgentTreeItem> services = new AgentTreeItem(null, false, SWT.NONE, agent).getChildrenTreeItems();
+		services.sort((a, b) -> new AgentViewTreeSorter(0, false).compare(null, a, b));
+		assertEquals("Service Dispatcher", services.get(0).getColumn(0));
+		assertEquals("Service Report", services.get(3).getColumn(0));
 	}
 
 	@Test
