@@ -29,6 +29,11 @@ import com.zendenia.taskdelay.bo.TaskDelay;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -40,7 +45,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The agent as the user runs it, in-process: AgentExecutor -start on its own thread runs the group
- * that a time event starts, its two delay tasks in order; -status and -stop act on it from outside.
+ * that a time event starts, its two delay tasks in order, and serves its dashboard; -status and
+ * -stop act on it from outside.
  */
 public class AgentRunTest {
 
@@ -66,6 +72,12 @@ public class AgentRunTest {
 		for (ObjService service : agent.getServices()) {
 			service.setSleepTime(SLEEP_TIME);
 		}
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		agent.getServiceReport().setEnabled(true);
+		agent.getServiceReport().setPortNumber(port);
 		agent = App.getBusinessLogicInternal().merge(agent);
 		List<ObjTaskDefinition<TaskDelay>> tasks = createWorkflow(connection, agent);
 
@@ -101,6 +113,17 @@ public class AgentRunTest {
 		String status = output(() -> executor("sandbox", "-status").execute());
 		assertTrue(status.contains("Agent sandbox: " + EnmAgentStatus.STARTED), status);
 		assertTrue(status.contains("Service Execution: " + EnmServiceStatus.STARTED), status);
+		// the host that Open Dashboard asks for
+		assertEquals(InetAddress.getLocalHost().getHostName(), bl.getAgentAndServicesByName("sandbox", connection).getAgent().getHostname());
+
+		// the dashboard lists the tasks, which take the agent from their group, and serves nothing
+		// outside AWF_HOME/rap
+		HttpURLConnection page = (HttpURLConnection) new URL("http://localhost:" + port + "/dashboard/").openConnection();
+		String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html.contains("<td>first</td><td>Success</td>") && html.contains("<td>second</td><td>Success</td>"), html);
+		HttpURLConnection outside = (HttpURLConnection) new URL("http://localhost:" + port + "/dashboard/../sandboxdb/"
+				+ connection.getName() + ".db.script").openConnection();
+		assertEquals(403, outside.getResponseCode());
 
 		long stopAsked = System.currentTimeMillis();
 		executor("sandbox", "-stop").execute();

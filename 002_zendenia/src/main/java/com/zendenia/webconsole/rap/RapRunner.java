@@ -4,16 +4,17 @@ import com.sun.net.httpserver.HttpServer;
 import com.zendenia.webconsole.core.model.refresher.IRefresherFactory;
 import com.zendenia.webconsole.core.session.MakeBelieveModelSessionFactory;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Serves the agent dashboard over HTTP at /ENTRYPOINT/: the agent's tasks and the log tail, and the
- * files of the resources folder below it.
+ * files of the resources folder below it; a path that leads out of that folder is refused.
  */
 public class RapRunner {
 
@@ -33,11 +34,17 @@ public class RapRunner {
 		final String root = "/" + entryPoint + "/";
 		server.createContext(root, exchange -> {
 			String rest = exchange.getRequestURI().getPath().substring(root.length());
-			File file = new File(resourcesDir, rest);
 			byte[] body;
 			int code = 200;
 			try {
-				body = rest.isEmpty() || !file.isFile() ? page().getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath());
+				Path folder = Paths.get(resourcesDir).toAbsolutePath().normalize();
+				Path file = folder.resolve(rest).normalize();
+				if (!file.startsWith(folder)) {
+					code = 403;
+					body = "Forbidden".getBytes(StandardCharsets.UTF_8);
+				} else {
+					body = rest.isEmpty() || !Files.isRegularFile(file) ? page().getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file);
+				}
 			} catch (Exception e) {
 				body = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
 				code = 500;

@@ -37,7 +37,6 @@ public class ObjAgent extends AbstractAgent {
 	public static final int DEFAULT_SLEEP_TIME = 5000;
 	public static final int DEFAULT_SERVICE_UDP_PORT = 24454;
 
-	private String hostname;
 	private int sleepTime = DEFAULT_SLEEP_TIME;
 	private int serviceUdpPort = DEFAULT_SERVICE_UDP_PORT;
 	private EnmAgentStatus status = EnmAgentStatus.STOPPED;
@@ -65,13 +64,12 @@ public class ObjAgent extends AbstractAgent {
 		setRepository(repository);
 	}
 
+	/** The host the agent runs on: its daemon's, recorded when the agent starts. */
 	@ExposedProperty(order = 1)
+	@XmlTransient
+	@DiffExcluded
 	public String getHostname() {
-		return hostname;
-	}
-
-	public void setHostname(String hostname) {
-		this.hostname = hostname;
+		return daemonHostname;
 	}
 
 	@ExposedProperty(order = 2)

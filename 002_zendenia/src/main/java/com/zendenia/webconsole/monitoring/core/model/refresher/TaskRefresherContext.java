@@ -4,6 +4,7 @@ import com.zendenia.core.App;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.repository.bo.IConnection;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The agent's tasks with their current status, read from the repository at each refresh.
+ * The tasks the agent runs with their current status, read from the repository at each refresh.
  */
 public class TaskRefresherContext {
 
@@ -28,11 +29,19 @@ public class TaskRefresherContext {
 	}
 
 	/**
-	 * One row a task: name and status.
+	 * One row a task that names the agent, itself or else through its nearest group that names an
+	 * agent (as the dispatcher reads it): name and status.
 	 */
 	public List<String[]> getTaskRows() throws AgileException {
 		List<String[]> rows = new ArrayList<String[]>();
-		for (ObjTaskDefinition<?> task : App.getBusinessLogic().getManagedTasks(agent)) {
+		for (ObjTaskDefinition<?> task : App.getBusinessLogic().findByClass(connection, ObjTaskDefinition.class)) {
+			ObjExecutionUnit unit = task;
+			while (unit.getAbstractAgent() == null && unit.getGroup() != null) {
+				unit = unit.getGroup();
+			}
+			if (!agent.equals(unit.getAbstractAgent())) {
+				continue;
+			}
 			EnmInstanceStatus status = App.getBusinessLogic().getStatus(task);
 			rows.add(new String[] { task.getName(), status == null ? "" : status.getName() });
 		}
