@@ -52,9 +52,8 @@ public class GroupEditor extends AbstractObjEditor{
 	@Override
 	protected void propertyChangeNotification(EditorPage page, PropertyChangeEvent evt) {
 
-		// Only the combo tagged with the parent label under "MyData" reacts. Every BaseComboViewer
-		// reaching here must carry that data, because equals is called on it.
-		if ((evt.getSource() instanceof BaseComboViewer) && (((BaseComboViewer)evt.getSource()).getData("MyData")).equals(GeneralExecutionUnitBuilder.LABEL_PARENT)) {
+		// Only the combo tagged with the parent label under "MyData" reacts.
+		if ((evt.getSource() instanceof BaseComboViewer) && GeneralExecutionUnitBuilder.LABEL_PARENT.equals(((BaseComboViewer)evt.getSource()).getData("MyData"))) {
 			changePermissionSectionByGroupSelection(page, evt);
 		}
 	}
