@@ -519,6 +519,8 @@ public class CategoryTableViewer extends Composite {
         return new MouseAdapter() {
             public void mouseDown(MouseEvent e) {
                 dialog.setDialogCaptionAction("Add Category");
+                // The name box starts empty, not with the name the dialog last held.
+                dialog.setName("");
                 ObjCategory newCategory = ObjFactory.createCategory("Category", connection);
                 try {
                     // If loading permissions fails, the error is shown but the dialog still opens

@@ -493,6 +493,8 @@ public class EntryTableViewer extends Composite {
 							"Error", ae,true);
 				}
 				dialog.setValue(created.getValue());
+				// The name box starts empty: left so, it gives an empty name rather than none.
+				dialog.setName("");
 				if (dialog.open() == Window.OK) {
 					// Surrounding whitespace is trimmed from the name of a new entry.
 					created.setName(dialog.getName().trim());
