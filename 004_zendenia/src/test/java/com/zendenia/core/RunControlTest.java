@@ -76,7 +76,30 @@ public class RunControlTest {
 		assertEquals(EnmInstanceStatus.RERUN, bl.getStatus(task));
 		bl.stepDispatch(connection);
 		assertEquals(EnmInstanceStatus.DISPATCHED, bl.getStatus(task));
-		assertEquals(2, bl.getInstanceEntries(task, 10, 0).size());
+		// the instance set to RERUN runs again, READY then DISPATCHED
+		assertEquals(1, bl.getInstanceEntries(task, 10, 0).size());
+	}
+
+	@Test
+	public void rerunOfAnEndedGroupRunsItAndItsTasksAgain() throws AgileException {
+		ObjEventExternal start = event("start");
+		ObjGroup group = group("group", start);
+		ObjTaskDefinition<TaskDelay> task = task("task", group);
+		bl.setStatus(start, EnmInstanceStatus.TRUE, null);
+		bl.stepDispatch(connection);
+		succeed(task);
+		bl.stepDispatch(connection);
+		assertEquals(EnmInstanceStatus.SUCCESS, bl.getStatus(group));
+
+		// as the console's Rerun does: the group's instance runs again, and its task with it
+		bl.setStatus(group, EnmInstanceStatus.RERUN);
+		bl.stepDispatch(connection);
+		assertEquals(EnmInstanceStatus.RUNNING, bl.getStatus(group));
+		assertEquals(EnmInstanceStatus.DISPATCHED, bl.getStatus(task));
+		succeed(task);
+		bl.stepDispatch(connection);
+		assertEquals(EnmInstanceStatus.SUCCESS, bl.getStatus(group));
+		assertEquals(1, bl.getInstanceEntries(group, 10, 0).size());
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.history.bo.History;
 import com.zendenia.core.instance.IInstanceMgr;
 import com.zendenia.core.instance.bo.ExecutionUnitInstance;
-import com.zendenia.core.instance.bo.Instance;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.resource.IResourceMgr;
 import com.zendenia.core.resource.bo.ObjResource;
@@ -62,7 +61,8 @@ import org.hibernate.criterion.Restrictions;
  * <p>
  * A due group gets an instance DISPATCHED then RUNNING; a due task an instance DISPATCHED on an
  * agent with a free thread and free resource slots; a due unit that cannot start now (time
- * restriction, threads, slots) an instance WAITING, dispatched later. A RUNNING group whose
+ * restriction, threads, slots) an instance WAITING, dispatched later. A unit set to RERUN runs
+ * again in the instance that was set so, which goes READY first. A RUNNING group whose
  * units are all done, with nothing due and no generated event still to turn TRUE, ends: SUCCESS,
  * or FAILURE when a unit of its cycle failed; a group with a list generator runs once per row
  * (one instance per row, its entries holding the row's values).
@@ -143,17 +143,11 @@ public class DispatcherMgr implements IDispatcherMgr {
 			}
 			if (agent == null) {
 				if (!waiting) {
-					newInstance(task, singleAgent(task), EnmInstanceStatus.WAITING);
+					instanceFor(task, singleAgent(task), EnmInstanceStatus.WAITING);
 				}
 				continue;
 			}
-			if (waiting) {
-				Instance instance = task.getLastInstanceRef();
-				instance.setAgent(agent);
-				instanceMgr.addStatus(instance, EnmInstanceStatus.DISPATCHED, null);
-			} else {
-				newInstance(task, agent, EnmInstanceStatus.DISPATCHED);
-			}
+			instanceFor(task, agent, EnmInstanceStatus.DISPATCHED);
 			usedThreads.put(agent, usedThreads.get(agent) + 1);
 			for (ResourceSlot slot : task.getSlots()) {
 				if (slot.getResource() != null) {
@@ -183,18 +177,11 @@ public class DispatcherMgr implements IDispatcherMgr {
 		}
 		if (isPaused(group.getGroup()) || !(inTimeWindow(group) || forces.isForced(group))) {
 			if (!waiting) {
-				newInstance(group, singleAgent(group), EnmInstanceStatus.WAITING);
+				instanceFor(group, singleAgent(group), EnmInstanceStatus.WAITING);
 			}
 			return;
 		}
-		ExecutionUnitInstance instance;
-		if (waiting) {
-			instance = (ExecutionUnitInstance) group.getLastInstanceRef();
-			instance.setAgent(singleAgent(group));
-			instanceMgr.addStatus(instance, EnmInstanceStatus.DISPATCHED, null);
-		} else {
-			instance = newInstance(group, singleAgent(group), EnmInstanceStatus.DISPATCHED);
-		}
+		ExecutionUnitInstance instance = instanceFor(group, singleAgent(group), EnmInstanceStatus.DISPATCHED);
 		instanceMgr.addStatus(instance, EnmInstanceStatus.RUNNING, null);
 		forces.dispatched(group);
 		if (group.getListGenerator() != null) {
@@ -317,6 +304,21 @@ public class DispatcherMgr implements IDispatcherMgr {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * The instance of a due unit, in the status given: its last one when it waits or was set to
+	 * RERUN (that one goes READY first), else a new one.
+	 */
+	private ExecutionUnitInstance instanceFor(ObjExecutionUnit unit, ObjAgent agent, EnmInstanceStatus status) throws AgileException {
+		if (EnmInstanceStatus.RERUN.equals(status(unit))) {
+			instanceMgr.addStatus(unit.getLastInstanceRef(), EnmInstanceStatus.READY, null);
+		} else if (!EnmInstanceStatus.WAITING.equals(status(unit))) {
+			return newInstance(unit, agent, status);
+		}
+		ExecutionUnitInstance instance = (ExecutionUnitInstance) unit.getLastInstanceRef();
+		instance.setAgent(agent);
+		return instanceMgr.addStatus(instance, status, null);
 	}
 
 	/** A new instance of the unit, in the loop of its group. */

@@ -12,6 +12,7 @@ import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.history.bo.History;
 import com.zendenia.core.instance.bo.EventInstance;
+import com.zendenia.core.instance.bo.ExecutionUnitInstance;
 import com.zendenia.core.processor.AWFInjector;
 import com.zendenia.core.processor.EventProcessor;
 import com.zendenia.core.processor.ProcessorStatus;
@@ -96,12 +97,15 @@ public class EventEvaluationJob extends EventJob {
 	/**
 	 * TRUE while the unit that generates the event is in one of the event's statuses; when the unit
 	 * reached it again after the event turned TRUE (a newer history entry), FALSE then TRUE again.
+	 * The status and its date come from one read of the unit's last instance, so that a run the
+	 * dispatcher starts meanwhile is not taken for a new arrival in the old status.
 	 */
 	private void evaluateExecutionUnit(ObjEventExecutionUnit event) throws AgileException {
 		ObjExecutionUnit unit = getBusinessLogic().getExecutionUnitGeneratingEvent(event);
-		EnmInstanceStatus status = unit == null ? null : getBusinessLogic().getStatus(unit);
-		boolean triggered = status != null && event.getExecutionUnitStatuses().contains(status);
-		if (triggered && isCurrentlyTriggered() && getBusinessLogic().getLastInstance(unit).getLastHistoryEntry().getHistoryStartDateTime()
+		ExecutionUnitInstance last = unit == null ? null : getBusinessLogic().getLastInstance(unit);
+		History reached = last == null ? null : last.getLastHistoryEntry();
+		boolean triggered = reached != null && event.getExecutionUnitStatuses().contains(reached.getStatus());
+		if (triggered && isCurrentlyTriggered() && reached.getHistoryStartDateTime()
 				.after(getBusinessLogic().getLastInstance(event).getLastHistoryEntry().getHistoryStartDateTime())) {
 			untriggered();
 			triggered();
