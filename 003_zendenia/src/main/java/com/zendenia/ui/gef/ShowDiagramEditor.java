@@ -25,6 +25,7 @@ import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.gef.ContextMenuProvider;
 import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.gef.dnd.TemplateTransferDragSourceListener;
 import org.eclipse.gef.dnd.TemplateTransferDropTargetListener;
@@ -151,6 +152,20 @@ public class ShowDiagramEditor extends GraphicalEditorWithFlyoutPalette implemen
 			registry.registerAction(action);
 			getSelectionActions().add(action.getId());
 		}
+	}
+
+	/**
+	 * Only the commands that can be undone change the diagram: New from the palette opens the new
+	 * object's editor, which saves the object and asks for the reload that shows it.
+	 */
+	@Override
+	public boolean isDirty() {
+		for (Object command : getCommandStack().getCommands()) {
+			if (((Command) command).canUndo()) {
+				return super.isDirty();
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -86,6 +86,12 @@ public class ObjDE extends Obj {
 		listeners.firePropertyChange(prop, null, child);
 	}
 
+	/** Tells the listeners of both ends that the links between this object and the other changed. */
+	protected void fireConnectionsChange(ObjDE other) {
+		fireStructureChange(REFRESH_CONNECTIONS, other);
+		other.fireStructureChange(REFRESH_CONNECTIONS, this);
+	}
+
 	@Override
 	public void accept(IVisitor visitor) throws AgileException {
 		visitor.visitObjDE(this);

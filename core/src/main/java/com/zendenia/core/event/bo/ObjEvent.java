@@ -60,6 +60,7 @@ public class ObjEvent extends ObjInstantiable {
 	public void addTriggers(ObjExecutionUnit unit) {
 		triggers.add(unit);
 		unit.setTriggeredBy(this);
+		fireConnectionsChange(unit);
 	}
 
 	public void removeTriggers(ObjExecutionUnit unit) {
@@ -67,6 +68,7 @@ public class ObjEvent extends ObjInstantiable {
 		if (this.equals(unit.getTriggeredBy())) {
 			unit.setTriggeredBy(null);
 		}
+		fireConnectionsChange(unit);
 	}
 
 	@XmlTransient

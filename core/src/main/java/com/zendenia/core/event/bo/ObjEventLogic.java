@@ -83,11 +83,13 @@ public class ObjEventLogic extends ObjEvent {
 	public void addParticipant(ObjEvent event) {
 		participants.add(event);
 		event.getParticipations().add(this);
+		fireConnectionsChange(event);
 	}
 
 	public void removeParticipant(ObjEvent event) {
 		participants.remove(event);
 		event.getParticipations().remove(this);
+		fireConnectionsChange(event);
 	}
 
 	@Override

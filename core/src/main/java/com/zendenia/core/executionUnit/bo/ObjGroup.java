@@ -87,6 +87,7 @@ public class ObjGroup extends ObjExecutionUnit {
 	public void addExecutionUnit(ObjExecutionUnit unit) {
 		executionUnits.add(unit);
 		unit.setGroup(this);
+		fireStructureChange(ADD_OBJECT, unit);
 	}
 
 	public void removeExecutionUnit(ObjExecutionUnit unit) {
@@ -94,6 +95,7 @@ public class ObjGroup extends ObjExecutionUnit {
 		if (this.equals(unit.getGroup())) {
 			unit.setGroup(null);
 		}
+		fireStructureChange(REMOVE_OBJECT, unit);
 	}
 
 	@XmlTransient
@@ -109,6 +111,7 @@ public class ObjGroup extends ObjExecutionUnit {
 	public void addEvent(ObjEvent event) {
 		events.add(event);
 		event.setGroup(this);
+		fireStructureChange(ADD_OBJECT, event);
 	}
 
 	public void removeEvent(ObjEvent event) {
@@ -116,6 +119,7 @@ public class ObjGroup extends ObjExecutionUnit {
 		if (this.equals(event.getGroup())) {
 			event.setGroup(null);
 		}
+		fireStructureChange(REMOVE_OBJECT, event);
 	}
 
 	@XmlIDREF
