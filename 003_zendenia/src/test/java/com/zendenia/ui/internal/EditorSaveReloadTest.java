@@ -8,10 +8,12 @@ import com.zendenia.core.App;
 import com.zendenia.core.TestRepository;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.agent.bo.ObjAgentCluster;
+import com.zendenia.core.base.bo.ObjDE;
 import com.zendenia.core.base.bo.Permission;
 import com.zendenia.core.base.bo.Role;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.enumeration.EnmEventTimeType;
+import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventTime;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
@@ -20,6 +22,8 @@ import com.zendenia.core.exceptions.AgileValidationException;
 import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.gef.DiagramRoot;
+import com.zendenia.ui.gef.commands.MoveResizeCommand;
 import com.zendenia.ui.internal.transferobj.AgentTransferObj;
 import com.zendenia.ui.internal.transferobj.EventTimeTransferObj;
 import com.zendenia.ui.internal.transferobj.GroupTransferObj;
@@ -29,6 +33,7 @@ import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -121,6 +126,37 @@ public class EditorSaveReloadTest {
 		assertEquals(1, reloaded.getAgents().filterSelectedObjects().size());
 		assertEquals(agent.getUuid(), ((ObjAgent) reloaded.getAgents().filterSelectedObjects().iterator().next()).getUuid());
 		assertTrue(reloaded.getParents().filterSelectedObjects().contains(group));
+	}
+
+	/**
+	 * A task made from the diagram's palette is saved in its own editor into a group, triggered by
+	 * an event, while the diagram holds both with an unsaved move: the diagram still saves, and
+	 * the task keeps its group and its event.
+	 */
+	@Test
+	public void diagramSavesAfterATaskJoinsItsGroupAndEvent() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("group", connection);
+		blUi.save(blUi.getGroupTransferObject(group, null));
+		ObjEventExternal event = ObjFactory.createEventExternal("start", connection);
+		bli.persist(event);
+		DiagramRoot diagram = new DiagramRoot(connection, true, null);
+		blUi.initDiagram(diagram, false);
+		ObjDE shown = null;
+		for (ObjDE root : diagram.getRoots()) {
+			shown = root.equals(group) ? root : shown;
+		}
+		new MoveResizeCommand(shown, new Rectangle(40, 30, 300, 200)).execute();
+
+		ObjTaskDefinition<TestTask> task = ObjFactory.createTask("task", connection, new TestTask());
+		TaskDefinitionTransferObj<TestTask> to = blUi.getTaskDefinitionTransferObject(task, (ObjGroup) shown);
+		to.getEventsTriggerExecutionUnit().check(event);
+		blUi.save(to);
+		blUi.saveDiagram(diagram, new ArrayList<ObjDE>(), new ArrayList<ObjGroup>(), new ArrayList<ObjAgentCluster>());
+
+		assertEquals(40, bli.findByUuid(group).getPositionX());
+		ObjTaskDefinition<TestTask> stored = bli.findByUuid(task);
+		assertEquals(group.getUuid(), stored.getGroup().getUuid());
+		assertEquals(event.getUuid(), stored.getTriggeredBy().getUuid());
 	}
 
 	/** The frequency chosen in the time-event editor is the one stored. */
