@@ -17,6 +17,7 @@ import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventTime;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
+import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.exceptions.AgileValidationException;
 import com.zendenia.core.factory.ObjFactory;
@@ -160,6 +161,19 @@ public class EditorSaveReloadTest {
 	}
 
 	/** The frequency chosen in the time-event editor is the one stored. */
+	/** Two editors on one group: the older copy's save is refused with the code's exception, which the editors show. */
+	@Test
+	public void staleGroupIsRefusedWithTheCodesException() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("group", connection);
+		blUi.save(blUi.getGroupTransferObject(group, null));
+		GroupTransferObj first = blUi.getGroupTransferObject(bli.findByUuid(group), null);
+		GroupTransferObj second = blUi.getGroupTransferObject(bli.findByUuid(group), null);
+		first.getObject().setDescription("first");
+		blUi.save(first);
+		second.getObject().setDescription("second");
+		assertThrows(AgileException.class, () -> blUi.save(second));
+	}
+
 	@Test
 	public void timeEventKeepsItsFrequency() throws Exception {
 		ObjEventTime event = ObjFactory.createEventTime("every day", connection);

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.persistence.PersistenceException;
+
 import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
 import org.hibernate.MappingException;
@@ -103,7 +105,8 @@ public class HibernateBaseDao implements IBaseDao {
 	public <T> T merge(T entity) throws AgileDaoException {
 		try {
 			return (T) getSession().merge(entity);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
+			// merge throws JPA's OptimisticLockException for a stale version, beside HibernateException
 			throw new AgileDaoException("Could not merge " + entity, e);
 		}
 	}
