@@ -69,6 +69,8 @@ import com.zendenia.transferfile.ui.ftp.app.FtpFileUiApp;
 import com.zendenia.transferfile.ui.ftp.internal.IBusinessLogicFtpFileUi;
 import com.zendenia.transferfile.ui.ftp.internal.transferobj.TaskFtpFileTransferObj;
 import com.zendenia.transferfile.ui.ftp.internal.transferobj.TransferFtpConfigurationTransferObj;
+import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.internal.compare.ComparisonResult;
 import com.zendenia.ui.internal.transferobj.EventTransferObj;
 import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 import com.zendenia.util.DataEncrypter;
@@ -112,6 +114,16 @@ public class TypeEditorSaveReloadTest {
 		assertEquals(5000, reloaded.getObject().getTaskImplementation().getTimeToSleep());
 		assertEquals(EnmInstanceStatus.FAILURE, reloaded.getObject().getTaskImplementation().getExpectedStatus());
 		assertEquals(EnmInstanceStatus.FAILURE, reloaded.getPossibleStatuses().filterSelectedObjects().iterator().next());
+	}
+
+	/** After a Refresh the editor's load snapshot is its own: an edit made then is the user's at the next Refresh. */
+	@Test
+	public void fileManipulationTaskEditAfterARefreshIsKeptByTheNext() throws Exception {
+		TaskFMTransferObj to = (TaskFMTransferObj) refresh(savedFileManipulationTask()).getEditTransferObject();
+		to.getObject().setDescription("edited note");
+		ComparisonResult result = refresh(to);
+		assertTrue(result.isDirty());
+		assertEquals("edited note", result.getEditTransferObject().getObject().getDescription());
 	}
 
 	/** The command line is stored; an empty one is refused with the validator's message. */
@@ -339,6 +351,25 @@ public class TypeEditorSaveReloadTest {
 		ObjCalendar stored = blUi.getCalendarTransferObject(bli.findByUuid(calendar)).getObject();
 		assertEquals(1, stored.getExcludedDates().size());
 		assertEquals("2031-01-01", day.format(stored.getExcludedDates().iterator().next().getDate()));
+	}
+
+	/** A copy of /tmp/a.txt to /tmp/b.txt as its editor has it after the save. */
+	private TaskFMTransferObj savedFileManipulationTask() throws Exception {
+		IBusinessLogicFMUi blUi = FMUiApp.getBusinessLogicFMUi();
+		ObjTaskDefinition<TaskFileManipulation> task = ObjFactoryBase.createTaskFileManipulation("fm", connection);
+		task.getTaskImplementation().setSource(new Variable("/tmp/a.txt"));
+		task.getTaskImplementation().setDestination(new Variable("/tmp/b.txt"));
+		blUi.save(blUi.getTaskFMTransferObject(task, null));
+		return blUi.getTaskFMTransferObject(bli.findByUuid(task), null);
+	}
+
+	/** The file manipulation task editor's Refresh comparison, with the check-set provider its registry gives. */
+	private ComparisonResult refresh(TaskFMTransferObj to) throws Exception {
+		TaskFMTransferObj load = new TaskFMTransferObj(to.getLoad());
+		load.setCollections(to.getCollectionsRefreshed());
+		TaskFMTransferObj edit = (TaskFMTransferObj) UiApp.getBusinessLogicUi().applyRelationships(to);
+		TaskFMTransferObj reload = FMUiApp.getBusinessLogicFMUi().getTaskFMTransferObject(to.getObject(), null);
+		return UiApp.getBusinessLogicUi().compare(load, edit, reload, FMUiApp.getFMUiMgr());
 	}
 
 	/** The FTP configuration editor's save, with the password encrypted as ConfigurationFtpBuilder does. */

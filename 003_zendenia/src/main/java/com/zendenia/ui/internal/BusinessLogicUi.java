@@ -1027,7 +1027,9 @@ public class BusinessLogicUi implements IBusinessLogicUi {
                 editTransferObject.applyCollections(loadTransferObject, transferWithSelection);
             }
 
-            editTransferObject.setLoad(loadTransferObject.getObject());
+            // The new load is the reload's snapshot (its clone), not the reloaded object itself:
+            // with no edit that object becomes the edited one, and a later edit would change both.
+            editTransferObject.setLoad(reloadTransferObject.getLoad());
             propertyChanges.setEditTransferObject(editTransferObject);
             // The transaction is rolled back, never committed, so nothing touched while comparing
             // or copying changes is written by this method.
