@@ -116,6 +116,24 @@ public class TypeEditorSaveReloadTest {
 		assertEquals(EnmInstanceStatus.FAILURE, reloaded.getPossibleStatuses().filterSelectedObjects().iterator().next());
 	}
 
+	/**
+	 * Refresh keeps the unsaved edits of the task's implementation: they count in the comparison as
+	 * the task's own, the options list included, and the refreshed task saves them.
+	 */
+	@Test
+	public void fileManipulationTaskRefreshKeepsUnsavedEdits() throws Exception {
+		TaskFMTransferObj to = savedFileManipulationTask();
+		to.getObject().getTaskImplementation().setDestination(new Variable("/tmp/c.txt"));
+		to.getObject().getTaskImplementation().getOptions().add(EnmOptionType.OVERWRITE);
+		ComparisonResult result = refresh(to);
+		assertTrue(result.isDirty());
+		TaskFMTransferObj refreshed = (TaskFMTransferObj) result.getEditTransferObject();
+		FMUiApp.getBusinessLogicFMUi().save(refreshed);
+		TaskFileManipulation stored = ((ObjTaskDefinition<TaskFileManipulation>) bli.findByUuid(refreshed.getObject())).getTaskImplementation();
+		assertEquals("/tmp/c.txt", stored.getDestination().getValue());
+		assertEquals(Collections.singleton(EnmOptionType.OVERWRITE), Set.copyOf(stored.getOptions()));
+	}
+
 	/** After a Refresh the editor's load snapshot is its own: an edit made then is the user's at the next Refresh. */
 	@Test
 	public void fileManipulationTaskEditAfterARefreshIsKeptByTheNext() throws Exception {

@@ -155,6 +155,14 @@ public class TaskSQL extends TaskImplementation {
 		return variables;
 	}
 
+	/** The clone gets its own chunks: setStatement changes them in place. */
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		TaskSQL clone = (TaskSQL) super.clone();
+		clone.statementList = new ArrayList<String>(statementList);
+		return clone;
+	}
+
 	@Override
 	public void initialize() {
 		super.initialize();

@@ -127,6 +127,16 @@ public class TaskUD extends TaskImplementation {
 // Lifecycle
 //==========================================================================
 
+  /**
+   * The clone gets its own chunks: setCode changes them in place.
+   */
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    TaskUD clone = (TaskUD) super.clone();
+    clone.codeList = codeList == null ? null : new ArrayList<String>(codeList);
+    return clone;
+  }
+
   @Override
   public void initialize() {
     super.initialize();

@@ -1,5 +1,6 @@
 package com.zendenia.util.reflectdiff;
 
+import com.zendenia.core.base.bo.Obj;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.runtime.AgileEntity;
 import com.zendenia.util.CalendarUtil;
@@ -34,8 +35,10 @@ import java.util.Set;
  * {@link DiffExcluded} and the bookkeeping of {@link AgileEntity} (uuid, version, repository,
  * import markers): a version bumped by a save elsewhere is no change. A getter marked
  * {@link DiffReference} is compared by the entity it refers to (its uuid). A getter returning an
- * entity with the same uuid on both sides is compared inside: that entity gets its own ObjectDiff.
- * Other values compare with equals (collections by their elements, dates by their time).
+ * entity with the same uuid on both sides is compared inside: an Obj gets its own ObjectDiff, a
+ * part of the object that is no Obj (a task's implementation) adds its differences to the
+ * object's, named "part.property". Other values compare with equals (collections by their
+ * elements, dates by their time).
  * <p>
  * The shown properties are the getters marked {@link ExposedProperty}, in their order.
  */
@@ -98,12 +101,21 @@ public final class ReflectHelper {
 	}
 
 	private static void compare(Object source, Object target, List<ObjectDiff> result, Set<Object> visited) {
+		List<PropertyDiff> diffs = new ArrayList<PropertyDiff>();
+		compare(source, target, "", diffs, result, visited);
+		if (!diffs.isEmpty()) {
+			result.add(new ObjectDiff(source, target, diffs));
+		}
+	}
+
+	/** Adds to diffs the differing properties of source, each name after the prefix, and those of its parts. */
+	private static void compare(Object source, Object target, String prefix, List<PropertyDiff> diffs, List<ObjectDiff> result,
+			Set<Object> visited) {
 		if (source == null || !visited.add(source)) {
 			return;
 		}
-		List<PropertyDiff> diffs = compareProperties(source, target);
-		if (!diffs.isEmpty()) {
-			result.add(new ObjectDiff(source, target, diffs));
+		for (PropertyDiff diff : compareProperties(source, target)) {
+			diffs.add(new PropertyDiff(named(prefix, diff.getPropertySource()), named(prefix, diff.getPropertyTarget())));
 		}
 		if (target == null) {
 			return;
@@ -121,9 +133,18 @@ public final class ReflectHelper {
 			Object b = targetProperty.getReturnValue();
 			if (a instanceof AgileEntity && b instanceof AgileEntity
 					&& Objects.equals(((AgileEntity) a).getUuid(), ((AgileEntity) b).getUuid())) {
-				compare(a, b, result, visited);
+				if (a instanceof Obj) {
+					compare(a, b, result, visited);
+				} else {
+					compare(a, b, prefix + sourceProperty.getName() + ".", diffs, result, visited);
+				}
 			}
 		}
+	}
+
+	private static Property named(String prefix, Property property) {
+		return prefix.isEmpty() ? property
+				: new Property(property.getObject(), property.getGetter(), prefix + property.getName(), property.getReturnValue());
 	}
 
 	/**
@@ -149,24 +170,33 @@ public final class ReflectHelper {
 	}
 
 	/**
-	 * Sets the value of the property on the target through its setter. Returns false when the
-	 * target has no setter for it.
+	 * Sets the value of the property on the target through its setter, that of a part
+	 * ("part.property") on the target's part. Returns false when the target has no setter for it.
 	 */
 	public static boolean applyProperty(Property property, Object target) throws AgileException {
-		Method setter = findSetter(ClassUtil.getClass(target), property);
-		if (setter == null) {
-			return false;
-		}
+		String name = property.getName();
 		try {
+			for (int dot = name.indexOf('.'); dot > 0 && target != null; dot = name.indexOf('.')) {
+				target = ClassUtil.getClass(target).getMethod("get" + capitalized(name.substring(0, dot))).invoke(target);
+				name = name.substring(dot + 1);
+			}
+			Method setter = target == null ? null : findSetter(ClassUtil.getClass(target), name, property);
+			if (setter == null) {
+				return false;
+			}
 			setter.invoke(target, property.getReturnValue());
 			return true;
-		} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+		} catch (ReflectiveOperationException | IllegalArgumentException e) {
 			throw new AgileException("Cannot set the property " + property.getName() + " on " + target, e);
 		}
 	}
 
-	private static Method findSetter(Class<?> clazz, Property property) {
-		String name = "set" + Character.toUpperCase(property.getName().charAt(0)) + property.getName().substring(1);
+	private static String capitalized(String name) {
+		return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+	}
+
+	private static Method findSetter(Class<?> clazz, String propertyName, Property property) {
+		String name = "set" + capitalized(propertyName);
 		Class<?> type = property.getGetter().getReturnType();
 		Method candidate = null;
 		for (Method method : clazz.getMethods()) {

@@ -95,6 +95,16 @@ public class TaskFileManipulation extends TaskImplementation {
     return operation;
   }
 
+  /**
+   * The clone gets its own list of options: the editor changes the list in place.
+   */
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    TaskFileManipulation clone = (TaskFileManipulation) super.clone();
+    clone.options = new ArrayList<EnmOptionType>( options );
+    return clone;
+  }
+
   @Override
   public void initialize() {
     super.initialize();

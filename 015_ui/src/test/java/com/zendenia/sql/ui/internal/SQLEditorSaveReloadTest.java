@@ -27,6 +27,7 @@ import com.zendenia.sql.ui.provider.UiProviderEventSQL;
 import com.zendenia.sql.ui.provider.UiProviderSQLGenerator;
 import com.zendenia.sql.ui.provider.UiProviderTaskSQL;
 import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.internal.compare.ComparisonResult;
 import com.zendenia.ui.internal.transferobj.ObjTransferObj;
 import com.zendenia.util.DataEncrypter;
 import com.zendenia.util.JavascriptUtil;
@@ -108,6 +109,27 @@ public class SQLEditorSaveReloadTest {
 		assertFalse(stored.isSelect());
 		assertEquals(sales.getUuid(), stored.getConfiguration().getUuid());
 		assertEquals(sales.getUuid(), ((ObjConfigurationSQL) reloaded.getConfigurations().filterSelectedObjects().iterator().next()).getUuid());
+	}
+
+	/** Refresh keeps an unsaved statement: the editor's load snapshot has chunks of its own. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void taskRefreshKeepsAnUnsavedStatement() throws Exception {
+		ObjTaskDefinition<TaskSQL> task = (ObjTaskDefinition<TaskSQL>) new UiProviderTaskSQL().createNew(connection);
+		task.getTaskImplementation().setConfiguration(configuration());
+		task.getTaskImplementation().setStatement("select id from sales");
+		blSQL.save(blSQL.getTaskSQLTransferObject(task, null));
+		TaskSQLTransferObj to = blSQL.getTaskSQLTransferObject((ObjTaskDefinition<TaskSQL>) bli.findByUuid(task), null);
+		to.getObject().getTaskImplementation().setStatement("select region from sales");
+
+		// TaskSQLEditorRefreshAction's comparison
+		TaskSQLTransferObj load = new TaskSQLTransferObj(to.getLoad());
+		load.setCollections(to.getLoadCollections());
+		TaskSQLTransferObj edit = blSQL.applyRelationships(to);
+		TaskSQLTransferObj reload = blSQL.getTaskSQLTransferObject(to.getObject(), null);
+		ComparisonResult result = UiApp.getBusinessLogicUi().compare(load, edit, reload, AppSQLUi.getSQLUiMgr());
+		TaskSQL refreshed = ((TaskSQLTransferObj) result.getEditTransferObject()).getObject().getTaskImplementation();
+		assertEquals("select region from sales", refreshed.getStatement());
 	}
 
 	/** The event's query and code are stored; Evaluate runs the code on the rows of the query typed in the editor. */

@@ -156,10 +156,15 @@ public class ObjTaskDefinition<T extends TaskImplementation> extends ObjExecutio
 		}
 	}
 
+	/** The implementation belongs to the task: the clone gets a copy of it. */
 	@Override
+	@SuppressWarnings("unchecked")
 	public Object clone() throws CloneNotSupportedException {
-		ObjTaskDefinition<?> clone = (ObjTaskDefinition<?>) super.clone();
+		ObjTaskDefinition<T> clone = (ObjTaskDefinition<T>) super.clone();
 		clone.slots = new HashSet<ResourceSlot>(slots);
+		if (taskImplementation != null) {
+			clone.setTaskImplementation((T) taskImplementation.clone());
+		}
 		return clone;
 	}
 
