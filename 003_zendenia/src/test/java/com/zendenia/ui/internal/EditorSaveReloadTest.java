@@ -19,6 +19,7 @@ import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.exceptions.AgileValidationException;
 import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.core.variable.bo.StaticEntry;
 import com.zendenia.ui.app.UiApp;
 import com.zendenia.ui.internal.transferobj.AgentTransferObj;
 import com.zendenia.ui.internal.transferobj.EventTimeTransferObj;
@@ -28,6 +29,8 @@ import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -69,6 +72,37 @@ public class EditorSaveReloadTest {
 		ObjGroup stored = bli.findByUuid(group);
 		assertEquals("nightly batch", stored.getName());
 		assertEquals("runs at night", stored.getDescription());
+	}
+
+	/**
+	 * Variables added with Add Static in the group editor's Variables section are stored with the
+	 * group, new (persist) or saved before (merge).
+	 */
+	@Test
+	public void groupKeepsTheStaticVariablesAddedInItsEditor() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("with variables", connection);
+		GroupTransferObj to = blUi.getGroupTransferObject(group, null);
+		to.getEntriesCategorizer().categorize(Arrays.asList(staticEntry("first", "1", group)));
+		blUi.save(to);
+
+		GroupTransferObj reloaded = blUi.getGroupTransferObject(bli.findByUuid(group), null);
+		List<StaticEntry> entries = new ArrayList<StaticEntry>(reloaded.getEntriesCategorizer().getInitial());
+		entries.add(staticEntry("second", "2", reloaded.getObject()));
+		reloaded.getEntriesCategorizer().categorize(entries);
+		blUi.save(reloaded);
+
+		TreeSet<String> stored = new TreeSet<String>();
+		for (StaticEntry entry : blUi.getGroupTransferObject(bli.findByUuid(group), null).getEntriesCategorizer().getInitial()) {
+			stored.add(entry.getName() + "=" + entry.getValue());
+		}
+		assertEquals("[first=1, second=2]", stored.toString());
+	}
+
+	/** A static entry as the Add Static dialog makes it, in the editor's unit. */
+	private StaticEntry staticEntry(String name, String value, ObjGroup context) {
+		StaticEntry entry = new StaticEntry(name, value, connection);
+		entry.setContext(context);
+		return entry;
 	}
 
 	/** The editor's name check refuses a blank name, and nothing is stored. */
