@@ -10,6 +10,7 @@ import com.zendenia.core.businesslogic.IBusinessLogic;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.calendar.bo.ObjCalendar;
 import com.zendenia.core.calendar.bo.ObjDateCalendar;
+import com.zendenia.core.category.bo.ObjCategory;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.event.bo.ObjEventTime;
@@ -105,7 +106,10 @@ public class ImportExportTest {
 		ObjTaskDefinition<TaskDelay> task = bl.findUniqueByName("wait", ObjTaskDefinition.class, source);
 		task.getTaskImplementation().setTimeToSleep(7);
 		task.setGroup(bl.findUniqueByName("nightly", ObjGroup.class, source));
-		bli.persist(task);
+		ObjCategory daily = bl.findUniqueByName("daily", ObjCategory.class, source);
+		daily.removeObject(task);
+		task.removeCategory(daily);
+		bli.persist(task, daily);
 
 		mergeArchive(TransferMgr.unzipArchive(exportArchive(source)), target);
 
@@ -175,7 +179,7 @@ public class ImportExportTest {
 		return diff;
 	}
 
-	/** Groups, a delay task, events (time with a calendar, generated), an agent, a calendar, entries. */
+	/** Groups, a delay task in a category, events (time with a calendar, generated), an agent, a calendar, entries. */
 	private IConnection createFilledRepository() throws AgileException {
 		IConnection connection = TestRepository.create();
 		ObjAgent agent = TestRepository.createAgent(connection);
@@ -201,7 +205,10 @@ public class ImportExportTest {
 		today.setName("today");
 		today.setValue("date");
 		today.setRepository(connection);
-		bli.persist(top, load, task, holidays, atSix, home, dir, today);
+		ObjCategory daily = ObjFactory.createCategory("daily", connection);
+		daily.addObject(task);
+		task.addCategory(daily);
+		bli.persist(top, load, task, holidays, atSix, home, dir, today, daily);
 		bli.persist(ObjFactory.createGeneratedEvent(task, EnmInstanceStatus.SUCCESS));
 		bl.addTriggerTo(atSix, load);
 		return connection;

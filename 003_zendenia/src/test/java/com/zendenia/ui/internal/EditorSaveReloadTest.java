@@ -10,7 +10,9 @@ import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.agent.bo.ObjAgentCluster;
 import com.zendenia.core.base.bo.Permission;
 import com.zendenia.core.base.bo.Role;
+import com.zendenia.core.base.bo.Obj;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
+import com.zendenia.core.category.bo.ObjCategory;
 import com.zendenia.core.enumeration.EnmEventTimeType;
 import com.zendenia.core.event.bo.ObjEventTime;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
@@ -19,6 +21,7 @@ import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.exceptions.AgileValidationException;
 import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.core.variable.bo.Entry;
 import com.zendenia.core.variable.bo.StaticEntry;
 import com.zendenia.ui.app.UiApp;
 import com.zendenia.ui.internal.transferobj.AgentTransferObj;
@@ -29,6 +32,8 @@ import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -103,6 +108,52 @@ public class EditorSaveReloadTest {
 		StaticEntry entry = new StaticEntry(name, value, connection);
 		entry.setContext(context);
 		return entry;
+	}
+
+	/**
+	 * The objects ticked for a category in the category editor are stored when the editor saves
+	 * its categories (CategoryPage.doSave), for a new category and for one saved before; a
+	 * variable deleted in the variables editor leaves the category.
+	 */
+	@Test
+	public void categoryKeepsTheObjectsTickedInItsEditor() throws Exception {
+		StaticEntry variable = new StaticEntry("home", "/srv", connection);
+		blUi.updateEntries(connection, new ArrayList<Entry>(), new ArrayList<Entry>(Arrays.asList(variable)), new HashSet<Permission>());
+		ObjCategory category = ObjFactory.createCategory("nightly", connection);
+		tick(category, agent, true);
+		blUi.updateCategories(connection, new ArrayList<ObjCategory>(), Arrays.asList(category), new HashSet<Permission>());
+		assertEquals("[sandbox]", objectsOfTheStoredCategory());
+
+		Collection<ObjCategory> categories = App.getBusinessLogic().findByClass(connection, ObjCategory.class, true);
+		ObjCategory stored = categories.iterator().next();
+		tick(stored, stored.getObjects().iterator().next(), false);
+		tick(stored, bli.findByUuid(variable), true);
+		blUi.updateCategories(connection, categories, new ArrayList<ObjCategory>(categories), new HashSet<Permission>());
+		assertEquals("[home]", objectsOfTheStoredCategory());
+
+		blUi.updateEntries(connection, App.getBusinessLogic().loadEntries(connection), new ArrayList<Entry>(), new HashSet<Permission>());
+		assertEquals("[]", objectsOfTheStoredCategory());
+	}
+
+	/** What the objects tree's check listener does when an object is ticked or unticked. */
+	private static void tick(ObjCategory category, Obj obj, boolean checked) {
+		if (checked) {
+			category.addObject(obj);
+			obj.addCategory(category);
+		} else {
+			category.removeObject(obj);
+			obj.removeCategory(category);
+		}
+	}
+
+	/** The names of the objects of the one category, as the category editor reloads it. */
+	private String objectsOfTheStoredCategory() throws Exception {
+		ObjCategory category = App.getBusinessLogic().findByClass(connection, ObjCategory.class, true).iterator().next();
+		TreeSet<String> names = new TreeSet<String>();
+		for (Obj obj : category.getObjects()) {
+			names.add(obj.getName());
+		}
+		return names.toString();
 	}
 
 	/** The editor's name check refuses a blank name, and nothing is stored. */

@@ -175,14 +175,19 @@ public class Obj extends AgileEntity implements Comparable<Obj> {
 		return result;
 	}
 
-	/** Swaps each category for the entity of the map with the same uuid, when there is one. */
+	/**
+	 * Swaps each category for the entity of the map with the same uuid, when there is one, and
+	 * puts this object in its objects (the side that stores the link).
+	 */
 	@Override
 	public void fixReferences(Map<String, AgileEntity> entities) {
 		super.fixReferences(entities);
 		Set<ObjCategory> fixed = new HashSet<ObjCategory>();
 		for (ObjCategory category : categories) {
 			AgileEntity found = entities.get(category.getUuid());
-			fixed.add(found instanceof ObjCategory ? (ObjCategory) found : category);
+			ObjCategory kept = found instanceof ObjCategory ? (ObjCategory) found : category;
+			kept.addObject(this);
+			fixed.add(kept);
 		}
 		categories = fixed;
 	}
@@ -207,6 +212,9 @@ public class Obj extends AgileEntity implements Comparable<Obj> {
 			setDescription(source.getDescription());
 		}
 		if (diffs.containsKey("categories")) {
+			for (ObjCategory category : categories) {
+				category.removeObject(this);
+			}
 			setCategories(new HashSet<ObjCategory>(source.getCategories()));
 		}
 	}

@@ -1,5 +1,7 @@
 package com.zendenia.core.base.dao;
 
+import com.zendenia.core.base.bo.Obj;
+import com.zendenia.core.category.bo.ObjCategory;
 import com.zendenia.core.enumeration.AgileEnumeration;
 import com.zendenia.core.exceptions.AgileDaoException;
 import com.zendenia.core.runtime.AgileEntity;
@@ -94,6 +96,12 @@ public class HibernateBaseDao implements IBaseDao {
 	public void persist(Object entity) throws AgileDaoException {
 		try {
 			getSession().saveOrUpdate(entity);
+			if (entity instanceof Obj) {
+				// OBJ_CATEGORIES is stored from the categories' side: they take in the object saved.
+				for (ObjCategory category : ((Obj) entity).getCategories()) {
+					category.addObject((Obj) entity);
+				}
+			}
 		} catch (HibernateException e) {
 			throw new AgileDaoException("Could not save " + entity, e);
 		}
@@ -117,6 +125,12 @@ public class HibernateBaseDao implements IBaseDao {
 				Object found = findByUUID(HibernateProxyHelper.getClassWithoutInitializingProxy(entity), ((AgileEntity) entity).getUuid());
 				if (found != null) {
 					persistent = found;
+				}
+			}
+			if (persistent instanceof Obj) {
+				// OBJ_CATEGORIES is stored from the categories' side: they let go of the object first.
+				for (ObjCategory category : ((Obj) persistent).getCategories()) {
+					category.removeObject((Obj) persistent);
 				}
 			}
 			session.delete(persistent);
