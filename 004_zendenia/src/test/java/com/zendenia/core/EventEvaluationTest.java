@@ -201,6 +201,20 @@ public class EventEvaluationTest {
 		assertTrue(entries.get(0).getHistoryStartDateTime().after(firstFiring));
 	}
 
+	/** A generated event the agent controls, of a unit with no run (never run, or after Clear Instances), is FALSE. */
+	@Test
+	public void aGeneratedEventOfAUnitWithNoRunIsFalse() throws Exception {
+		IConnection connection = TestRepository.create();
+		ObjAgent agent = TestRepository.createAgent(connection);
+		ObjTaskDefinition<TaskDelay> task = ObjFactory.createTask("task", connection, new TaskDelay());
+		bl.persist(task);
+		ObjEventExecutionUnit succeeded = bl.addGeneratedEvent(task, EnmInstanceStatus.SUCCESS);
+		bl.addControlOnAndMerge(agent, succeeded);
+
+		evaluate(bl.getEventNonLogicInstancesReadyToExecute(agent, new ArrayList<Instance>()));
+		assertEquals(EnmInstanceStatus.FALSE, bl.getStatus(succeeded));
+	}
+
 	private void assertStatuses(EnmInstanceStatus and, EnmInstanceStatus or, EnmInstanceStatus not, ObjInstantiable... events) throws Exception {
 		assertEquals(Arrays.asList(and, or, not), Arrays.asList(bl.getStatus(events[0]), bl.getStatus(events[1]), bl.getStatus(events[2])));
 	}

@@ -11,6 +11,7 @@ import com.zendenia.core.event.bo.ObjEventExecutionUnit;
 import com.zendenia.core.event.bo.ObjEventLogic;
 import com.zendenia.core.exceptions.AgileDaoException;
 import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
@@ -97,7 +98,7 @@ public class InstanceMgr extends BaseMgr implements IInstanceMgr {
 	 */
 	@Override
 	public void updateUnitStatus(ObjTaskDefinition<?> task, EnmInstanceStatus status, int retry) throws AgileException {
-		ExecutionUnitInstance instance = getLastInstance(task);
+		ExecutionUnitInstance instance = (ExecutionUnitInstance) task.getLastInstanceRef();
 		if (startsNewInstance(instance, status)) {
 			createInstance(task, agentFor(task, instance), status);
 			return;
@@ -172,16 +173,20 @@ public class InstanceMgr extends BaseMgr implements IInstanceMgr {
 
 	@Override
 	public ExecutionUnitInstance getLastInstance(ObjExecutionUnit unit) throws AgileException {
-		return (ExecutionUnitInstance) unit.getLastInstanceRef();
+		return (ExecutionUnitInstance) getLastInstance((ObjInstantiable) unit);
 	}
 
 	@Override
 	public EventInstance getLastInstance(ObjEvent event) throws AgileException {
-		return (EventInstance) event.getLastInstanceRef();
+		return (EventInstance) getLastInstance((ObjInstantiable) event);
 	}
 
+	/** The current instance; none (never run, or its instances cleared) is an AgileNoResultException. */
 	@Override
 	public Instance getLastInstance(ObjInstantiable instantiable) throws AgileException {
+		if (instantiable.getLastInstanceRef() == null) {
+			throw new AgileNoResultException(instantiable.getName() + " has not run yet");
+		}
 		return instantiable.getLastInstanceRef();
 	}
 
@@ -379,11 +384,7 @@ public class InstanceMgr extends BaseMgr implements IInstanceMgr {
 	/** Sets the unit's last instance, ended, to RERUN: the dispatcher runs it again. */
 	@Override
 	public void rerunExecutionUnit(ObjExecutionUnit unit) throws AgileException {
-		ExecutionUnitInstance instance = getLastInstance(unit);
-		if (instance == null) {
-			throw new AgileException(unit.getName() + " has not run yet");
-		}
-		addStatus(instance, EnmInstanceStatus.RERUN, null);
+		addStatus(getLastInstance(unit), EnmInstanceStatus.RERUN, null);
 	}
 
 	/** Fires the event again: a new instance (unless the last one has not ended), set TRUE now. */

@@ -9,6 +9,7 @@ import com.zendenia.core.event.bo.ObjEventLogic;
 import com.zendenia.core.event.bo.ObjEventTime;
 import com.zendenia.core.event.bo.ObjUDEvent;
 import com.zendenia.core.exceptions.AgileException;
+import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.history.bo.History;
 import com.zendenia.core.instance.bo.EventInstance;
@@ -102,7 +103,12 @@ public class EventEvaluationJob extends EventJob {
 	 */
 	private void evaluateExecutionUnit(ObjEventExecutionUnit event) throws AgileException {
 		ObjExecutionUnit unit = getBusinessLogic().getExecutionUnitGeneratingEvent(event);
-		ExecutionUnitInstance last = unit == null ? null : getBusinessLogic().getLastInstance(unit);
+		ExecutionUnitInstance last = null;
+		try {
+			last = unit == null ? null : getBusinessLogic().getLastInstance(unit);
+		} catch (AgileNoResultException e) {
+			// the unit has not run (or its instances were cleared): it reached no status
+		}
 		History reached = last == null ? null : last.getLastHistoryEntry();
 		boolean triggered = reached != null && event.getExecutionUnitStatuses().contains(reached.getStatus());
 		if (triggered && isCurrentlyTriggered() && reached.getHistoryStartDateTime()
