@@ -87,8 +87,8 @@ public class EventEvaluationJob extends EventJob {
 		if (expiration <= 0) {
 			return false;
 		}
-		EventInstance last = getBusinessLogic().getLastInstance(event);
-		History history = last == null ? null : last.getLastHistoryEntry();
+		// the instance being evaluated is the event's last one: there is one
+		History history = getBusinessLogic().getLastInstance(event).getLastHistoryEntry();
 		if (history == null || history.getHistoryStartDateTime() == null) {
 			return false;
 		}
