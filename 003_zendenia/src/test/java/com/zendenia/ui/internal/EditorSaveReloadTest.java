@@ -15,6 +15,8 @@ import com.zendenia.core.base.bo.Obj;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.category.bo.ObjCategory;
 import com.zendenia.core.enumeration.EnmEventTimeType;
+import com.zendenia.core.enumeration.EnmInstanceStatus;
+import com.zendenia.core.event.bo.ObjEvent;
 import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventTime;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
@@ -38,6 +40,7 @@ import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
@@ -243,6 +246,33 @@ public class EditorSaveReloadTest {
 		ObjTaskDefinition<TestTask> stored = bli.findByUuid(task);
 		assertEquals(group.getUuid(), stored.getGroup().getUuid());
 		assertEquals(event.getUuid(), stored.getTriggeredBy().getUuid());
+	}
+
+	/**
+	 * Two tasks of a group, the second triggered by the Success event that the first one's editor
+	 * made (Generated Events › Add): the second's editor offers the event, and shows it as chosen
+	 * once saved and reopened.
+	 */
+	@Test
+	public void taskKeepsTheGeneratedEventOfItsSiblingAsTrigger() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("group", connection);
+		blUi.save(blUi.getGroupTransferObject(group, null));
+		group = bli.findByUuid(group);
+		ObjTaskDefinition<TestTask> first = ObjFactory.createTask("first", connection, new TestTask());
+		TaskDefinitionTransferObj<TestTask> firstTo = blUi.getTaskDefinitionTransferObject(first, group);
+		firstTo.getGeneratedEventsCategorizer().categorize(Arrays.asList(ObjFactory.createGeneratedEvent(first, EnmInstanceStatus.SUCCESS)));
+		blUi.save(firstTo);
+		ObjTaskDefinition<TestTask> second = ObjFactory.createTask("second", connection, new TestTask());
+		blUi.save(blUi.getTaskDefinitionTransferObject(second, group));
+
+		ObjEvent success = bli.findByUuid(first).getGeneratedEvents().iterator().next();
+		TaskDefinitionTransferObj<TestTask> to = blUi.getTaskDefinitionTransferObject(bli.findByUuid(second), null);
+		assertTrue(to.getEventsTriggerExecutionUnit().getAllObjects().contains(success));
+		to.getEventsTriggerExecutionUnit().check(success);
+		blUi.save(to);
+
+		TaskDefinitionTransferObj<TestTask> reloaded = blUi.getTaskDefinitionTransferObject(bli.findByUuid(second), null);
+		assertEquals(Collections.singleton(success), reloaded.getEventsTriggerExecutionUnit().filterSelectedObjects());
 	}
 
 	/** The frequency chosen in the time-event editor is the one stored. */

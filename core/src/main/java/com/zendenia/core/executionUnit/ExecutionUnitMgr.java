@@ -207,13 +207,17 @@ public class ExecutionUnitMgr extends BaseMgr implements IExecutionUnitMgr {
 	@Override
 	public ObjEventExecutionUnit addGeneratedEvent(ObjExecutionUnit unit, EnmInstanceStatus status) throws AgileException {
 		ObjEventExecutionUnit event = new ObjEventExecutionUnit(unit, status);
-		persist(event);
+		addGeneratedEvent(unit, event);
 		return event;
 	}
 
+	/** The event goes in the unit's group, as the diagram puts it, where the group's units may take it as their trigger. */
 	@Override
 	public void addGeneratedEvent(ObjExecutionUnit unit, ObjEventExecutionUnit event) throws AgileException {
 		unit.addGeneratedEvent(event);
+		if (unit.getGroup() != null) {
+			unit.getGroup().addEvent(event);
+		}
 		if (!event.checkPersisted()) {
 			if (event.getRepository() == null) {
 				event.setRepository(unit.getRepository());
