@@ -275,7 +275,6 @@ public class EditorSaveReloadTest {
 		assertEquals(Collections.singleton(success), reloaded.getEventsTriggerExecutionUnit().filterSelectedObjects());
 	}
 
-	/** The frequency chosen in the time-event editor is the one stored. */
 	/** Two editors on one group: the older copy's save is refused with the code's exception, which the editors show. */
 	@Test
 	public void staleGroupIsRefusedWithTheCodesException() throws Exception {
@@ -289,6 +288,7 @@ public class EditorSaveReloadTest {
 		assertThrows(AgileException.class, () -> blUi.save(second));
 	}
 
+	/** The frequency chosen in the time-event editor is the one stored. */
 	@Test
 	public void timeEventKeepsItsFrequency() throws Exception {
 		ObjEventTime event = ObjFactory.createEventTime("every day", connection);
