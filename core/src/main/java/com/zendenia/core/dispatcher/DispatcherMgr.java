@@ -342,7 +342,7 @@ public class DispatcherMgr implements IDispatcherMgr {
 	}
 
 	/** The agent or cluster of the unit, else of its nearest group that has one. */
-	private static AbstractAgent controllingAgent(ObjExecutionUnit unit) {
+	public static AbstractAgent controllingAgent(ObjExecutionUnit unit) {
 		for (ObjExecutionUnit current = unit; current != null; current = current.getGroup()) {
 			if (current.getAbstractAgent() != null) {
 				return current.getAbstractAgent();

@@ -1,10 +1,10 @@
 package com.zendenia.webconsole.monitoring.core.model.refresher;
 
 import com.zendenia.core.App;
+import com.zendenia.core.dispatcher.DispatcherMgr;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.exceptions.AgileException;
-import com.zendenia.core.executionUnit.bo.ObjExecutionUnit;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.repository.bo.IConnection;
 
@@ -35,11 +35,7 @@ public class TaskRefresherContext {
 	public List<String[]> getTaskRows() throws AgileException {
 		List<String[]> rows = new ArrayList<String[]>();
 		for (ObjTaskDefinition<?> task : App.getBusinessLogic().findByClass(connection, ObjTaskDefinition.class)) {
-			ObjExecutionUnit unit = task;
-			while (unit.getAbstractAgent() == null && unit.getGroup() != null) {
-				unit = unit.getGroup();
-			}
-			if (!agent.equals(unit.getAbstractAgent())) {
+			if (!agent.equals(DispatcherMgr.controllingAgent(task))) {
 				continue;
 			}
 			EnmInstanceStatus status = App.getBusinessLogic().getStatus(task);
