@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zendenia.core.agent.bo.ObjAgent;
+import com.zendenia.core.base.dao.ITransaction;
 import com.zendenia.core.businesslogic.IBusinessLogic;
 import com.zendenia.core.enumeration.EnmAgentAction;
 import com.zendenia.core.enumeration.EnmAgentStatus;
@@ -104,8 +105,9 @@ public class AgentControlTest {
 
 		// alive, it is left alone; its heartbeat an hour old, it is stopped and its running task recovered
 		assertEquals(EnmAgentStatus.STARTED, bl.stopAgentAndServicesIfAlreadyStarted(agent).getStatus());
-		agent.setLastAliveDate(new Date(System.currentTimeMillis() - 3600000));
-		agent = App.getBusinessLogicInternal().merge(agent);
+		ITransaction tx = App.getConnectionMgr().getTransaction(connection);
+		App.getBusinessLogicInternal().findByUuid(agent).setLastAliveDate(new Date(System.currentTimeMillis() - 3600000));
+		tx.commitTransaction();
 		assertThrows(AgileStopAgentException.class, () -> bl.checkCanStopAgent(agent, true));
 		ObjAgent recovered = bl.stopAgentAndServicesIfAlreadyStarted(agent);
 		assertEquals(EnmAgentStatus.STOPPED, recovered.getStatus());

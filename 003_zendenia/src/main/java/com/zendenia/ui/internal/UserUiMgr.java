@@ -51,10 +51,10 @@ public class UserUiMgr implements IUserUiMgr {
 		} catch (AgileUiValidationException e) {
 			throw e;
 		}
-		// Roles are processed before persist, so added roles are merged with the user already in
-		// their user list.
-		processRoles(transferObject);
+		// The user is persisted before its roles are processed, so the added roles are merged with
+		// a stored user in their user list.
 		getBaseMgr().persist(transferObject.getObject());
+		processRoles(transferObject);
 	}
 
 	/**

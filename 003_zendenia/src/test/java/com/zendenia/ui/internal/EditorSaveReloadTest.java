@@ -12,8 +12,10 @@ import com.zendenia.core.base.bo.ObjDE;
 import com.zendenia.core.base.bo.Permission;
 import com.zendenia.core.base.bo.Role;
 import com.zendenia.core.base.bo.Obj;
+import com.zendenia.core.base.bo.User;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.category.bo.ObjCategory;
+import com.zendenia.core.enumeration.EnmAgentStatus;
 import com.zendenia.core.enumeration.EnmEventTimeType;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.event.bo.ObjEvent;
@@ -36,11 +38,13 @@ import com.zendenia.ui.internal.transferobj.EventTimeTransferObj;
 import com.zendenia.ui.internal.transferobj.GroupTransferObj;
 import com.zendenia.ui.internal.transferobj.RoleTransferObj;
 import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
+import com.zendenia.ui.internal.transferobj.UserTransferObj;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
@@ -158,8 +162,13 @@ public class EditorSaveReloadTest {
 	/** The names of the objects of the one category, as the category editor reloads it. */
 	private String objectsOfTheStoredCategory() throws Exception {
 		ObjCategory category = App.getBusinessLogic().findByClass(connection, ObjCategory.class, true).iterator().next();
+		return names(category.getObjects());
+	}
+
+	/** The objects' names, sorted. */
+	private static String names(Collection<? extends Obj> objs) {
 		TreeSet<String> names = new TreeSet<String>();
-		for (Obj obj : category.getObjects()) {
+		for (Obj obj : objs) {
 			names.add(obj.getName());
 		}
 		return names.toString();
@@ -195,6 +204,66 @@ public class EditorSaveReloadTest {
 		RoleTransferObj reloaded = blUi.getRoleTransferObj(bli.findByUuid(role));
 		assertEquals(1, reloaded.getPermissions().size());
 		assertEquals(agent.getUuid(), reloaded.getPermissions().iterator().next().getObj().getUuid());
+	}
+
+	/** New User: the role added with Roles › Add is saved with the user on its first save. */
+	@Test
+	public void newUserIsSavedWithItsRole() throws Exception {
+		Role role = ObjFactory.createRole("operators", connection);
+		blUi.saveRole(blUi.getRoleTransferObj(role));
+		User user = ObjFactory.createUser("alice", connection);
+		UserTransferObj to = blUi.getUserTransferObject(user);
+		to.getRoleCategorizer().categorize(Arrays.asList(bli.findByUuid(role)));
+		blUi.save(to);
+
+		UserTransferObj reloaded = blUi.getUserTransferObject(bli.findByUuid(user));
+		assertEquals("[operators]", names(reloaded.getRoleCategorizer().getInitial()));
+	}
+
+	/**
+	 * Delete on a user that has a role, then on a role that has an access entry on a group: each
+	 * goes with its links, and the role and the group stay.
+	 */
+	@Test
+	public void userAndRoleAreDeletedWithTheirLinks() throws Exception {
+		Role role = ObjFactory.createRole("operators", connection);
+		ObjGroup group = ObjFactory.createGroup("group", connection);
+		blUi.save(blUi.getGroupTransferObject(group, null));
+		RoleTransferObj roleTo = blUi.getRoleTransferObj(role);
+		for (Permission permission : roleTo.getAllPermissions()) {
+			if (group.equals(permission.getObj())) {
+				roleTo.setPermissions(new ArrayList<Permission>(Arrays.asList(permission)));
+			}
+		}
+		blUi.saveRole(roleTo);
+		User user = ObjFactory.createUser("alice", connection);
+		Role stored = bli.findByUuid(role);
+		stored.addUser(user);
+		bli.persist(user);
+		bli.merge(stored);
+
+		App.getBusinessLogic().delete(bli.findByUuid(user));
+		assertTrue(bli.findByUuid(role).getUsers().isEmpty());
+		App.getBusinessLogic().delete(bli.findByUuid(role));
+		assertThrows(AgileNoResultException.class, () -> bli.findByUuid(role));
+		assertTrue(bli.findByUuid(group).getPermissions().isEmpty());
+	}
+
+	/** Variable › Edit: a global variable removed is gone once saved, the others stay. */
+	@Test
+	public void removedGlobalVariableIsGone() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("group", connection);
+		GroupTransferObj groupTo = blUi.getGroupTransferObject(group, null);
+		groupTo.getEntriesCategorizer().categorize(Arrays.asList(staticEntry("tmp", "/tmp", group)));
+		blUi.save(groupTo);
+		StaticEntry home = new StaticEntry("home", "/srv", connection);
+		blUi.updateEntries(connection, new ArrayList<Entry>(), new ArrayList<Entry>(Arrays.asList(home)), new HashSet<Permission>());
+		List<Entry> initial = App.getBusinessLogic().loadEntries(connection);
+		List<Entry> current = new ArrayList<Entry>(initial);
+		current.removeIf(entry -> entry.getName().equals("tmp"));
+		blUi.updateEntries(connection, initial, current, new HashSet<Permission>());
+
+		assertEquals("[home]", names(App.getBusinessLogic().loadEntries(connection)));
 	}
 
 	/** A task made under a group and assigned to an agent keeps both once saved and reloaded. */
@@ -318,5 +387,37 @@ public class EditorSaveReloadTest {
 		assertEquals(1500, reloaded.getObject().getSleepTime());
 		assertEquals(cluster.getUuid(), reloaded.getObject().getParent().getUuid());
 		assertEquals(cluster.getUuid(), ((ObjAgentCluster) reloaded.getClusters().filterSelectedObjects().iterator().next()).getUuid());
+	}
+
+	/**
+	 * With the agent running, the agent editor saves a copy opened before the agent's last beat,
+	 * and the agent stays Started with that beat.
+	 */
+	@Test
+	public void agentEditorSavesWhileTheAgentRuns() throws Exception {
+		App.getBusinessLogic().setStatus(agent, EnmAgentStatus.STARTED);
+		AgentTransferObj to = blUi.getAgentTransferObject(bli.findByUuid(agent), null);
+		Date beat = App.getBusinessLogic().updateTimestamp(agent).getLastAliveDate();
+		to.getObject().getServiceReport().setPortNumber(8181);
+		blUi.save(to);
+
+		ObjAgent stored = bli.findByUuid(agent);
+		assertEquals(8181, stored.getServiceReport().getPortNumber());
+		assertEquals(EnmAgentStatus.STARTED, stored.getStatus());
+		assertEquals(beat.getTime(), stored.getLastAliveDate().getTime());
+	}
+
+	/** A task's editor opened before its run saves after it, and the task keeps the run as its last instance. */
+	@Test
+	public void taskSavedAfterItsRunKeepsItsLastInstance() throws Exception {
+		ObjTaskDefinition<TestTask> task = ObjFactory.createTask("task", connection, new TestTask());
+		blUi.save(blUi.getTaskDefinitionTransferObject(task, null));
+		TaskDefinitionTransferObj<TestTask> to = blUi.getTaskDefinitionTransferObject(bli.findByUuid(task), null);
+		App.getBusinessLogic().setStatus(bli.findByUuid(task), EnmInstanceStatus.READY);
+		String run = App.getBusinessLogic().getLastInstance(bli.findByUuid(task)).getUuid();
+		to.getObject().setDescription("changed after the run");
+		blUi.save(to);
+
+		assertEquals(run, App.getBusinessLogic().getLastInstance(bli.findByUuid(task)).getUuid());
 	}
 }

@@ -900,12 +900,20 @@ public class BusinessLogic implements IBusinessLogicInternal {
                 @Override
                 public void visitUser(User user) throws AgileException {
                     super.visitUser(user);
+                    // the roles hold the link to their users: each lets go of the user
+                    for (Role role : new ArrayList<Role>(user.getRoles())) {
+                        role.removeUser(user);
+                    }
                     deleteGeneric(user);
                 }
                 
                 @Override
                 public void visitRole(Role user) throws AgileException {
                     super.visitRole(user);
+                    // the role's access entries go with it, as an object's permissions do in visitObj
+                    for (Permission permission : getAuthMgr().getPermissionsByRole(user)) {
+                        getBaseMgr().delete(permission);
+                    }
                     deleteGeneric(user);
                 }
                 

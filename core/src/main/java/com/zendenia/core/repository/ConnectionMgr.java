@@ -61,7 +61,13 @@ import org.hibernate.boot.registry.StandardServiceRegistry;
 import org.hibernate.boot.registry.StandardServiceRegistryBuilder;
 import org.hibernate.cfg.AvailableSettings;
 import org.hibernate.engine.config.spi.ConfigurationService;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.event.internal.DefaultMergeEventListener;
+import org.hibernate.event.service.spi.EventListenerRegistry;
+import org.hibernate.event.spi.EventType;
 import org.hibernate.mapping.PersistentClass;
+import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.tool.schema.SourceType;
 import org.hibernate.tool.schema.TargetType;
 import org.hibernate.tool.schema.internal.ExceptionHandlerHaltImpl;
@@ -148,6 +154,30 @@ public class ConnectionMgr implements IConnectionMgr {
 			if (entity instanceof AgileEntity && ((AgileEntity) entity).getRepository() == null) {
 				((AgileEntity) entity).setRepository(connection);
 			}
+		}
+	}
+
+	/**
+	 * A merge keeps the stored values of the properties mapped outside the optimistic lock: the
+	 * running agent's own writes (agent and service state, last-alive dates, a unit's last
+	 * instance), which leave the object's version as it is, so that a console save of an older
+	 * copy does not write older run-time values back.
+	 */
+	private static class RunTimeStateMergeListener extends DefaultMergeEventListener {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		@SuppressWarnings("rawtypes")
+		protected void copyValues(EntityPersister persister, Object entity, Object target, SessionImplementor source, Map copyCache) {
+			Object[] stored = persister.getPropertyValues(target);
+			super.copyValues(persister, entity, target, source, copyCache);
+			Object[] values = persister.getPropertyValues(target);
+			for (int i = 0; i < values.length; i++) {
+				if (!persister.getPropertyVersionability()[i] && !persister.getPropertyTypes()[i].isCollectionType()) {
+					values[i] = stored[i];
+				}
+			}
+			persister.setPropertyValues(target, values);
 		}
 	}
 
@@ -353,6 +383,8 @@ public class ConnectionMgr implements IConnectionMgr {
 				}
 			}
 			sessionFactory = metadata.getSessionFactoryBuilder().applyInterceptor(new RepositoryInterceptor(connection)).build();
+			sessionFactory.unwrap(SessionFactoryImplementor.class).getServiceRegistry().getService(EventListenerRegistry.class)
+					.setListeners(EventType.MERGE, new RunTimeStateMergeListener());
 			// the database must answer now, not at the first transaction
 			try (Session session = sessionFactory.openSession()) {
 				session.doWork(jdbc -> jdbc.getMetaData());

@@ -131,10 +131,8 @@ public class HibernateBaseDao implements IBaseDao {
 				}
 			}
 			if (persistent instanceof Obj) {
-				// OBJ_CATEGORIES is stored from the categories' side: they let go of the object first.
-				for (ObjCategory category : ((Obj) persistent).getCategories()) {
-					category.removeObject((Obj) persistent);
-				}
+				// the objects that hold a link to it let go of it first (OBJ_CATEGORIES is stored from the categories' side)
+				((Obj) persistent).dissociate();
 			}
 			session.delete(persistent);
 		} catch (HibernateException e) {

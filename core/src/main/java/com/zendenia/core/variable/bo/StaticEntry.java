@@ -46,6 +46,15 @@ public class StaticEntry extends Entry {
 		this.context = context;
 	}
 
+	/** Leaves its unit's context entries: the unit saves them by cascade, and would save a deleted entry again. */
+	@Override
+	public void dissociate() {
+		super.dissociate();
+		if (context != null) {
+			context.removeContextEntry(this);
+		}
+	}
+
 	@Override
 	public void initialize() {
 		super.initialize();
