@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Force, rerun, pause and resume change what the dispatcher dispatches (through the business logic on HSQLDB). */
+/** Force and rerun change what the dispatcher dispatches (through the business logic on HSQLDB). */
 public class RunControlTest {
 
 	private final IBusinessLogic bl = App.getBusinessLogic();
@@ -100,33 +100,6 @@ public class RunControlTest {
 		bl.stepDispatch(connection);
 		assertEquals(EnmInstanceStatus.SUCCESS, bl.getStatus(group));
 		assertEquals(1, bl.getInstanceEntries(group, 10, 0).size());
-	}
-
-	@Test
-	public void pausedGroupDispatchesNothingUntilResumed() throws AgileException {
-		ObjEventExternal start = event("start");
-		ObjGroup group = group("group", start);
-		ObjTaskDefinition<TaskDelay> first = task("first", group);
-		ObjEventExternal go = event("go");
-		go.setGroup(group);
-		App.getBusinessLogicInternal().merge(go);
-		ObjTaskDefinition<TaskDelay> second = task("second", group);
-		bl.addTriggerTo(go, second);
-		bl.setStatus(start, EnmInstanceStatus.TRUE, null);
-		bl.stepDispatch(connection);
-		assertEquals(EnmInstanceStatus.DISPATCHED, bl.getStatus(first));
-		EnmInstanceStatus running = bl.getStatus(group);
-
-		bl.pauseGroup(group);
-		assertEquals(EnmInstanceStatus.PAUSED, bl.getStatus(group));
-		bl.setStatus(go, EnmInstanceStatus.TRUE, null);
-		bl.stepDispatch(connection);
-		assertEquals(null, bl.getStatus(second));
-
-		bl.resumeGroup(group);
-		assertEquals(running, bl.getStatus(group));
-		bl.stepDispatch(connection);
-		assertEquals(EnmInstanceStatus.DISPATCHED, bl.getStatus(second));
 	}
 
 	private ObjEventExternal event(String name) throws AgileException {

@@ -7,8 +7,11 @@ import com.zendenia.bobj31ds.bo.TaskBobj31Ds;
 import com.zendenia.bobj31ds.configuration.bo.ObjConfigurationBobj31Ds;
 import com.zendenia.bobj31ds.factory.ObjFactoryBobj31ds;
 import com.zendenia.bobj31ds.ui.app.AppBobj31DsUi;
+import com.zendenia.bobj31ds.ui.editor.builders.Bobj31DsBuilder;
 import com.zendenia.bobj31ds.ui.internal.transferobj.ConfigurationBobj31DsTransferObj;
 import com.zendenia.bobj31ds.ui.internal.transferobj.TaskBobj31DsTransferObj;
+import com.zendenia.bobjdi.bo.ObjGlobalVarBobjDi;
+import com.zendenia.bobjdi.ui.editor.widget.GlobalVariablesTableViewer;
 import com.zendenia.core.App;
 import com.zendenia.core.TestRepository;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
@@ -17,17 +20,24 @@ import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.Variable;
+import com.zendenia.ui.editor.builders.IEntityBuilder;
+import com.zendenia.ui.editor.builders.IEntityBuilderRow;
 import com.zendenia.util.DataEncrypter;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.Test;
 
 /**
  * The Data Services 3.1 editors' save path: a configuration, then a task that uses it with global
- * variables, saved and reopened; a variable edited and one removed, saved and reopened again.
+ * variables, saved and reopened; in the task section's table (needs DISPLAY) a variable edited, one
+ * removed and one added, saved and reopened again.
  */
 public class Bobj31DsEditorSaveReloadTest {
 
@@ -65,17 +75,30 @@ public class Bobj31DsEditorSaveReloadTest {
 		assertEquals("LoadSales", reopened.getObject().getTaskImplementation().getJobName().getValue());
 		assertEquals("$Region=EMEA $Year=2026", text(reopened.getGlobalVariables()));
 
-		vars = new HashSet<ObjGlobalVarBobj31Ds>();
-		for (ObjGlobalVarBobj31Ds var : reopened.getGlobalVariables()) {
-			if (var.getName().equals("$Year")) {
-				var.setValue("2025");
-				vars.add(var);
+		String year = reopened.getGlobalVariables().stream().filter(v -> v.getName().equals("$Year")).findFirst().get().getUuid();
+		Shell shell = new Shell(Display.getDefault());
+		Bobj31DsBuilder builder = new Bobj31DsBuilder();
+		for (IEntityBuilder section : builder.getEntityBuilders(reopened)) {
+			for (IEntityBuilderRow row : section.getRows()) {
+				row.buildContent(shell, new FormToolkit(shell.getDisplay()));
 			}
 		}
-		reopened.setGlobalVariables(vars);
+		builder.refreshWidgetContent(reopened);
+		GlobalVariablesTableViewer table = (GlobalVariablesTableViewer) Arrays.stream(shell.getChildren())
+				.filter(GlobalVariablesTableViewer.class::isInstance).findFirst().get();
+		// as the table's Edit, Remove and Add change its rows
+		Set<ObjGlobalVarBobjDi> rows = new HashSet<ObjGlobalVarBobjDi>(table.getContent());
+		rows.removeIf(row -> row.getName().equals("$Region"));
+		rows.iterator().next().setValue("2025");
+		rows.add(new ObjGlobalVarBobjDi("$Mode", "full"));
+		table.setContent(rows);
+		builder.fillObject(reopened);
 		bl.save(reopened);
+		shell.dispose();
 
-		assertEquals("$Year=2025", text(bl.getTaskBobj31DsTransferObject(bli.findByUuid(task), null).getGlobalVariables()));
+		Set<ObjGlobalVarBobj31Ds> saved = bl.getTaskBobj31DsTransferObject(bli.findByUuid(task), null).getGlobalVariables();
+		assertEquals("$Mode=full $Year=2025", text(saved));
+		assertEquals(year, saved.stream().filter(v -> v.getName().equals("$Year")).findFirst().get().getUuid());
 	}
 
 	private static String text(Set<ObjGlobalVarBobj31Ds> vars) {

@@ -8,21 +8,29 @@ import com.zendenia.bobj40ds.bo.TaskBobj40Ds;
 import com.zendenia.bobj40ds.configuration.bo.ObjConfigurationBobj40Ds;
 import com.zendenia.bobj40ds.factory.ObjFactoryBobj40ds;
 import com.zendenia.bobj40ds.ui.app.AppBobj40DsUi;
+import com.zendenia.bobj40ds.ui.editor.builders.Bobj40DsBuilder;
 import com.zendenia.bobj40ds.ui.internal.transferobj.ConfigurationBobj40DsTransferObj;
 import com.zendenia.bobj40ds.ui.internal.transferobj.TaskBobj40DsTransferObj;
 import com.zendenia.bobj40ds.ui.provider.UiProviderConfigurationBobj40Ds;
+import com.zendenia.bobjdi.bo.ObjGlobalVarBobjDi;
 import com.zendenia.core.App;
 import com.zendenia.core.TestRepository;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.Variable;
+import com.zendenia.ui.editor.builders.IEntityBuilder;
+import com.zendenia.ui.editor.builders.IEntityBuilderRow;
 import com.zendenia.util.DataEncrypter;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -61,7 +69,10 @@ public class Bobj40DsEditorSaveReloadTest {
 		assertEquals("http://127.0.0.1:21701/DataServices", ((ObjConfigurationBobj40Ds) bli.findByUuid(config)).getConsoleUrl());
 	}
 
-	/** A task keeps its configuration, job name and global variables as they are added, edited and removed. */
+	/**
+	 * A task keeps its configuration, job name and global variables as they are added, edited and
+	 * removed in the task section's table (needs DISPLAY).
+	 */
 	@Test
 	public void taskKeepsItsConfigurationAndGlobalVariables() throws Exception {
 		ObjConfigurationBobj40Ds config = bli.findByUuid(configuration());
@@ -78,15 +89,30 @@ public class Bobj40DsEditorSaveReloadTest {
 		assertEquals("LoadSales", reloaded.getObject().getTaskImplementation().getJobName().getValue());
 		assertEquals(Map.of("$Region", "EMEA", "$Year", "2024"), values(reloaded.getGlobalVariables()));
 
-		for (ObjGlobalVarBobj40Ds var : reloaded.getGlobalVariables()) {
-			var.setValue("APJ");
+		String region = reloaded.getGlobalVariables().stream().filter(var -> var.getName().equals("$Region")).findFirst().get().getUuid();
+		Shell shell = new Shell(Display.getDefault());
+		Bobj40DsBuilder builder = new Bobj40DsBuilder();
+		for (IEntityBuilder section : builder.getEntityBuilders(reloaded)) {
+			for (IEntityBuilderRow row : section.getRows()) {
+				row.buildContent(shell, new FormToolkit(shell.getDisplay()));
+			}
 		}
-		reloaded.getGlobalVariables().removeIf(var -> var.getName().equals("$Year"));
-		reloaded.getGlobalVariables().add(new ObjGlobalVarBobj40Ds("$Mode", "full", connection));
+		builder.refreshWidgetContent(reloaded);
+		// as the table's Edit, Remove and Add change its rows
+		Set<ObjGlobalVarBobjDi> rows = new HashSet<ObjGlobalVarBobjDi>(builder.getTableViewer().getContent());
+		for (ObjGlobalVarBobjDi row : rows) {
+			row.setValue("APJ");
+		}
+		rows.removeIf(row -> row.getName().equals("$Year"));
+		rows.add(new ObjGlobalVarBobjDi("$Mode", "full"));
+		builder.getTableViewer().setContent(rows);
+		builder.fillObject(reloaded);
 		blUi.save(reloaded);
+		shell.dispose();
 
 		TaskBobj40DsTransferObj again = blUi.getTaskBobj40DsTransferObject(bli.findByUuid(task), null);
 		assertEquals(Map.of("$Region", "APJ", "$Mode", "full"), values(again.getGlobalVariables()));
+		assertEquals(region, again.getGlobalVariables().stream().filter(var -> var.getName().equals("$Region")).findFirst().get().getUuid());
 	}
 
 	private ObjConfigurationBobj40Ds configuration() throws Exception {

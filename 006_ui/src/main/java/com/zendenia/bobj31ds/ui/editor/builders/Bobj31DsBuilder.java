@@ -1,8 +1,10 @@
 package com.zendenia.bobj31ds.ui.editor.builders;
 
+import com.zendenia.bobj31ds.bo.ObjGlobalVarBobj31Ds;
 import com.zendenia.bobj31ds.bo.TaskBobj31Ds;
-import com.zendenia.bobj31ds.ui.editor.widget.GlobalVariablesTableViewer;
 import com.zendenia.bobj31ds.ui.internal.transferobj.TaskBobj31DsTransferObj;
+import com.zendenia.bobjdi.bo.ObjGlobalVarBobjDi;
+import com.zendenia.bobjdi.ui.editor.widget.GlobalVariablesTableViewer;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileRuntimeException;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
@@ -17,7 +19,11 @@ import com.zendenia.util.Assert;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -35,6 +41,8 @@ public class Bobj31DsBuilder extends SectionBuilder {
 	private VariableText jobName;
 	private VariableText systemConfiguration;
 	private GlobalVariablesTableViewer tableViewer;
+	/** The task's variables by uuid, which the table's Data Integrator copies carry. */
+	private final Map<String, ObjGlobalVarBobj31Ds> globalVariables = new HashMap<>();
 
 	@Override
 	public List<IEntityBuilder> getEntityBuilders(final IBaseTransferObj transferObject) {
@@ -124,7 +132,7 @@ public class Bobj31DsBuilder extends SectionBuilder {
 					}
 					@Override
 					public void buildContent(final Composite body, final FormToolkit toolkit) {
-						tableViewer = new GlobalVariablesTableViewer(body, SWT.NONE);
+						tableViewer = new GlobalVariablesTableViewer(body, SWT.NONE, SWT.NONE, transferObject);
 					}
 				});
 				return rows;
@@ -146,7 +154,14 @@ public class Bobj31DsBuilder extends SectionBuilder {
 		}
 		configuration.setContent(taskTransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskTransferObj.getConfigurations().filterSelectedObjects());
-		tableViewer.setContent(taskTransferObj.getGlobalVariables(), true);
+		final Set<ObjGlobalVarBobjDi> copies = new HashSet<>();
+		for (final ObjGlobalVarBobj31Ds variable : taskTransferObj.getGlobalVariables()) {
+			globalVariables.put(variable.getUuid(), variable);
+			final ObjGlobalVarBobjDi copy = new ObjGlobalVarBobjDi(variable.getName(), variable.getValue());
+			copy.setUuid(variable.getUuid());
+			copies.add(copy);
+		}
+		tableViewer.setContent(copies, true);
 	}
 
 	@Override
@@ -170,7 +185,17 @@ public class Bobj31DsBuilder extends SectionBuilder {
 		taskTransferObj.getConfigurations().updateSelection(configuration.getCurrentSelection());
 		task.getTaskImplementation().setJobName(jobName.getVariable());
 		task.getTaskImplementation().setSystemConfiguration(systemConfiguration.getVariable());
-		taskTransferObj.setGlobalVariables(tableViewer.getContent());
+		// Each row goes back to the task's variable of its uuid (a new one for an added row), so that
+		// the save updates, removes and adds the stored variables.
+		final Set<ObjGlobalVarBobj31Ds> variables = new HashSet<>();
+		for (final ObjGlobalVarBobjDi copy : tableViewer.getContent()) {
+			final ObjGlobalVarBobj31Ds variable = globalVariables.computeIfAbsent(copy.getUuid(), uuid -> new ObjGlobalVarBobj31Ds());
+			variable.setUuid(copy.getUuid());
+			variable.setName(copy.getName());
+			variable.setValue(copy.getValue());
+			variables.add(variable);
+		}
+		taskTransferObj.setGlobalVariables(variables);
 	}
 
 	@Override

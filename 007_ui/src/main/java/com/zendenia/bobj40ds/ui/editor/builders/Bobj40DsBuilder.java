@@ -1,8 +1,10 @@
 package com.zendenia.bobj40ds.ui.editor.builders;
 
+import com.zendenia.bobj40ds.bo.ObjGlobalVarBobj40Ds;
 import com.zendenia.bobj40ds.bo.TaskBobj40Ds;
-import com.zendenia.bobj40ds.ui.editor.widget.GlobalVariablesTableViewer;
 import com.zendenia.bobj40ds.ui.internal.transferobj.TaskBobj40DsTransferObj;
+import com.zendenia.bobjdi.bo.ObjGlobalVarBobjDi;
+import com.zendenia.bobjdi.ui.editor.widget.GlobalVariablesTableViewer;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileRuntimeException;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
@@ -18,7 +20,11 @@ import com.zendenia.util.Assert;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -36,6 +42,8 @@ public class Bobj40DsBuilder extends SectionBuilder {
 	private VariableText jobName;
 	private VariableText systemConfiguration;
 	private GlobalVariablesTableViewer tableViewer;
+	/** The task's variables by uuid, which the table's Data Integrator copies carry. */
+	private final Map<String, ObjGlobalVarBobj40Ds> globalVariables = new HashMap<>();
 	private boolean showMessages = true;
 
 	/**
@@ -166,7 +174,14 @@ public class Bobj40DsBuilder extends SectionBuilder {
 		}
 		configuration.setContent(taskTransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskTransferObj.getConfigurations().filterSelectedObjects());
-		tableViewer.setContent(taskTransferObj.getGlobalVariables(), true);
+		final Set<ObjGlobalVarBobjDi> copies = new HashSet<>();
+		for (final ObjGlobalVarBobj40Ds variable : taskTransferObj.getGlobalVariables()) {
+			globalVariables.put(variable.getUuid(), variable);
+			final ObjGlobalVarBobjDi copy = new ObjGlobalVarBobjDi(variable.getName(), variable.getValue());
+			copy.setUuid(variable.getUuid());
+			copies.add(copy);
+		}
+		tableViewer.setContent(copies, true);
 	}
 
 	@Override
@@ -196,7 +211,17 @@ public class Bobj40DsBuilder extends SectionBuilder {
 		taskBobj40DsTransferObj.getConfigurations().updateSelection(configuration);
 		task.getTaskImplementation().setJobName(getJobName());
 		task.getTaskImplementation().setSystemConfiguration(getSystemConfiguration());
-		taskBobj40DsTransferObj.setGlobalVariables(getTableViewer().getContent());
+		// Each row goes back to the task's variable of its uuid (a new one for an added row), so that
+		// the save updates, removes and adds the stored variables.
+		final Set<ObjGlobalVarBobj40Ds> variables = new HashSet<>();
+		for (final ObjGlobalVarBobjDi copy : getTableViewer().getContent()) {
+			final ObjGlobalVarBobj40Ds variable = globalVariables.computeIfAbsent(copy.getUuid(), uuid -> new ObjGlobalVarBobj40Ds());
+			variable.setUuid(copy.getUuid());
+			variable.setName(copy.getName());
+			variable.setValue(copy.getValue());
+			variables.add(variable);
+		}
+		taskBobj40DsTransferObj.setGlobalVariables(variables);
 	}
 
 	public IVariable getJobName() {
