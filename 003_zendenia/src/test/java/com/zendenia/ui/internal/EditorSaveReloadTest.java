@@ -249,7 +249,7 @@ public class EditorSaveReloadTest {
 		assertTrue(bli.findByUuid(group).getPermissions().isEmpty());
 	}
 
-	/** Variable › Edit: a global variable removed is gone once saved, the others stay. */
+	/** Variable › Edit lists every variable: a group's variable removed there is gone once saved, the others stay. */
 	@Test
 	public void removedGlobalVariableIsGone() throws Exception {
 		ObjGroup group = ObjFactory.createGroup("group", connection);

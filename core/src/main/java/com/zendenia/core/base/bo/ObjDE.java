@@ -29,8 +29,9 @@ public class ObjDE extends Obj {
 
 	private int positionX;
 	private int positionY;
-	private int width;
-	private int height;
+	/** -1: the figure's own size (an object made with new, such as the quick setup's agent, shows in a diagram). */
+	private int width = -1;
+	private int height = -1;
 
 	private transient PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
