@@ -66,7 +66,6 @@ public class EventMgr extends BaseMgr implements IEventMgr {
 	/** Unlinks the event (group, triggers, participations, agent, generating unit) and deletes it. */
 	@Override
 	public void deleteEvent(ObjEvent event) throws AgileException {
-		event.dissociate();
 		if (event.getAbstractAgent() != null) {
 			event.getAbstractAgent().getManagedEvents().remove(event);
 			event.setAbstractAgent(null);

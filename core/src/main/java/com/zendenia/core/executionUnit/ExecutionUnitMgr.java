@@ -107,7 +107,6 @@ public class ExecutionUnitMgr extends BaseMgr implements IExecutionUnitMgr {
 		if (unit.getAbstractAgent() != null) {
 			unit.setAbstractAgent(null);
 		}
-		unit.dissociate();
 		ObjRemoval.prepareDelete(this, unit);
 		delete(unit);
 	}
