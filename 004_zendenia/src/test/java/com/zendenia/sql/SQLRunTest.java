@@ -83,6 +83,26 @@ public class SQLRunTest {
 		assertTrue(errors.contains("Error executing Task SQL: user lacks privilege or object not found: MISSING"), errors);
 	}
 
+	/** A deleted configuration leaves its task (as other configurations do), which then fails for want of one. */
+	@Test
+	public void taskOfADeletedConfigurationFails() throws Exception {
+		ObjConfigurationSQL old = new ObjConfigurationSQL(agent.connection);
+		old.setName("old");
+		old.setUrl("jdbc:hsqldb:mem:shop");
+		old.setDriverId("hsql");
+		App.getBusinessLogicInternal().persist(old);
+		TaskSQL orphan = task("select id from orders", false);
+		orphan.setConfiguration(old);
+		ObjTaskDefinition<TaskSQL> task = agent.task("orphan", orphan);
+
+		agent.bl.delete(old);
+		agent.run();
+
+		assertEquals(EnmInstanceStatus.FAILURE, agent.bl.getStatus(task));
+		String errors = agent.logs(task, EnmLogType.ERROR).get(0);
+		assertTrue(errors.contains("No SQL configuration is set"), errors);
+	}
+
 	/** The event's code sees the rows of its query: false while there is none, then true, which starts its group. */
 	@Test
 	public void eventBecomesTrueWhenItsQueryFindsARowAndStartsItsGroup() throws Exception {

@@ -113,7 +113,7 @@ public class BobjDiUtil {
 			// Example: vars a=1 and b=2 build "a=1;b=2;", which becomes -GV"a=1;b=2" with the
 			// trailing semicolon dropped. With no vars nothing is appended.
 			if (globalVars.size() > 0){
-				globalVarsForExecution = "-GV\"" + globalVarsForExecution;
+				globalVarsForExecution = " -GV\"" + globalVarsForExecution;
 				globalVarsForExecution = globalVarsForExecution.substring(0, globalVarsForExecution.length()-1); //remove last character
 				globalVarsForExecution += "\"";
 			}

@@ -59,6 +59,21 @@ public class TaskBobj31DsTest {
 		assertTrue(errors.contains("Job <LoadFail> failed (simulated failure)."), errors);
 	}
 
+	@Test
+	public void aTaskWhoseProcessorCannotBeMadeFailsAndTheOtherTaskRuns() throws Exception {
+		TaskBobj31Ds withoutConfiguration = new TaskBobj31Ds(run.connection);
+		withoutConfiguration.setJobName(new Variable("LoadSales"));
+		ObjTaskDefinition<TaskBobj31Ds> orphan = run.task("orphan", withoutConfiguration);
+		ObjTaskDefinition<TaskBobj31Ds> load = run.task("load", ds("LoadSales"));
+
+		run.run();
+
+		assertEquals(EnmInstanceStatus.FAILURE, run.bl.getStatus(orphan));
+		String errors = String.join("\n", run.logs(orphan, EnmLogType.ERROR));
+		assertTrue(errors.contains("Cannot run task orphan") && errors.contains("Bobj31DsProcessor.<init>"), errors);
+		assertEquals(EnmInstanceStatus.SUCCESS, run.bl.getStatus(load));
+	}
+
 	private TaskBobj31Ds ds(String jobName) throws Exception {
 		ObjConfigurationBobj31Ds config = new ObjConfigurationBobj31Ds("loopback " + jobName, run.connection);
 		config.setJobServerName("127.0.0.1");

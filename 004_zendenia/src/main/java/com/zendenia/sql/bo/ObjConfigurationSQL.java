@@ -10,6 +10,7 @@ import com.zendenia.core.transfer.Diff;
 import com.zendenia.sql.enumeration.Enms;
 import com.zendenia.util.ExposedProperty;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,6 +29,10 @@ public class ObjConfigurationSQL extends AbstractConfiguration {
 	private String driverId;
 	private String username;
 	private String password;
+	/** What runs on this database (the other side of their configuration), dropped by dissociate. */
+	private Set<TaskSQL> tasks = new HashSet<TaskSQL>();
+	private Set<ObjEventSQL> events = new HashSet<ObjEventSQL>();
+	private Set<SQLGenerator> generators = new HashSet<SQLGenerator>();
 
 	public ObjConfigurationSQL() {
 		setObjType(Enms.CONFIG_SQL);
@@ -72,6 +77,24 @@ public class ObjConfigurationSQL extends AbstractConfiguration {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		ObjConfigurationSQL clone = (ObjConfigurationSQL) super.clone();
+		clone.tasks = new HashSet<TaskSQL>(tasks);
+		clone.events = new HashSet<ObjEventSQL>(events);
+		clone.generators = new HashSet<SQLGenerator>(generators);
+		return clone;
+	}
+
+	/** The tasks, events and list generators on this database drop it, as other configurations' tasks do. */
+	@Override
+	public void dissociate() {
+		super.dissociate();
+		tasks.forEach(task -> task.setConfiguration(null));
+		events.forEach(event -> event.setConfiguration(null));
+		generators.forEach(generator -> generator.setConfiguration(null));
 	}
 
 	@Override

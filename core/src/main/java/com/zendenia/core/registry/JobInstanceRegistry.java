@@ -116,17 +116,23 @@ public class JobInstanceRegistry implements IJobInstanceRegistry {
 			ExecutionUnitInstance unitInstance = (ExecutionUnitInstance) instance;
 			TaskImplementation implementation = ((ObjTaskDefinition<?>) definition).getTaskImplementation();
 			if (implementation == null) {
-				return new MissingRuntimeJob(unitInstance, "Task " + definition.getName() + " has no implementation");
+				return new MissingRuntimeJob(unitInstance, new AgileException("Task " + definition.getName() + " has no implementation"));
 			}
-			Class<?> jobClass = findJobClass(implementation);
-			if (jobClass != null) {
-				return newJob(jobClass, ExecutionUnitInstance.class, unitInstance);
+			// a job or processor that cannot be made (such as one whose configuration was deleted)
+			// fails its own instance only
+			try {
+				Class<?> jobClass = findJobClass(implementation);
+				if (jobClass != null) {
+					return newJob(jobClass, ExecutionUnitInstance.class, unitInstance);
+				}
+				Object processor = implementation.getAdapter(IProcessor.class);
+				if (processor instanceof TaskProcessor) {
+					return new TaskProcessorJob(unitInstance, (TaskProcessor<?>) processor);
+				}
+			} catch (AgileException | RuntimeException e) {
+				return new MissingRuntimeJob(unitInstance, new AgileException("Cannot run task " + definition.getName(), e));
 			}
-			Object processor = implementation.getAdapter(IProcessor.class);
-			if (processor instanceof TaskProcessor) {
-				return new TaskProcessorJob(unitInstance, (TaskProcessor<?>) processor);
-			}
-			return new MissingRuntimeJob(unitInstance, "No job or processor for task type " + Hibernate.getClass(implementation).getName());
+			return new MissingRuntimeJob(unitInstance, new AgileException("No job or processor for task type " + Hibernate.getClass(implementation).getName()));
 		}
 		if (instance instanceof EventInstance && definition instanceof ObjEvent) {
 			EventInstance eventInstance = (EventInstance) instance;
@@ -229,16 +235,16 @@ public class JobInstanceRegistry implements IJobInstanceRegistry {
 	 */
 	private static final class MissingRuntimeJob extends TaskJob {
 
-		private final String reason;
+		private final AgileException reason;
 
-		MissingRuntimeJob(ExecutionUnitInstance instance, String reason) {
+		MissingRuntimeJob(ExecutionUnitInstance instance, AgileException reason) {
 			super(instance);
 			this.reason = reason;
 		}
 
 		@Override
 		protected void performWork() throws Exception {
-			throw new AgileException(reason);
+			throw reason;
 		}
 
 		@Override
