@@ -54,7 +54,7 @@ public class CalendarDialog extends AbstractBaseDialog {
 		container.setLayout(gridLayout);
 		Label label = new Label(container, SWT.NONE);
 		label.setText(TITLE);
-		label.setLayoutData(new GridData(SWT.LEFT, SWT.DEFAULT));
+		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		datePicker = new CDateTime(container, 5);
 		datePicker.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		// The preset date is used once and then cleared, so a later open without setDate starts
