@@ -58,6 +58,7 @@ public class UiProviderConfigurationSmtp extends UiProvider {
 					.getSmtpConfigurationTransferObject(configurationSmtp);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		openEditor(transferObject, "com.zendenia.notification.ui.email.configurationSmtpEditor");
 	}
