@@ -61,6 +61,7 @@ public class UiProviderTaskOS extends UiProviderTask {
 			// A lookup failure is reported to the user in a dialog and is not rethrown to the
 			// caller.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 
 		// This id string chooses which editor opens.
