@@ -114,7 +114,10 @@ public class TaskTriggerUiMgr implements ITaskTriggerUiMgr {
 		Assert.isNotNull(possibleEvents);
 		Assert.isNotNull(taskTrigger);
 		
-		possibleEvents.filterRemovedItems();
+		// An unchecked current target is cleared before the newly checked events are applied.
+		if (possibleEvents.filterRemovedItems().contains(taskTrigger.getTaskImplementation().getTarget())) {
+			taskTrigger.getTaskImplementation().setTarget((ObjEventExternal) null);
+		}
 		
 		// Only newly checked events are loaded. setTarget is called once per added event on the
 		// same task implementation.
