@@ -56,6 +56,7 @@ public class UiProviderTaskFM extends UiProviderTask {
 			transferObject = FMUiApp.getBusinessLogicFMUi().getTaskFMTransferObject(task, groupParent);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		// This editor id string must stay equal to the id under which the file manipulation editor
 		// is registered.
