@@ -60,6 +60,7 @@ public class UiProviderConfigurationFtpFile extends UiProvider {
 			transferObject = FtpFileUiApp.getBusinessLogicFtpFileUi().getTransferFtpConfigurationTransferObject(ftpConfiguration);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		this.openEditor(transferObject, "com.zendenia.transferfile.ui.ftp.configurationFtpFileEditor"); //$NON-NLS-1$
 	}
