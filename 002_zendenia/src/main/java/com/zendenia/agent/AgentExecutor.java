@@ -156,24 +156,26 @@ public class AgentExecutor {
 		} catch (AgileException e) {
 			udpStatus = EnmAgentUdpPortStatus.UNAVAILABLE;
 		}
-		String hostname;
 		try {
-			hostname = InetAddress.getLocalHost().getHostName();
-		} catch (UnknownHostException e) {
-			throw new AgileException(ExceptionMessagesAgent.ERROR_GETTING_HOSTNAME, e);
-		}
-		agent = bl.updateAgentDaemon(agent, daemonName, hostname, sandbox ? EnmDaemonType.SANDBOX : daemonName != null ? EnmDaemonType.SERVICE : EnmDaemonType.CONSOLE, udpStatus);
-		startServices(agent);
-		if (agent.getServiceReport() != null && agent.getServiceReport().isEnabled()) {
-			webConsole = new WebConsoleExecutor(connection);
-			webConsole.startWebServer(agent);
-		}
-		System.out.println("Agent " + agent.getName() + " started");
+			String hostname;
+			try {
+				hostname = InetAddress.getLocalHost().getHostName();
+			} catch (UnknownHostException e) {
+				throw new AgileException(ExceptionMessagesAgent.ERROR_GETTING_HOSTNAME, e);
+			}
+			agent = bl.updateAgentDaemon(agent, daemonName, hostname, sandbox ? EnmDaemonType.SANDBOX : daemonName != null ? EnmDaemonType.SERVICE : EnmDaemonType.CONSOLE, udpStatus);
+			startServices(agent);
+			if (agent.getServiceReport() != null && agent.getServiceReport().isEnabled()) {
+				webConsole = new WebConsoleExecutor(connection);
+				webConsole.startWebServer(agent);
+			}
+			System.out.println("Agent " + agent.getName() + " started");
 
-		try {
-			mainLoop(agent);
-		} catch (AgileException e) {
-			throw new AgileException(ExceptionMessagesAgent.AGENT_MAIN_LOOP_FAILED, e);
+			try {
+				mainLoop(agent);
+			} catch (AgileException e) {
+				throw new AgileException(ExceptionMessagesAgent.AGENT_MAIN_LOOP_FAILED, e);
+			}
 		} finally {
 			stopServices();
 			if (webConsole != null) {
