@@ -7,7 +7,7 @@ public class AgentRuntime implements IApplication{
 
 	
 	/**
-	 * The agent runs on the calling thread. Any exception from execute ends the VM with status 0
+	 * The agent runs on the calling thread. Any exception from execute (which execute has printed) ends the VM with status 1
 	 * instead of returning.
 	 */
 	public Object start(IApplicationContext context) {
@@ -15,7 +15,7 @@ public class AgentRuntime implements IApplication{
 		try{
 			executor.execute();
 		} catch(Exception ex) {
-			System.exit(0);
+			System.exit(1);
 		}
 
 		return IApplication.EXIT_OK;
