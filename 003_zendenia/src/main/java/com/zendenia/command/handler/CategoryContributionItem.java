@@ -61,8 +61,7 @@ public class CategoryContributionItem extends ContributionItem {
 				AbstractTreeNode node = (AbstractTreeNode) iss.getFirstElement();
 				this.connection = node.getConnection();
 				Object object = node.getNodeObject();
-				if (object instanceof Obj)
-					this.obj = (Obj) object;
+				this.obj = object instanceof Obj ? (Obj) object : null;
 
 				// Diagram selection
 			} else if (iss.getFirstElement() instanceof ObjWithPermissionEditPart) {
@@ -76,6 +75,11 @@ public class CategoryContributionItem extends ContributionItem {
 					this.obj = (Obj) object;
 			}
 
+		}
+
+		// No target taken yet (a diagram selection that is no object): nothing to list.
+		if (connection == null) {
+			return;
 		}
 
 		try {
@@ -141,8 +145,9 @@ public class CategoryContributionItem extends ContributionItem {
 			}
 		} catch (AgileException e) {
 			// If the categories fail to load, only the items created so far stay in the menu, and
-			// the failure goes to standard error only.
-			e.printStackTrace();
+			// the failure is shown to the user.
+			Util.showErrorWithException("Error: ",
+					"Error loading categories for menu: ", e, true);
 		}
 	}
 
