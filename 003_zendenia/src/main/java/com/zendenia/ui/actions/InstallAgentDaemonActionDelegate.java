@@ -43,9 +43,13 @@ public class InstallAgentDaemonActionDelegate implements IEditorActionDelegate {
 			try {
 				runInstallBat(agent, daemonName, agentPath);
 			} catch (IOException e) {
+				ConsoleLogger.getDefault().error("\n", new StringBuilder("Installing agent daemon failed: ")
+						.append(e.getMessage()).toString());
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				ConsoleLogger.getDefault().error("\n", "Installing agent daemon was interrupted");
 			}
 		}
 
@@ -80,6 +84,8 @@ public class InstallAgentDaemonActionDelegate implements IEditorActionDelegate {
 
 		// Blocks the calling thread until the batch file exits.
 		errorCode = proc.waitFor();
+		errors.join();
+		output.join();
 
 		ConsoleLogger.getDefault().output("\n", outputSB.toString());
 		ConsoleLogger.getDefault().error("\n", new StringBuilder("Error code: ").append(errorCode).toString());
