@@ -42,10 +42,13 @@ public class UninstallAgentDaemonActionDelegate implements IEditorActionDelegate
             catch (IOException e)
             {
                 e.printStackTrace();
+                ConsoleLogger.getDefault().error("\n", "Uninstall of agent daemon failed: " + e.getMessage());
             }
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                ConsoleLogger.getDefault().error("\n", "Uninstall of agent daemon was interrupted");
             }
         }
 
@@ -81,6 +84,8 @@ public class UninstallAgentDaemonActionDelegate implements IEditorActionDelegate
         output.start();
 
         errorCode = proc.waitFor();
+        errors.join();
+        output.join();
 
         ConsoleLogger.getDefault().output("\n", outputSB.toString());
         // The exit code goes to the error channel even when it is 0.
