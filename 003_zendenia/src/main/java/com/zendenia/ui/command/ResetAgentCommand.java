@@ -49,7 +49,9 @@ public class ResetAgentCommand extends Command {
 				App.getBusinessLogic().resetAgent(agent, false);
 				App.getBusinessLogic().addLog(agent, "UI Reset", null, null, EnmLogType.INFO);
 
-				Util.showMessage("Agent has been reset.");
+				if(this.showMessages) {
+					Util.showMessage("Agent has been reset.");
+				}
 			} catch (Exception e) {
 				Util.showErrorWithException("Error: ", "Error resetting Agent and its Services status to STOP", e, true);
 			}
