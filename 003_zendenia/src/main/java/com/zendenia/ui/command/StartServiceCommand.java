@@ -51,7 +51,9 @@ public class StartServiceCommand extends Command {
 				App.getBusinessLogic().setStatus(service, EnmServiceStatus.STARTED);
 				App.getBusinessLogic().addLog(service, "UI Start", null, null, EnmLogType.INFO);
 
-				Util.showMessage("Service has been requested to start.");
+				if(this.showMessages) {
+					Util.showMessage("Service has been requested to start.");
+				}
 			} catch (Exception e) {
 				Util.showErrorWithException("Error: ", "Error in changing the Service status", e, true);
 			}
