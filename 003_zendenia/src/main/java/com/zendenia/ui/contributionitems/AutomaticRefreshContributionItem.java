@@ -92,6 +92,9 @@ public class AutomaticRefreshContributionItem extends ContributionItem {
 			mItem.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent event) {
 					MenuItem selected = (MenuItem) event.widget;
+					if (!selected.getSelection()) {
+						return;
+					}
 					if (REFRESH_ONCE_TEXT.equals(selected.getText())) {
 						// Interval 0 is the Once/Stop entry.
 						doRefresh(0, toRefresh);
