@@ -34,6 +34,12 @@ public class RepositoryEditor extends AbstractObjEditor implements PropertyChang
 		UiPlugin.getDefault().addPropertyChangeListener(this);
 	}
 
+	@Override
+	public void dispose() {
+		UiPlugin.getDefault().removePropertyChangeListener(this);
+		super.dispose();
+	}
+
 	
 
 	@Override
