@@ -50,6 +50,9 @@ public class ListGeneratorSelectionBuilder extends SectionBuilder
 	 * there.
 	 */
 	private List<Widget>		cleanupExclude	= new ArrayList<Widget>();
+	private FormToolkit			entryToolkit;
+	private BaseComboViewer		listenedGenerator;
+	private IBaseTransferObj	currentTransferObject;
 
 	@Override
 	public List<IEntityBuilder> getEntityBuilders( final IBaseTransferObj transferObject )
@@ -129,15 +132,22 @@ public class ListGeneratorSelectionBuilder extends SectionBuilder
 		listGenerator.setContent( to.getListGenerators().getAllObjects(), true );
 		listGenerator.setCurrentSelection( to.getListGenerators().filterSelectedObjects() );
 		// Changing the generator rebuilds the column rows for the new column count.
-		listGenerator.addComboSelectionListener( new SelectionAdapter()
+		currentTransferObject = transferObject;
+		if( listenedGenerator != listGenerator )
 		{
-			@Override
-			public void widgetSelected( final SelectionEvent e )
+			listenedGenerator = listGenerator;
+			listGenerator.addComboSelectionListener( new SelectionAdapter()
 			{
-				clearEntryList();
-				createEntryList( transferObject );
-			}
-		} );
+				@Override
+				public void widgetSelected( final SelectionEvent e )
+				{
+					final boolean stop = stopOnFailure.getSelection();
+					clearEntryList();
+					createEntryList( currentTransferObject );
+					stopOnFailure.setSelection( stop );
+				}
+			} );
+		}
 		// add entry list
 		clearEntryList();
 		createEntryList( transferObject );
@@ -153,7 +163,11 @@ public class ListGeneratorSelectionBuilder extends SectionBuilder
 		final GroupTransferObj to = (GroupTransferObj)transferObject;
 		final ObjGroup group = to.getObject();
 		final Object lg = listGenerator.getCurrentSelection();
-		final FormToolkit toolkit = new FormToolkit( entryComposite.getDisplay() );
+		if( entryToolkit == null )
+		{
+			entryToolkit = new FormToolkit( entryComposite.getDisplay() );
+		}
+		final FormToolkit toolkit = entryToolkit;
 		if( lg != null && !( lg instanceof String ) )
 		{
 			final int numberOfColumns = ( (ListGenerator)lg ).getNumberOfColumns();
@@ -272,6 +286,11 @@ public class ListGeneratorSelectionBuilder extends SectionBuilder
 		listGenerator.dispose();
 		stopOnFailure.dispose();
 		entryComposite.dispose();
+		if( entryToolkit != null )
+		{
+			entryToolkit.dispose();
+			entryToolkit = null;
+		}
 	}
 
 	@Override
