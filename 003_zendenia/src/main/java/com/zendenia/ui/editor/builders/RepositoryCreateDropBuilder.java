@@ -19,8 +19,8 @@ import java.util.List;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
@@ -96,10 +96,10 @@ public class RepositoryCreateDropBuilder extends SectionBuilder
 							final RepositoryWizard wizard, final String wizardTitle )
 					{
 						final Button connectionButton = toolkit.createButton( body, buttonText, SWT.NONE );
-						connectionButton.addMouseListener( new MouseAdapter()
+						connectionButton.addSelectionListener( new SelectionAdapter()
 						{
 							@Override
-							public void mouseDown( final MouseEvent e )
+							public void widgetSelected( final SelectionEvent e )
 							{
 								// The wizard does not open while the page has unsaved edits.
 								if( page.isDirty() )
