@@ -167,7 +167,11 @@ public abstract class SectionBuilder {
 	}
 
 	protected void addDynamicWidgetsToDirtyWidgetListAdvisor() {
-		dirtyWidgetListAdvisor.addAll(getDynamicListOfWidgets());
+		for (Widget widget : getDynamicListOfWidgets()) {
+			if (!dirtyWidgetListAdvisor.contains(widget)) {
+				dirtyWidgetListAdvisor.add(widget);
+			}
+		}
 	}
 
 	/**
