@@ -173,6 +173,12 @@ public class TaskSlotBuilder extends SectionBuilder {
 														.getTask());
 
 												if (dialog.open() == Window.OK) {
+													for (ResourceSlot other : (Set<ResourceSlot>) viewer.getContent()) {
+														if (other != slot && other.getTask().equals(dialog.getComboSelection())) {
+															Util.showErrorMessage("A task can not be associated more than once to the same resource.");
+															return;
+														}
+													}
 													try {
 														slot.setPercentage(Integer
 																.parseInt(dialog
