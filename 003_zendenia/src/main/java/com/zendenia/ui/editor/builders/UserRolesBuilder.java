@@ -181,6 +181,8 @@ public class UserRolesBuilder extends SectionBuilder {
 		Collection<Role> current = user.getRoles();
 		initialInput = new HashSet<Role>(current);
 		if (current.isEmpty()) {
+			viewer.setContent(new HashSet<Role>());
+			viewer.refreshTable();
 			return;
 		}
 		viewer.setContent(new HashSet<Role>(initialInput));
