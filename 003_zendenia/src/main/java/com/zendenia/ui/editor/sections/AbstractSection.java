@@ -105,6 +105,7 @@ public abstract class AbstractSection extends Composite {
 		// Detach first so that widgets already registered in an earlier refresh are not registered
 		// twice by the add below.
 		removeListener(getDynamicListOfWidgets());
+		dirtyWidgetListAdvisor.removeAll(getDynamicListOfWidgets());
 		addDynamicWidgetsToDirtyWidgetListAdvisor();
 		addListener(dirtyWidgetListAdvisor);
 		// For VariableText and VariableProtectedText widgets, the page object is cast to
