@@ -45,7 +45,7 @@ public class BaseComboSorter extends ViewerSorter
       // One of them is empty
       if (item1.getName() == null)
       {
-        return -1;
+        return item2.getName() == null ? 0 : -1;
       }
       if (item2.getName() == null)
       {
@@ -62,7 +62,7 @@ public class BaseComboSorter extends ViewerSorter
       flag = eventType1.getKey().compareTo(eventType2.getKey());
     }
     // Any other enumeration type
-    else if (e1 instanceof AgileEnumeration)
+    else if (e1 instanceof AgileEnumeration && e2 instanceof AgileEnumeration)
     {
       AgileEnumeration item1 = (AgileEnumeration) e1;
       AgileEnumeration item2 = (AgileEnumeration) e2;
