@@ -299,6 +299,7 @@ public class PermissionTable extends Composite  {
 
 	public void dispose() {
 		super.dispose();
+		toolkit.dispose();
 	}
 
 	protected void checkSubclass() {
