@@ -120,7 +120,7 @@ public class RoleTableViewer extends Composite {
 	
 	public List<Role> getSelection(){
 		List<Role> items = new ArrayList<Role>();
-		for (TableItem item : this.table.getItems()){
+		for (TableItem item : this.table.getSelection()){
 			items.add((Role) item.getData());
 		}
 		return items;
