@@ -89,7 +89,7 @@ public abstract class AbstractBaseDialog extends Dialog {
 				
 				// Elements with a null name sort before named ones.
 				if (item1.getName() == null) {
-					return -1;
+					return item2.getName() == null ? 0 : -1;
 				}
 				if (item2.getName() == null) {
 					return 1;
