@@ -16,6 +16,8 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.graphics.Image;
@@ -67,11 +69,16 @@ public class AddRemoveDialog extends AbstractBaseDialog implements Listener {
 		gridLayout.numColumns = 3;
 		container.setLayout(gridLayout);
 
-		FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+		final FormToolkit toolkit = new FormToolkit(Display.getCurrent());
 		toolkit.adapt(container);
 		toolkit.paintBordersFor(container);
+		container.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 
-		allTableViewer = new TableViewer(container, SWT.MULTI | SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
+		allTableViewer = new TableViewer(container, SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
 		allTableViewer.setLabelProvider(getTableLabelProvider());
 		allTableViewer.setContentProvider(new ContentProvider());
 		allTableViewer.setSorter(new BaseDialogSorter());
@@ -113,7 +120,7 @@ public class AddRemoveDialog extends AbstractBaseDialog implements Listener {
 		removeButton.setLayoutData(gridData_3);
 		removeButton.setText("<<");
 
-		localTableViewer = new TableViewer(container, SWT.MULTI | SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
+		localTableViewer = new TableViewer(container, SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
 		localTableViewer.setLabelProvider(getTableLabelProvider());
 		localTableViewer.setContentProvider(new ContentProvider());
 		localTableViewer.setSorter(new BaseDialogSorter());
