@@ -12,6 +12,8 @@ import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -51,8 +53,14 @@ public class PropertyDialog extends Dialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		
-		FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+		final FormToolkit toolkit = new FormToolkit(Display.getCurrent());
 		Composite container = (Composite)super.createDialogArea(parent);
+		container.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		GridLayout gridLayout = new GridLayout();
 	    gridLayout.numColumns = 2;
 	    gridLayout.marginWidth = 5;
