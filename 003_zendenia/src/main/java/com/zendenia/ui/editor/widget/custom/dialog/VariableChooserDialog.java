@@ -100,7 +100,7 @@ public class VariableChooserDialog extends Dialog {
                         result = 1;
                     }
                 } else if (t2 instanceof DynamicEntry) {
-                    result = 1;
+                    result = -1;
                 } else {
                     StaticEntry staticT1 = (StaticEntry) t1;
                     StaticEntry staticT2 = (StaticEntry) t2;
