@@ -135,6 +135,17 @@ public class AutomaticRefreshAction extends SelectionAction {
 		super.setSelection(selection);
 	}
 
+	@Override
+	public void dispose() {
+		Map<Object, AutomaticRefreshAction> actionsMap = partActionMap.get(getWorkbenchPart());
+		if (actionsMap != null) {
+			actionsMap.values().remove(this);
+			if (actionsMap.isEmpty())
+				partActionMap.remove(getWorkbenchPart());
+		}
+		super.dispose();
+	}
+
 	private Command getCommand() throws AgileUiException {
 
 		Map<Object, AutomaticRefreshAction> actionsMap = partActionMap.get(this.getWorkbenchPart());
