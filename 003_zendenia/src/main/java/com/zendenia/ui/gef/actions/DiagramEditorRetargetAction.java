@@ -40,6 +40,7 @@ public class DiagramEditorRetargetAction extends RetargetAction implements IMenu
 			fMenu.dispose();
 			fMenu = null;
 		}
+		super.dispose();
 	}
 	
 	public void partOpened(IWorkbenchPart part) {
