@@ -148,6 +148,11 @@ public class DiagramSetStatusAction extends SelectionAction {
 		return setStatusCommand;
 	}
 	
+	public void dispose() {
+		partActionMap.remove(getWorkbenchPart());
+		super.dispose();
+	}
+	
 	protected DiagramRoot getDiagram() {
 		Object part = getWorkbenchPart();
 		
