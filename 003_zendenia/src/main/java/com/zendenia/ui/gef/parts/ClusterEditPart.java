@@ -13,6 +13,7 @@ import com.zendenia.ui.gef.policies.DiagramContainerEditPolicy;
 import com.zendenia.ui.gef.policies.DiagramObjectEditorPolicy;
 import com.zendenia.ui.internal.provider.IUiProvider;
 import com.zendenia.ui.properties.ObjectProperties;
+import com.zendenia.ui.util.Util;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -182,6 +183,7 @@ public class ClusterEditPart extends AbstractGraphicalEditPart implements NodeEd
             } 
             catch (AgileException e) 
             {
+                Util.showErrorWithException("Error", "Error editing an object", e, true);
             }
          }
         super.performRequest(req);
