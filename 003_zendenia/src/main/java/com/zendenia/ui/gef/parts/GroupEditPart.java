@@ -272,6 +272,7 @@ public class GroupEditPart extends ObjWithPermissionEditPart implements NodeEdit
 					return;
 				provider.openEditor(getModel(), null, null);
 			} catch (AgileException e) {
+				Util.showErrorWithException("Error", "Error editing an object", e, true);
 			}
 		}
 		super.performRequest(req);
