@@ -22,6 +22,7 @@ import com.zendenia.ui.gef.relation.TriggerConnection;
 import com.zendenia.ui.gef.relation.UIConnection;
 import com.zendenia.ui.internal.provider.IUiProvider;
 import com.zendenia.ui.properties.ObjectProperties;
+import com.zendenia.ui.util.Util;
 import com.zendenia.util.CalendarUtil;
 
 import java.beans.PropertyChangeEvent;
@@ -216,6 +217,7 @@ public abstract class InstantiableEntryEditPart extends ObjWithPermissionEditPar
 					return;
 				provider.openEditor(getModel(), null, null);
 			} catch (AgileException e) {
+				Util.showErrorWithException("Error", "Error editing an object", e, true);
 			}
 		}
 		super.performRequest(req);
