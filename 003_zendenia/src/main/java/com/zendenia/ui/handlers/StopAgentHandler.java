@@ -35,9 +35,10 @@ public class StopAgentHandler extends AbstractHandler {
 					Util.showMessage("Agent has been requested to shutdown.");
 				} catch (Exception e) {
 					Util.showErrorWithException("Error: ","Error in changing the agent's status", e, true);
+					return null;
 				}
 
-				// Runs even when the stop request failed. It sits outside the try, so an exception
+				// Runs only when the stop request succeeded. It sits outside the try, so an exception
 				// here reaches the command framework.
 				IConnection connection = App.getConnectionMgr().getConnection(agent);
 				connection.removeSandboxAgent(agent);
