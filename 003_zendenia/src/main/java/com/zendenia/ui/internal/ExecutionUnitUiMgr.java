@@ -490,8 +490,12 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
     	
 		Set<?> childrenToRemove = getBaseMgr().initializeObjSet(children.filterRemovedItems());
 		for (Iterator<?> iter = childrenToRemove.iterator(); iter.hasNext();) {
-			ObjExecutionUnit childToRemove = (ObjExecutionUnit)iter.next();
-    		getExecutionUnitMgr().removeChild(group, childToRemove);
+			Object childToRemove = iter.next();
+			if (childToRemove instanceof ObjEvent) {
+				group.removeEvent((ObjEvent) childToRemove);
+			} else {
+	    		getExecutionUnitMgr().removeChild(group, (ObjExecutionUnit)childToRemove);
+			}
 		}
 		// Unlike the removed set, added items are not initialized here. Each one is initialized
 		// inside the visitor and routed by its type: events go to addEvent, execution units to
@@ -518,6 +522,8 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
 				}
 			});
 		}
+    	// Runs after both removals and additions, like the other check sets.
+    	children.resetInitialToFinal();
     }
 
     /**
