@@ -271,8 +271,8 @@ public class ObjCheckSet implements IObjCheckSet
 
     public void updateSelectionWithSet(Set<?> selected)
     {
-        checkAllSelected(selected);
         uncheckAllNotSelected(selected);
+        checkAllSelected(selected);
     }
 
     public void updateSelection(Object object)
@@ -280,7 +280,8 @@ public class ObjCheckSet implements IObjCheckSet
         // The others are unchecked before check so the single-selection assertion does not see a
         // previous choice.
         uncheckAllNotSelected(object);
-        check(object);
+        if (!filterSelectedObjects().contains(object))
+            check(object);
     }
 
     // Methods that filter the collection
