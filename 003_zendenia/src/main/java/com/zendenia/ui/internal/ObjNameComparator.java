@@ -13,13 +13,13 @@ public class ObjNameComparator implements Comparator
     public int compare(Object o1, Object o2)
     {
         if (o1 == null)
-            return -1;
+            return (o2 == null) ? 0 : -1;
         if (o2 == null)
             return 1;
         if ((o1 instanceof Obj) && (o2 instanceof Obj))
         {
             if (((Obj) o1).getName() == null)
-                return -1;
+                return (((Obj) o2).getName() == null) ? 0 : -1;
             if (((Obj) o2).getName() == null)
                 return 1;
             return ((Obj) o1).getName().compareTo(((Obj) o2).getName());
