@@ -74,6 +74,7 @@ public class UiProviderUser extends UiProvider{
 				transferObject = UiApp.getBusinessLogicUi().getUserTransferObject(user);
 			} catch (AgileException e) {
 				Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+				return;
 			}
 			openEditor(transferObject, "com.zendenia.ui.userEditor");
 		}
