@@ -110,16 +110,18 @@ public abstract class ObjTransferObj<T extends Obj>
 		// The snapshot is taken on the first call. Later calls return it unchanged even after
 		// collections is rebuilt.
 		if(loadCollections.isEmpty()){
-			addCollections();
+			if(collections.isEmpty())
+				addCollections();
 			loadCollections.addAll(collections);
 		}
 		return loadCollections;
 	}
 	
 	public void setCollections(List<Set<Object>> collections){
-		// Clears the previously held list, so any list obtained earlier from getCollections is
-		// emptied too.
-		this.collections.clear();
+		// Clears the previously held list unless it is the one passed in, so any other list
+		// obtained earlier from getCollections is emptied too.
+		if(this.collections != collections)
+			this.collections.clear();
 		this.collections = collections;
 	}
 	
