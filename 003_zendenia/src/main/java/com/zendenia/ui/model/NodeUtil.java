@@ -152,11 +152,11 @@ public class NodeUtil {
 	}
 
 	/**
-	 * Checks the node and every ancestor up to the root.
+	 * Sets the given check state on the node and every ancestor up to the root.
 	 */
 	public static void checkNodeAndItsParents(CheckboxTreeViewer treeViewer, ITreeNode node, boolean isChecked) {
-		treeViewer.setChecked(node, true);
-		checkNodes(treeViewer, getParents(node), true);
+		treeViewer.setChecked(node, isChecked);
+		checkNodes(treeViewer, getParents(node), isChecked);
 	}
 
 	/**
