@@ -659,6 +659,8 @@ public class Util {
 		else if(EnmInstanceStatus.RERUN.getKey().equals(status.getKey()))
 			imageString = "icons/state/running.png";
 		
+		if(imageString == null)
+			return null;
 		return Util.getImageFromPlugin(UiPlugin.getDefault(), imageString);
 	}
 	
@@ -698,6 +700,8 @@ public class Util {
 			boolean canClose = false;
 			
 			IEditorPart editorPart = editorReference.getEditor(false);
+			if(editorPart == null)
+				continue;
 			IAgileEditor agileEditor = null;
 			// Both branches store into an IAgileEditor; any other editor type aborts the whole
 			// loop with an exception.
@@ -713,7 +717,7 @@ public class Util {
 			}
 				
 			
-			if (agileEditor.getConnection().equals(connection)) {
+			if (agileEditor.getConnection() != null && agileEditor.getConnection().equals(connection)) {
 				if (editorPart.isDirty()) {
 					if( showErrorMessagesInUI ) {
 						SaveResourceDialog saveResDialog = new SaveResourceDialog(window.getShell(), agileEditor.getTitle());
