@@ -56,8 +56,11 @@ public class AgentViewCommand extends Command {
 	 *            the id of the view to show
 	 */
 	protected IViewPart showView(String viewId) {
-		// The object must be set before execute, since its connection name is read here. That name
+		// Without an object nothing is shown, since its connection name is read here. That name
 		// is the secondary view id, so each connection gets its own AgentView instance.
+		if (this.object == null) {
+			return null;
+		}
 		try {
 			return UiPlugin
 					.getDefault()
