@@ -131,7 +131,7 @@ public abstract class AbstractAgentTreeItem extends PlatformObject implements IA
 				return false;
 			}
 			try {
-				return UiApp.getBusinessLogicUi().checkPermissionPersist(AbstractAgent.class, this.connection);
+				return UiApp.getBusinessLogicUi().checkPermissionPersist(AbstractAgent.class, node.getConnection());
 			} catch (AgileException e) {
 				// After a failed check, the decision falls through to AuthUtilUi with a null
 				// object.
