@@ -155,7 +155,7 @@ public class AgentTreeItem extends AbstractAgentTreeItem {
 		case 4:
 			// Uptime in milliseconds, measured from start to last alive. For example, a start at
 			// 10:00:00 and a last alive at 10:05:30 give 330000.
-			return this.agent.getStartDate() == null ? ""
+			return this.agent.getStartDate() == null || this.agent.getLastAliveDate() == null ? ""
 					: CalendarUtil.formatTimePeriod(
 							this.agent.getLastAliveDate().getTime()
 									- this.agent.getStartDate().getTime());
