@@ -70,14 +70,22 @@ public class ClusterTreeItem extends AbstractAgentTreeItem {
 	public boolean hasChildren() {
 
 		try {
-			// Only agents are counted, so a cluster with forced tasks but no agents shows no
-			// expand arrow.
+			// Both agents and forced tasks count as children.
 			if ( App.getBusinessLogic().countAgents( this.cluster ) > 0) {
+				return true;
+			}
+			if ( UiApp.getBusinessLogicUi().getForcedTasks( this.cluster ).size() > 0 ) {
 				return true;
 			}
 			return false;
 
 		} catch (AgileDaoException e) {
+
+			Util.showErrorWithException("Error: ",
+					"Error while getting Agent View entries", e, true );
+
+			return false;
+		} catch (AgileException e) {
 
 			Util.showErrorWithException("Error: ",
 					"Error while getting Agent View entries", e, true );
