@@ -37,6 +37,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -115,13 +117,18 @@ public class AgentView extends AgileViewPart implements IAgileWorkflowPreference
 	 */
 	public void createPartControl(Composite parent) {
 
-		FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+		final FormToolkit toolkit = new FormToolkit(Display.getCurrent());
 
 		// An out-of-range id yields no cursor, so the shell falls back to its default one
 		cursorDefault = Display.getCurrent().getSystemCursor(SWT.DEFAULT);
 		cursorWait = Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT);
 
 		sashForm = new SashForm(parent, SWT.NONE);
+		sashForm.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 
 		Composite agentComposite = new Composite(sashForm, SWT.NONE);
 		agentComposite.setLayout(new GridLayout());
