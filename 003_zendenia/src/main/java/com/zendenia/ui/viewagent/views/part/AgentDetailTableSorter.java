@@ -50,18 +50,18 @@ public class AgentDetailTableSorter extends ViewerSorter {
 		  case 0 :
 			  String log1 = logTreeItem1.getEntry().getLogText();
 			  String log2 = logTreeItem2.getEntry().getLogText();
-			  // If either text is null, the pair counts as equal.
+			  // A null text sorts before any non-null text; two null texts count as equal.
 			  if (log1 == null || log2 == null) {
-				  return 0;
+				  return (log1 == null ? 0 : 1) - (log2 == null ? 0 : 1);
 			  } else {
 				  return log1.compareTo(log2);
 			  }
 		  case 1 :
 			  Date date1 = logTreeItem1.getEntry().getLogDate();
 			  Date date2 = logTreeItem2.getEntry().getLogDate();
-			  // If either date is null, the pair counts as equal.
+			  // A null date sorts before any non-null date; two null dates count as equal.
 			  if (date1 == null || date2 == null) {
-				  return 0;
+				  return (date1 == null ? 0 : 1) - (date2 == null ? 0 : 1);
 			  } else {
 				  return date1.compareTo(date2);
 			  }
