@@ -38,6 +38,7 @@ public class InstanceAutoUpdateView extends InstanceView {
      */
     public static final String VIEW_ID = "com.zendenia.ui.viewinstance.views.InstanceAutoUpdateView";
     private static final String FOCUS_THIS_VIEW = "Focus this view";
+    private ISelectionListener selectionListener;
     
     /********************************************************************
      * Constructor -
@@ -88,7 +89,7 @@ public class InstanceAutoUpdateView extends InstanceView {
         
         // The listener is registered on the page, so it fires for selections in any part,
         // including this view's own tree.
-        getSite().getPage().addSelectionListener(new ISelectionListener() {  
+        selectionListener = new ISelectionListener() {  
             @Override
             public void selectionChanged(IWorkbenchPart part, ISelection selection) {
                 ObjInstantiable instantiable = null;
@@ -161,6 +162,16 @@ public class InstanceAutoUpdateView extends InstanceView {
                     activePage.bringToTop(viewPart);
                 }
             }
-        });
+        };
+        getSite().getPage().addSelectionListener(selectionListener);
+    }
+
+    @Override
+    public void dispose() {
+        if (selectionListener != null) {
+            getSite().getPage().removeSelectionListener(selectionListener);
+            selectionListener = null;
+        }
+        super.dispose();
     }
 }
