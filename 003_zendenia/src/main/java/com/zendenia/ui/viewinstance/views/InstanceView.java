@@ -102,6 +102,7 @@ public class InstanceView extends AgileViewPart implements IAgileWorkflowPrefere
 	private Cursor cursorAppStarting;
 	private Cursor cursorDefault;
 	private RefreshThread refreshThread;
+	private FormToolkit toolkit;
 	
 	public static final String REFRESH_INSTANCE_VIEW = "REFRESH_INSTANCE_VIEW" ;
 
@@ -111,7 +112,7 @@ public class InstanceView extends AgileViewPart implements IAgileWorkflowPrefere
 	 */
 	@Override
 	public void createPartControl(Composite parent) {
-		FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+		toolkit = new FormToolkit(Display.getCurrent());
 		cursorAppStarting = Display.getCurrent().getSystemCursor(SWT.CURSOR_APPSTARTING);
 		cursorDefault = Display.getCurrent().getSystemCursor(-1);
 		instanceComposite = new Composite(parent, SWT.NONE);
@@ -577,7 +578,7 @@ public class InstanceView extends AgileViewPart implements IAgileWorkflowPrefere
 	}
 
 	public void setChangeableInstantiables(boolean changeableFromTo) {
-		this.changeableFromTo = changeableFromTo;
+		this.changeableInstantiables = changeableFromTo;
 	}
 	
 	public void setShowObjectsOfClass(Class<? extends ObjInstantiable> showObjectsOfClass) {
@@ -622,6 +623,9 @@ public class InstanceView extends AgileViewPart implements IAgileWorkflowPrefere
 		UiPlugin.getDefault().removePropertyChangeListener(this);
 		stopRefreshThread();
 		super.dispose();
+		if (toolkit != null) {
+			toolkit.dispose();
+		}
 	}
 
 	@Override
