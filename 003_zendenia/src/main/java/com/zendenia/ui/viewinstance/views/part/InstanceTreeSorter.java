@@ -94,9 +94,9 @@ public class InstanceTreeSorter extends ViewerSorter {
                     return 0;
                 }
             case 7:
-                return super.compare(viewer, item1.getLoopCount(), item2.getLoopCount());
+                return compareCounts(item1.getLoopCount(), item2.getLoopCount());
             case 8:
-                return super.compare(viewer, item1.getRetryCount(), item2.getRetryCount());
+                return compareCounts(item1.getRetryCount(), item2.getRetryCount());
         }
         // Any index outside 0 to 8 shows an error and treats the pair as equal.
         Util.showErrorWithException("Error: ", "Error in comparing elements in Instance Tree Sorter", new AgileException(),
@@ -131,5 +131,16 @@ public class InstanceTreeSorter extends ViewerSorter {
      */
     public void setCriteria(int criteria) {
         this.criteria = criteria;
+    }
+
+    /**
+     * Compares two count columns as numbers; an empty count (a row that is no unit instance)
+     * sorts before any number.
+     */
+    private int compareCounts(final String c1, final String c2) {
+        if (c1.isEmpty() || c2.isEmpty()) {
+            return (c1.isEmpty() ? 0 : 1) - (c2.isEmpty() ? 0 : 1);
+        }
+        return Integer.compare(Integer.parseInt(c1), Integer.parseInt(c2));
     }
 }
