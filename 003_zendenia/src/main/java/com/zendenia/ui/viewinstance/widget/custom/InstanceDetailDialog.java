@@ -71,6 +71,7 @@ public class InstanceDetailDialog extends Dialog {
 		
 					clipboard.setContents(new Object [] {detailText.getText()}, new Transfer[] {TextTransfer.getInstance()});
 				}
+				clipboard.dispose();
 			}
 		});
 		copyButton.setText("Copy");
