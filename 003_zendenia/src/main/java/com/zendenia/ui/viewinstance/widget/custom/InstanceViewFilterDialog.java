@@ -164,6 +164,9 @@ public class InstanceViewFilterDialog extends Dialog implements IAgileWorkflowPr
 		startDateInterval.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				if (startDateInterval.getSelectionIndex() < 0) {
+					return;
+				}
 				String interval = startDateInterval.getItem(startDateInterval.getSelectionIndex());				
 				
 				// Recomputed on each pick, so the range ends at the moment of selection, not when
