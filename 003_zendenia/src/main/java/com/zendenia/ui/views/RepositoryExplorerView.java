@@ -89,6 +89,8 @@ public class RepositoryExplorerView extends ViewPart implements PropertyChangeLi
 	private Action newRepositoryAction;
 	
 	private IConnection connection;
+	private Image newRepoImage;
+	private Image quickRepoImage;
 
 	/**
 	 * Property names handled in propertyChange. An event whose new value is this view itself is
@@ -148,7 +150,8 @@ public class RepositoryExplorerView extends ViewPart implements PropertyChangeLi
 		Label imgNewRepoLabel = new Label(noConnectionComposite, SWT.NONE) ;
 		imgNewRepoLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 		ImageDescriptor img1 = Util.getImageDescriptorFromPlugin(UiPlugin.getDefault(), "icons/obj/repository.gif");
-		imgNewRepoLabel.setImage(new Image(null, img1.getImageData()));
+		newRepoImage = new Image(null, img1.getImageData());
+		imgNewRepoLabel.setImage(newRepoImage);
 		imgNewRepoLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false , false, 1, 1));
 		
 		Link newRepoLink = new Link(noConnectionComposite, SWT.NONE);
@@ -170,7 +173,8 @@ public class RepositoryExplorerView extends ViewPart implements PropertyChangeLi
 		Label imgQuickRepoLabel = new Label(noConnectionComposite, SWT.NONE) ;
 		imgQuickRepoLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 		ImageDescriptor img5 = Util.getImageDescriptorFromPlugin(UiPlugin.getDefault(), "icons/obj/rep/rep.gif");
-		imgQuickRepoLabel.setImage(new Image(null, img5.getImageData()));
+		quickRepoImage = new Image(null, img5.getImageData());
+		imgQuickRepoLabel.setImage(quickRepoImage);
 		imgQuickRepoLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false , false, 1, 1));
 		
 		Link quickSetupLink = new Link(noConnectionComposite, SWT.NONE);
@@ -351,13 +355,14 @@ public class RepositoryExplorerView extends ViewPart implements PropertyChangeLi
 			public void run() {
 				ISelection selection = viewer.getSelection();
 				ITreeNode node = (ITreeNode)((IStructuredSelection)selection).getFirstElement();
-				// Double-click toggles the connection state of a repository node. The chosen
-				// connection is kept in the field, so a later REPOSITORY_CONNECTED event knows
-				// which diagram to open.
+				// Double-click toggles the connection state of a repository node. A connection
+				// chosen for connecting is kept in the field, so a later REPOSITORY_CONNECTED
+				// event knows which diagram to open.
 				if( node instanceof ConnectionNode && node.getNodeObject() instanceof IConnection){
 					IConnection localConnection = (IConnection) node.getNodeObject();
 					connection = localConnection;
 					if( App.getBusinessLogic().isConnected(localConnection)){
+						connection = null;
 						DisconnectRepositoryCommand command = new DisconnectRepositoryCommand(RepositoryExplorerView.this,true);
 						command.setConnection(localConnection);
 						command.execute();
@@ -432,7 +437,7 @@ public class RepositoryExplorerView extends ViewPart implements PropertyChangeLi
 					if ( provider == null || !provider.processDoubleClick((AgileEntity) node.getNodeObject())) {
 					}
 				} catch (AgileException e) {
-					e.printStackTrace();
+					Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
 				}
 			}
 		};
@@ -449,6 +454,8 @@ public class RepositoryExplorerView extends ViewPart implements PropertyChangeLi
 
 	public void dispose() {
 		UiPlugin.getDefault().removePropertyChangeListener(this);
+		if (newRepoImage != null) newRepoImage.dispose();
+		if (quickRepoImage != null) quickRepoImage.dispose();
 		super.dispose();
 	}	
 
@@ -490,15 +497,17 @@ public class RepositoryExplorerView extends ViewPart implements PropertyChangeLi
 		if(prop.equals(REPOSITORY_CHANGED)){
 			Util.refreshTreeViewer(viewer, getViewSite());
 		}
-		// This acts only after a connection was picked by double-click in this view. The field
-		// stays set afterwards, so later events reuse it.
-		if(prop.equals(REPOSITORY_CONNECTED) && connection != null){
+		// This acts only after a connection was picked by double-click in this view, and only once:
+		// the field is cleared here, so later events do not reuse it.
+		if(prop.equals(REPOSITORY_CONNECTED) && connection != null && App.getBusinessLogic().isConnected(connection)){
+			final IConnection connected = connection;
+			connection = null;
 			IWorkbenchWindow[] workbenchWindows =  PlatformUI.getWorkbench().getWorkbenchWindows() ;
 			for( IWorkbenchWindow ww : workbenchWindows ){
 				// open the diagram on the first page of each window
 				for(final IWorkbenchPage page :ww.getPages()){				
 					if(page != null ){
-					final DiagramInput input = new DiagramInput( connection, true, null );
+					final DiagramInput input = new DiagramInput( connected, true, null );
 					// syncExec runs the open on the UI thread and blocks until it finishes, so
 					// windows are handled one after another.
 					Display.getDefault().syncExec(new Runnable() {	
