@@ -112,6 +112,7 @@ public class TreeContentProvider implements ITreeContentProvider,
 			} catch (AgileException e) {
 				Util.showErrorWithException("Repository Explorer Error", e.getMessage(), e, false);
 			}
+			return new Object[0];
 		}
 		return getChildren(inputElement);
 	}
