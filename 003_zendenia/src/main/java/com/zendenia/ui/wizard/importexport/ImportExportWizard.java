@@ -75,12 +75,13 @@ public class ImportExportWizard extends Oz
 
    /**
     * Replaces the source. A previous database source is disconnected only if this wizard opened
-    * it, and a previous archive source has its temp folder deleted. An equal input skips this
-    * cleanup.
+    * it, and a previous archive source has its temp folder deleted. An equal database input skips
+    * this cleanup.
     */
    public void updateSource(Input input) throws AgileException
    {
-      if (source != null && !input.equals(source))
+      boolean unchanged = input.equals(source);
+      if (source != null && (!unchanged || !source.isDatabase() && source.getArchive() != null))
       {
          if (source.isDatabase())
          {
@@ -102,7 +103,7 @@ public class ImportExportWizard extends Oz
          // Remember whether the connection was already open, so it is left open when the source
          // changes.
          if (businessLogic.isConnected(source.getConnection()))
-            sourceAlreadyConnected = true;
+            sourceAlreadyConnected = sourceAlreadyConnected || !unchanged;
          else
          {
             sourceAlreadyConnected = false;
@@ -150,7 +151,8 @@ public class ImportExportWizard extends Oz
     */
    public void updateTarget(Input input) throws AgileException
    {
-      if (target != null && !input.equals(target))
+      boolean unchanged = input.equals(target);
+      if (target != null && (!unchanged || !target.isDatabase() && target.getArchive() != null))
       {
          if (target.isDatabase())
          {
@@ -170,7 +172,7 @@ public class ImportExportWizard extends Oz
       if (target.isDatabase())
       {
          if (businessLogic.isConnected(target.getConnection()))
-            targetAlreadyConnected = true;
+            targetAlreadyConnected = targetAlreadyConnected || !unchanged;
          else
          {
             targetAlreadyConnected = false;
@@ -209,8 +211,8 @@ public class ImportExportWizard extends Oz
                if (App.getBusinessLogic().isConnected(connection))
                {
                   App.getBusinessLogic().disconnect(connection);
-                  throw e1;
                }
+               throw e1;
             }
             catch (AgileException e)
             {
