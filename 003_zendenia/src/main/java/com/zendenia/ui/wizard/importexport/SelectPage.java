@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Page listing the source objects in a checkbox tree. The checked entities become the wizard's
@@ -100,9 +101,9 @@ public class SelectPage extends Page
          @Override
          public void widgetSelected(SelectionEvent e)
          {
-            // Only the subtree under the first top-level item is checked. Any further top-level
-            // items are left as they are.
-            treeViewer.setSubtreeChecked(tree.getItem(0).getData(), true);
+            // The subtree under every top-level item is checked.
+            for (TreeItem item : tree.getItems())
+               treeViewer.setSubtreeChecked(item.getData(), true);
          }
 
 
