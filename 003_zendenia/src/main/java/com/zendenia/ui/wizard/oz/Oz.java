@@ -26,6 +26,7 @@ public class Oz extends TitleAreaDialog
 	private IPage start, current;
 	private List<IPage> pages;
 	private int index = -1;
+	private boolean finished;
 	
 	private Button backButton, nextButton, cancelButton, finishButton;
 	private Composite container;
@@ -112,6 +113,7 @@ public class Oz extends TitleAreaDialog
 			{
 				if ( current == null || !current.finish() )
 					return;
+				finished = true;
 				close();
 			}
 
@@ -232,9 +234,9 @@ public class Oz extends TitleAreaDialog
 	@Override
 	public boolean close()
 	{
-		// A successful Finish also passes here, so a page with cancel disabled keeps the dialog
+		// A successful Finish skips this check; otherwise a page with cancel disabled keeps the dialog
 		// open.
-		if( current != null ) {
+		if( current != null && !finished ) {
 			boolean canClose = current.enableCancel();
 			if ( !canClose )
 				return false;
