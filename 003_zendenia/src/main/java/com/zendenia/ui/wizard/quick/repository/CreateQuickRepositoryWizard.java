@@ -82,9 +82,10 @@ public class CreateQuickRepositoryWizard extends Wizard implements INewWizard {
 			}
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error", "Quick repository creation failed.", e, true);
-			// Returns true so the wizard closes after the error; the finally block removes partial
-			// files.
-			return true;
+			// Returns false with no connection so the caller does not see a success; the finally
+			// block removes partial files.
+			connection = null;
+			return false;
 		} finally {
 			// only clean up files of a repository this wizard tried to create
 			if (!successful && !alreadyExists) {
@@ -140,10 +141,10 @@ public class CreateQuickRepositoryWizard extends Wizard implements INewWizard {
 		File[] toBeDeleted = directory.listFiles(new FileFilter() {
 
 			public boolean accept(File file) {
-				// Matches plain files whose names begin with dbName, covering the files HSQLDB
-				// keeps beside the .db path; folders are skipped.
+				// Matches plain files named dbName.db.*, the files HSQLDB keeps beside the .db
+				// path; folders and other repositories' files are skipped.
 				if (file.isFile()) {
-					return file.getName().startsWith(dbName);
+					return file.getName().startsWith(dbName + ".db.");
 				}
 				return false;
 			}
