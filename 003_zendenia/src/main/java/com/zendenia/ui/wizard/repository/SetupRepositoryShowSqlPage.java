@@ -101,9 +101,13 @@ public class SetupRepositoryShowSqlPage extends RepositoryWizardPage implements 
         
         if (event.widget == copyButton) {
             Clipboard clipboard = new Clipboard(this.getShell().getDisplay());
-            // An empty script leaves the clipboard unchanged.
-            if (sqlText.getText().length() > 0) {
-                clipboard.setContents(new Object[] { sqlText.getText() }, new Transfer[] { TextTransfer.getInstance() });
+            try {
+                // An empty script leaves the clipboard unchanged.
+                if (sqlText.getText().length() > 0) {
+                    clipboard.setContents(new Object[] { sqlText.getText() }, new Transfer[] { TextTransfer.getInstance() });
+                }
+            } finally {
+                clipboard.dispose();
             }
         }
     }
