@@ -150,12 +150,12 @@ public class CreateRepositoryAdminGuestPassPage extends RepositoryWizardPage imp
 			return null;
 		}
 		
-		// A failure here is reported but navigation still goes on, and the show-SQL page receives
-		// whatever sqlText already held.
+		// A failure here is reported and the wizard stays on this page.
 		try {
-			sqlText += fetchCreateSqlText(wizard);
+			sqlText = fetchCreateSqlText(wizard);
 		} catch (AgileException ex) {
 			Util.showErrorWithException("Error: ","Error identifying path", ex, true); 
+			return null;
 		}
 
 		// showSqlPage is created in the wizard's addPages, so it exists once the pages have been
