@@ -26,12 +26,12 @@ public class DropRepositoryConnectPage extends SetupRepositoryConnectPage {
     public IWizardPage getNextPage() {
         final DropRepositoryWizard myWizard = (DropRepositoryWizard) getWizard();
         getShell().setFocus();
-        // If fetching fails, the error is shown but the page still advances, passing whatever
-        // sqlText already holds.
+        // If fetching fails, the error is shown and the wizard stays on this page.
         try {
-            sqlText += fetchDropSqlText(myWizard);
+            sqlText = fetchDropSqlText(myWizard);
         } catch (AgileException e) {
             Util.showErrorWithException("Error: ", "Error identifying path", e, true);
+            return null;
         }
         // The wizard creates showSqlPage in addPages, so it exists before this page can be left.
         final SetupRepositoryShowSqlPage tasksPage = myWizard.showSqlPage;
