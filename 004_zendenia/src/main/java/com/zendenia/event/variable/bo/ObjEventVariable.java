@@ -147,9 +147,10 @@ public class ObjEventVariable extends ObjEvent {
 		if (adapter == PropertyWrapper.class) {
 			PropertyWrapper wrapper = DefaultEntityProperties.newPropertyWrapper(this);
 			for (EventVariableValue varVal : getVariablesValues()) {
-				// Each condition is labelled by its entry's value, so every entry must be non-null
-				// here.
-				wrapper.addReference(DefaultEntityProperties.newPropertyWrapper(varVal.getEntry().getValue(), varVal));
+				// Each condition is labelled by its entry's value; a condition with no entry yet has
+				// no label.
+				wrapper.addReference(DefaultEntityProperties.newPropertyWrapper(
+						varVal.getEntry() == null ? null : varVal.getEntry().getValue(), varVal));
 			}
 			return wrapper;
 		}
@@ -245,10 +246,11 @@ public class ObjEventVariable extends ObjEvent {
 	public void fixReferences(Map<String, AgileEntity> entities) {
 		super.fixReferences(entities);
 		for (EventVariableValue val : getVariablesValues()) {
-			// Each entry is replaced by the instance in entities with the same UUID, or null when
-			// there is none. When this event has no version, every condition's version is cleared
-			// as well.
-			val.setEntry((StaticEntry) entities.get(val.getEntry().getUuid()));
+			// Each entry that is set is replaced by the instance in entities with the same UUID, or
+			// null when there is none. When this event has no version, every condition's version is
+			// cleared as well.
+			if (val.getEntry() != null)
+				val.setEntry((StaticEntry) entities.get(val.getEntry().getUuid()));
 			if (getVersion() == null) {
 				val.setVersion(null);
 			}
