@@ -42,9 +42,9 @@ public class EventVariableProcessor extends EventProcessor<ObjEventVariable> {
 		// Starting with true and And makes the first pass yield the first entry's own result.
 		boolean previousEvaluation = true;
 		
-		// Each pass overwrites evaluation with the previous entry's result joined to the current
-		// one. previousEvaluation is not a running total, so the last two entries decide the
-		// status. With entries A, B, C the result is B op C, where op is B's operatorNext.
+		// Each pass overwrites evaluation with the running result joined to the current
+		// one. previousEvaluation carries the running total, so entries combine left to right.
+		// With entries A, B, C the result is (A op B) op C, each op the preceding entry's operatorNext.
 		for (Iterator it = this.getEvent().getVariablesValues().iterator(); it.hasNext();) {
 			EventVariableValue variableValue = (EventVariableValue) it.next();
 			
@@ -69,7 +69,7 @@ public class EventVariableProcessor extends EventProcessor<ObjEventVariable> {
 			
 			evaluation = this.evaluateResults(previousEvaluation, currentEvaluation, operatorNext);
 			
-			previousEvaluation = currentEvaluation;
+			previousEvaluation = evaluation;
 			// The operator stored on an entry joins it to the following entry. The last entry's
 			// operator is never used.
 			operatorNext = variableValue.getOperatorNext();
