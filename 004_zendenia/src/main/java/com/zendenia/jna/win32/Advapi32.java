@@ -108,7 +108,7 @@ DWORD dwThreadId;
         public int dwFlags; // DWORD
         public short wShowWindow; // WORD
         public short cbReserved2; // WORD
-        public byte lpReserved2; // LPBYTE
+        public Pointer lpReserved2; // LPBYTE
         public Pointer hStdInput; // HANDLE
         public Pointer hStdOutput; // HANDLE
         public Pointer hStdError; // HANDLE
