@@ -143,7 +143,7 @@ public class NotificationMgr implements INotificationMgr {
 	
 	/**
 	 * Builds a new Session for each call through Session.getInstance, not the shared default one.
-	 * Security type 1 is plain SMTP. Type 2 adds STARTTLS on top of the SSL socket factory. Other
+	 * Security type 1 is plain SMTP. Type 2 uses STARTTLS on a plain connection. Other
 	 * values use the SSL socket factory only.
 	 */
 	public static  Session createMailSession(ObjConfigurationSmtp configurationSmtp) throws AgileException {
@@ -179,11 +179,13 @@ public class NotificationMgr implements INotificationMgr {
         if (configurationSmtp.getSecurityType() == 1)
         	return Session.getInstance(props, auth);
         
-        // Use the SSL socket factory
-        props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+        if (configurationSmtp.getSecurityType() != 2) {
+            // Use the SSL socket factory
+            props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 
-        // ... DEFINE THE PORT FOR SSL (JavaMail and JavaSSL will do the rest of the task)
-        props.put("mail.smtp.socketFactory.port", configurationSmtp.getServerPort());
+            // ... DEFINE THE PORT FOR SSL (JavaMail and JavaSSL will do the rest of the task)
+            props.put("mail.smtp.socketFactory.port", configurationSmtp.getServerPort());
+        }
         
         // 2 = TLS, any other value is SSL handled by the socket factory
         if (configurationSmtp.getSecurityType() == 2) {
