@@ -191,8 +191,8 @@ public class EmailNotificationJob extends NotificationJob {
 		public InputStream getInputStream() throws IOException {
 			if (html == null)
 				throw new IOException("Null HTML");
-			// getBytes() uses the platform default charset; the content type names no charset.
-			return new ByteArrayInputStream(html.getBytes());
+			// Encoded as UTF-8, matching the charset named in the content type.
+			return new ByteArrayInputStream(html.getBytes("UTF-8"));
 		}
 
 		/**
@@ -203,7 +203,7 @@ public class EmailNotificationJob extends NotificationJob {
 		}
 
 		public String getContentType() {
-			return "text/html";
+			return "text/html; charset=UTF-8";
 		}
 
 		public String getName() {
