@@ -73,7 +73,12 @@ public class TaskSSISProcessor extends TaskProcessor<TaskSSIS> {
 		List<String> command = getCommandLine();
 		int exitCode = 0;
 		try {
-			proc = new ProcessBuilder(command).start();
+			synchronized (this) {
+				proc = new ProcessBuilder(command).start();
+				if (isCancelled()) {
+					proc.destroy();
+				}
+			}
 			errors.setInputStream(proc.getErrorStream());
 			output.setInputStream(proc.getInputStream());
 			errors.start();
@@ -121,10 +126,12 @@ public class TaskSSISProcessor extends TaskProcessor<TaskSSIS> {
 	 * Ends dtexec's process and marks the run cancelled, so execute skips the exit code. Always true.
 	 */
 	public boolean cancel() {
-		if (proc != null) {
-			proc.destroy();
+		synchronized (this) {
+			if (proc != null) {
+				proc.destroy();
+			}
+			setCancelled(true);
 		}
-		setCancelled(true);
 		return true;
 	}
 }
