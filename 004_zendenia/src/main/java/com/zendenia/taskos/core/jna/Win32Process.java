@@ -99,6 +99,10 @@ public class Win32Process
 				destroyEnvironmentBlock(lpEnvironment);
 			}
 			
+			W32API.HANDLE hToken = new W32API.HANDLE();
+			hToken.setPointer(logonUser.getValue());
+			kernel32.CloseHandle(hToken);
+			
 			// A RevertToSelf failure throws from the finally block and replaces any exception
 			// thrown by the try block.
 			boolean returnValueRevertToSelf = advapi32.RevertToSelf();
