@@ -53,7 +53,7 @@ public class Win32Process
 	        si.cb = si.size();
 	        
 	        boolean returnValueCreateProcessWithLogonW = advapi32.CreateProcessWithLogonW(new WString(username),
-																	        	    	  new WString(domain),
+																	        	    	  domain == null ? null : new WString(domain),
 																	        			 new WString(password),
 																	        			 1,
 																	        			 null,

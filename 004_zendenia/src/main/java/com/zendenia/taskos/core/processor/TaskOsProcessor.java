@@ -48,12 +48,17 @@ public class TaskOsProcessor extends TaskProcessor<TaskOS> {
 				String decryptedPassword = DataEncrypter.getInstance().decryptString(getTaskImplementation().getPassword());
 				
 				Win32Process process = new Win32Process();
-				errorCode = process.executeWin32Process(getTaskImplementation().getUsername(), decryptedPassword, getTaskImplementation().getDomain().expand(), getTaskImplementation().getCommandLine().expand());
+				errorCode = process.executeWin32Process(getTaskImplementation().getUsername(), decryptedPassword, getTaskImplementation().getDomain() == null ? null : getTaskImplementation().getDomain().expand(), getTaskImplementation().getCommandLine().expand());
 			}
 			else
 			{
 				Runtime rt = Runtime.getRuntime();
-				proc = rt.exec(getTaskImplementation().getCommandLine().expand());
+				synchronized (this) {
+				    proc = rt.exec(getTaskImplementation().getCommandLine().expand());
+				    if (isCancelled()) {
+				        proc.destroy();
+				    }
+				}
 		
 				errors.setInputStream(proc.getErrorStream());
 				output.setInputStream(proc.getInputStream());
@@ -112,11 +117,13 @@ public class TaskOsProcessor extends TaskProcessor<TaskOS> {
 
         fetchLogProvider().logBeginMethod();
 
-        if (proc != null) {
-            proc.destroy();
-        }
+        synchronized (this) {
+            if (proc != null) {
+                proc.destroy();
+            }
 
-        setCancelled(true);
+            setCancelled(true);
+        }
         fetchLogProvider().logEndMethod();
                 
         return true;
