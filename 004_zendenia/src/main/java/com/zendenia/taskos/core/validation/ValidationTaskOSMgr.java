@@ -19,7 +19,7 @@ public class ValidationTaskOSMgr extends ValidationMgr  implements IValidationTa
         if (objTaskOs.getUsername() != null)
         {
             ValidationUtil.isNotBlankString(objTaskOs.getPassword(), TaskOSExceptionMessages.VALIDATION_PASSWORD_EMPTY);
-            if (objTaskOs.getUsername().matches("\\w*@\\w*")) // UPN format
+            if (objTaskOs.getUsername().matches("\\w*@[\\w.]*")) // UPN format
             {
                // A UPN name must come with an empty or null domain.
                if (!VariableUtil.isEmptyOrNull(objTaskOs.getDomain()))
