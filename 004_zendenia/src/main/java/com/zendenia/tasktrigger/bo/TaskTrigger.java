@@ -182,6 +182,7 @@ public class TaskTrigger extends TaskImplementation
 		
 		// Replaces the target with the entity registered under its UUID. If that UUID is not in
 		// the map, the target becomes null.
-		setTarget((ObjEventExternal)entitiesByExternalId.get(getTarget().getUuid()));
+		if (getTarget() != null)
+			setTarget((ObjEventExternal)entitiesByExternalId.get(getTarget().getUuid()));
 	}
 }
