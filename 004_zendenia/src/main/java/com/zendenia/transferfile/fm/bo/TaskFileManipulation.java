@@ -213,7 +213,7 @@ public class TaskFileManipulation extends TaskImplementation {
       this.setOperation( source.getOperation() );
     }
     if ( diffs.containsKey( "options" ) ) {
-      this.setOptions( source.getOptions() );
+      this.setOptions( new ArrayList<EnmOptionType>( source.getOptions() ) );
     }
     if ( diffs.containsKey( "source" ) ) {
       this.setSource( source.getSource() );
