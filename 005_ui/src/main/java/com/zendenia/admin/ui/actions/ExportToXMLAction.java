@@ -61,12 +61,17 @@ public class ExportToXMLAction extends AbstractAgileObjectActionDelegate {
 				if (null != file) {
 					// The chosen path is normalised to the .xml extension before writing.
 					file = FileUtil.enforceExtension(file, ".xml");		
-					App.getBusinessLogic().exportToXML(connection, file, new NullProgressMonitor());
-					
+					try {
+						App.getBusinessLogic().exportToXML(connection, file, new NullProgressMonitor());
+					} finally {
+						if (!firstConnected) {
+							App.getBusinessLogic().disconnect(connection);
+						}
+					}
+				} else {
 					if (!firstConnected) {
 						App.getBusinessLogic().disconnect(connection);
 					}
-				} else {
 					return;
 				}
 				
