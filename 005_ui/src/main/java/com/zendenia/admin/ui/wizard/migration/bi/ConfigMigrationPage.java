@@ -152,7 +152,12 @@ public class ConfigMigrationPage extends WizardPage {
 								setPageComplete(false);
 							}
 						} else {
-							configDSCombo.select(Math.max(0, 1));
+							ObjConfigurationBobj31Ds previous = configDItoDS.get(configBobjDI);
+							if(previous!=null) {
+								configDSComboViewer.setSelection(new StructuredSelection(previous), true);
+							} else {
+								configDSCombo.setText("");
+							}
 						}
 						configDSComboViewer.refresh();
 					}
