@@ -46,7 +46,8 @@ public class TaskBobj31DsTransferObj extends TaskDefinitionTransferObj<TaskBobj3
 	 * Copies into the existing set, so references obtained from getGlobalVariables stay live.
 	 */
 	public void setGlobalVariables(Set<ObjGlobalVarBobj31Ds> globalVariables) {
+		Set<ObjGlobalVarBobj31Ds> source = new HashSet<ObjGlobalVarBobj31Ds>(globalVariables);
 		this.globalVariables.clear();
-		this.globalVariables.addAll(globalVariables);
+		this.globalVariables.addAll(source);
 	}
 }
