@@ -61,6 +61,7 @@ public class UiProviderConfigurationBobj40Ds extends UiProvider{
 			transferObject = AppBobj40DsUi.getBusinessLogicBobj40DsUi().getConfigurationBobj40DsTransferObject(configuration);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: " , "Error in Edit Action", e, true);
+			return;
 		} 
 		openEditor(transferObject, "com.zendenia.bobj40Ds.ui.configurationBobj40DsEditor");
 	}
