@@ -58,9 +58,10 @@ public class UiProviderTaskBobj40Ds extends UiProviderTask {
 			transferObject = AppBobj40DsUi.getBusinessLogicBobj40DsUi().getTaskBobj40DsTransferObject(task, groupParent);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: " , "Error in Edit Action", e, true);
+			return;
 		} 
-		// A failed load leaves transferObject null; by then the error dialog has already been
-		// shown, before the exception below is thrown.
+		// A failed load returns above after the error dialog; a load that returns null
+		// without an exception ends in the exception below.
 		if (transferObject != null) {
 			if(transferObject.getConfigurations().getAllObjects().size() == 0){
 				// No configuration exists yet: offer to create one first
