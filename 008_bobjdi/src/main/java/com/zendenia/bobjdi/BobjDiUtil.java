@@ -222,8 +222,8 @@ public class BobjDiUtil {
 			ArrayList<?> log = null;
 			String errorMessage = "";
 			try {
-				// If the error log can't be fetched, log stays null and a NullPointerException is
-				// thrown, discarding errorMessage.
+				// If the error log can't be fetched, log stays null and the failure is reported
+				// with errorMessage only.
 				log = jobServer.getLog(new ActaLogFile(jobIdentity.getErrorlog()));
 			} catch (ActaException e) {
 				errorMessage += "Error while retrieving the error log";
@@ -240,7 +240,11 @@ public class BobjDiUtil {
 				}
 				
 			} else {
-				throw new NullPointerException("log");
+				if (t == 1) {
+					throw new BobjDiTaskFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
+				} else {
+					throw new BobjDiFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
+				}
 			}
 		}
 	}
