@@ -311,6 +311,7 @@ public class ObjConfigurationBobjDi extends AbstractConfiguration
 		CoreDiffUtil.diff( "repServerName", properties, map, sourceBo.getRepServerName(), getRepServerName());
 		CoreDiffUtil.diff( "username", properties, map, sourceBo.getUsername(), getUsername());
 		CoreDiffUtil.diff( "consoleUrl", properties, map, sourceBo.getConsoleUrl(), getConsoleUrl()); 
+		CoreDiffUtil.diff( "windowsAuthentication", properties, map, sourceBo.isWindowsAuthentication(), isWindowsAuthentication());
 	}
 
 	@Override
@@ -346,6 +347,9 @@ public class ObjConfigurationBobjDi extends AbstractConfiguration
         { 
             setConsoleUrl( sourceBo.getConsoleUrl());
         }
+		if( diffs.containsKey( "windowsAuthentication")) { 
+			setWindowsAuthentication( sourceBo.isWindowsAuthentication());
+		}
 	}
 
 	@Override
