@@ -52,15 +52,17 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 		}
 		else if (activeSelection instanceof StructuredSelection) {
 			Object obj = ((StructuredSelection) activeSelection).getFirstElement();
-			// Selections in the diagram are taken to be execution unit edit parts whose model is a
-			// task definition.
-			ObjExecutionUnit eu = (ObjExecutionUnit) ((ObjExecutionUnitEditPart) obj).getModel();
-			configuration = getConfiguration((ObjTaskDefinition) eu);
+			// Only execution unit edit parts in the diagram whose model is a task definition are
+			// used.
+			if (obj instanceof ObjExecutionUnitEditPart && ((ObjExecutionUnitEditPart) obj).getModel() instanceof ObjTaskDefinition) {
+				ObjExecutionUnit eu = (ObjExecutionUnit) ((ObjExecutionUnitEditPart) obj).getModel();
+				configuration = getConfiguration((ObjTaskDefinition) eu);
+			}
 		}
 		
 		if (configuration != null) {			
 			try {					
-				PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser().openURL(new URL(String.format(configuration.getConsoleUrl())));							
+				PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser().openURL(new URL(configuration.getConsoleUrl()));							
 			}
 			catch (PartInitException e) {
 				Util.showErrorWithException("Error", "Failed to open SAP Management Console.", e, true);
@@ -105,7 +107,7 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 		}
 		
 		// Reaching this point with nothing loaded means the lookup failed. That error was already
-		// shown, and the method then throws NullPointerException.
+		// shown, and the method then returns null.
 		if (localInstantiable != null) {
 			TaskImplementation implementation = ((ObjTaskDefinition) localInstantiable).getTaskImplementation();
 			if (implementation.getObjType().equals(Enms.TASK_BOBJ_DI)) {
@@ -116,6 +118,6 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 			return null;
 		}
 		
-		throw new NullPointerException("localInstantiable");
+		return null;
 	}
 }
