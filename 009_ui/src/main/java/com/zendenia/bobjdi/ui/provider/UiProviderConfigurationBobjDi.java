@@ -57,6 +57,7 @@ public class UiProviderConfigurationBobjDi extends UiProvider {
 		} catch (AgileException e) {
 			// A load failure is shown in an error dialog rather than rethrown to the caller.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		
 		openEditor(transferObject, "com.zendenia.bobjDi.ui.configurationBobjDiEditor");
