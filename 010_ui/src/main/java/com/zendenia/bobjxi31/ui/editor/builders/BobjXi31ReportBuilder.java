@@ -180,6 +180,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 									TaskBobjXi31 task = objTaskDefinition.getTaskImplementation();
 									task.setFormatOnBobj(format);
 									task.setScheduleFormat(format);
+									currentFormat = format;
 								}
 								
 								// Only a confirmed selection changes the path; the prompt refresh
@@ -189,6 +190,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 									path.setVariable(VariableUtil.createVariable(filename));
 									fireStructureChange("Refresh Prompts", null);
 									refreshFormatSections();
+									enableAfterLoad(transferObject);
 								}
 								// Runs whether the dialog was confirmed or cancelled, so no
 								// session is left open by this button.
@@ -320,6 +322,8 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 		
 		if (taskBobjXi31.getPath() != null)
 			path.setVariable(taskBobjXi31.getPath());
+		else
+			path.setVariable(VariableUtil.createVariable(""));
 
 		configuration.setContent(taskBobjXi31TransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskBobjXi31TransferObj.getConfigurations().filterSelectedObjects());
