@@ -34,8 +34,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
 /**
- * Edits a single prompt. Call setContent and addModifyListener before open; OK also reads the
- * wrapper given to setCurrentSelection.
+ * Edits a single prompt. Call setContent, setCurrentSelection and addModifyListener before open.
  */
 public class PromptDialog extends Dialog 
 {
@@ -185,7 +184,7 @@ public class PromptDialog extends Dialog
 						int selectedNumber=promptMultiWidget.getLocalList().size();
 						// Multi-value prompts need at least one value unless null values are
 						// enabled.
-						if(!currentSelection.isNullValueEnabled() && selectedNumber<1)
+						if(!input.isNullValueEnabled() && selectedNumber<1)
 							throw new BobjXi31Exception("Should select at least one Prompt Value");
 						
 						Variable variables[]=new Variable[selectedNumber];
@@ -208,7 +207,7 @@ public class PromptDialog extends Dialog
 						variables[0]=(Variable)varText.getVariable();
 						// An empty text counts as no value and is rejected unless null values are
 						// enabled.
-						if(!currentSelection.isNullValueEnabled() && varText.getVariable().getValue().length()<1)
+						if(!input.isNullValueEnabled() && varText.getVariable().getValue().length()<1)
 							throw new BobjXi31Exception("Should select at least one Prompt Value");
 						input.setSelectedValues(variables);
 					}
