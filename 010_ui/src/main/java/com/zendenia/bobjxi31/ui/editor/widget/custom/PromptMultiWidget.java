@@ -62,9 +62,14 @@ public class PromptMultiWidget extends Composite implements Listener {
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 3;
 		setLayout(gridLayout);
-		FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+		final FormToolkit toolkit = new FormToolkit(Display.getCurrent());
 		toolkit.adapt(this);
 		toolkit.paintBordersFor(this);
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				toolkit.dispose();
+			}
+		});
 
 		varText = new VariableText(this, SWT.BORDER);
 		varText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
