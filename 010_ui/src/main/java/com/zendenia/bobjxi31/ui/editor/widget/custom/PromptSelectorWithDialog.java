@@ -162,7 +162,8 @@ public class PromptSelectorWithDialog extends Composite implements PropertyChang
 
 		dialog = new PromptDialog(getShell(), transferObject);
 
-		FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+		final FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+		addDisposeListener(e -> toolkit.dispose());
 		toolkit.adapt(this);
 		toolkit.paintBordersFor(this);
 
