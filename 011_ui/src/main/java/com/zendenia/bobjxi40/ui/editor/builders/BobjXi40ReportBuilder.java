@@ -183,6 +183,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 									// refreshFormatSections offers.
 									task.setInstanceFormat(format);
 									task.setDocumentKind(format);
+									currentFormat = format;
 								}
 
 								// filename stays null when the dialog is cancelled, so the path
@@ -191,6 +192,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 									path.setVariable(VariableUtil.createVariable(filename));
 									fireStructureChange("Refresh Prompts", null);
 									refreshFormatSections();
+									enableAfterLoad(transferObject);
 								}
 								closeSessionOnServer();
 							}
@@ -318,6 +320,8 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 	
 		if (taskImplementation.getPath() != null) {
 			path.setVariable(taskImplementation.getPath());
+		} else {
+			path.setVariable(VariableUtil.createVariable(""));
 		}
 
 		configuration.setContent(taskBobjTransferObj.getConfigurations().getAllObjects(), true);
