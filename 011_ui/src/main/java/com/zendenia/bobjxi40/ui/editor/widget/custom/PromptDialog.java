@@ -149,7 +149,7 @@ public class PromptDialog extends Dialog {
 				// The first two values in iteration order become min and max, so the set's order
 				// decides which bound is which.
 				varTextMin.setVariable(it.next().getPromptValue());
-				varTextMax.setVariable(it.next().getPromptValue());
+				varTextMax.setVariable((it.hasNext() ? it : currentSelection.iterator()).next().getPromptValue());
 			}
 
 			// The " Min"/" Max" suffixes must match the keys looked up in buttonPressed.
