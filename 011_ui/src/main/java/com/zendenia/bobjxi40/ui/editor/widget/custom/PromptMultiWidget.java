@@ -79,7 +79,12 @@ public class PromptMultiWidget extends Composite implements Listener {
 
 		// From controls
 		Display current = Display.getCurrent();
-		FormToolkit toolkit = new FormToolkit(current);
+		final FormToolkit toolkit = new FormToolkit(current);
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		toolkit.adapt(this);
 		toolkit.paintBordersFor(this);
 
@@ -251,7 +256,10 @@ public class PromptMultiWidget extends Composite implements Listener {
 		this.localList.clear();
 		this.localList.addAll(localList);
 
-		// Columns are appended on every call; existing columns are kept.
+		// Existing columns are replaced by headerCount new ones on every call.
+		for (TableColumn oldCol : boxiTable.getColumns()) {
+			oldCol.dispose();
+		}
 		for (int i = 0; i < headerCount; i++) {
 			TableColumn col = new TableColumn(boxiTable, SWT.LEFT);
 			col.setWidth(100);
