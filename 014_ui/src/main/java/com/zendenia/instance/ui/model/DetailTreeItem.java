@@ -45,6 +45,15 @@ public class DetailTreeItem {
 	}	
 	
 	public void setColumn(int index, String value) {
-		columns.add(index, value);
+		switch (index) {
+		case 0:
+			this.name = value;
+			break;
+		case 1:
+			this.value = value;
+			break;
+		default:
+			break;
+		}
 	}
 }
