@@ -45,9 +45,10 @@ public class DetailTableContentProvider implements IStructuredContentProvider, I
 
 			returnList.add(new DetailTreeItem("Start Time", CalendarUtil.formatDateTime(instanceDetail.getStartDateTime())));
 			returnList.add(new DetailTreeItem("End Time", CalendarUtil.formatDateTime(instanceDetail.getEndDateTime())));
-			// Requires a last history entry with a status. The time rows tolerate their absence,
-			// but this row does not.
-			returnList.add(new DetailTreeItem("Status", instanceDetail.getLastHistoryEntry().getStatus().toString()));
+			// Shows an empty cell when there is no last history entry or status, as the time rows
+			// do.
+			History lastHistory = instanceDetail.getLastHistoryEntry();
+			returnList.add(new DetailTreeItem("Status", lastHistory != null && lastHistory.getStatus() != null ? lastHistory.getStatus().toString() : ""));
 			returnList.add(new DetailTreeItem("Execution Time", getExecutionTime(instanceDetail)));
 			returnList.add(new DetailTreeItem("Wait Time", getWaitTime(instanceDetail)));
 			returnList.add(new DetailTreeItem("Agent", instanceDetail.getaName()));
