@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -112,9 +112,9 @@ public class CustomSQLCodeBuilder extends SectionBuilder {
     }
 
     private void createListeners() {
-        evaluate.addMouseListener(new MouseAdapter() {
+        evaluate.addSelectionListener(new SelectionAdapter() {
             @Override
-            public void mouseDown(MouseEvent e) {
+            public void widgetSelected(SelectionEvent e) {
                 shell.setCursor(cursorWait);
                 try {
                     // The code is evaluated as a boolean and shown as true or false. An error
