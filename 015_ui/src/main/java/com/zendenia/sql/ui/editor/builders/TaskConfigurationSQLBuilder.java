@@ -149,8 +149,10 @@ public class TaskConfigurationSQLBuilder extends SectionBuilder {
 	public void refreshWidgetContent ( IBaseTransferObj to ) {
 		Assert.isNotNull( to );
 		ObjConfigurationSQL currentValue = getCurrentValue( to );
-		// A task without an implementation or configuration leaves the combo untouched.
+		// A task without an implementation or configuration empties the combo.
 		if ( currentValue == null ) {
+			viewer.setInput( new Object[] {} );
+			viewer.setSelection( StructuredSelection.EMPTY );
 			return;
 		}
 		// Only the current value is shown, so no repository query is needed here; the full list
