@@ -60,6 +60,7 @@ public class UiProviderConfigurationSQL extends UiProvider {
 			configurationTransferObj = AppSQLUi.getBusinessLogicSQLUi().getConfigurationSQLTransferObject(obj);
 		}catch (AgileException agileEx){
 			Util.showErrorWithException("Error: ", "Error in Edit Action", agileEx, true);	
+			return;
 		}
 		
 		openEditor(configurationTransferObj, "com.zendenia.sql.ui.configurationSQLEditor");
