@@ -61,10 +61,12 @@ public class UiProviderEventSQL extends UiProviderEvent{
 
 	@Override
 	public void openEditor(AgileEntity agileEntity, ObjGroup groupParent, ObjAgentCluster clusterParent) throws AgileException {
-		// The group is set before the transfer object is built, so the transfer object reflects
-		// the given group.
+		// When a group is given, it is set before the transfer object is built, so the transfer
+		// object reflects the given group.
 		ObjEventSQL event = (ObjEventSQL) agileEntity;
-		event.setGroup(groupParent);
+		if (groupParent != null) {
+			event.setGroup(groupParent);
+		}
 		EventSQLTransferObj eventTransferObj = AppSQLUi.getBusinessLogicSQLUi().getEventSQLTransferObject(event);
 		IUiProvider configProvider;
 		// With no configuration to choose, the provider offers to create one instead of opening
