@@ -430,7 +430,11 @@ public class SSISBuilder extends SectionBuilder {
 		TaskSSIS task = (TaskSSIS) tt.getObject().getTaskImplementation();
 		
 		// equals is called on the constant, so a null source is allowed and then no radio is
-		// selected. Selections are only ever set, never cleared.
+		// selected. Selections are cleared first, then set from the task.
+		bFilesystem.setSelection(false);
+		bSQLServer.setSelection(false);
+		bStore.setSelection(false);
+		server.enableText();
 		if(EnmSSISType.TYPE_FILE_SYSTEM.equals(task.getPackageSource())) {
 			bFilesystem.setSelection(true);
 			server.disableText();
@@ -464,6 +468,14 @@ public class SSISBuilder extends SectionBuilder {
 		// Logging letters: N name, C computer, O operator, S source name, G source GUID, X
 		// execution GUID, M message, T start/end time. They must match the letters in fillObject.
 		// C and N mean other things in the events string.
+		lName.setSelection(false);
+		lComp.setSelection(false);
+		lOp.setSelection(false);
+		lSName.setSelection(false);
+		lsGUID.setSelection(false);
+		leGUID.setSelection(false);
+		lMessage.setSelection(false);
+		lTime.setSelection(false);
 		if(task.getReportingLogging() != null){
 			if (task.getReportingLogging().contains("N")) {
 				lName.setSelection(true);
@@ -491,6 +503,13 @@ public class SSISBuilder extends SectionBuilder {
 			}
 		}
 		
+		eNone.setSelection(false);
+		eErrors.setSelection(false);
+		eWarn.setSelection(false);
+		eCustom.setSelection(false);
+		ePipe.setSelection(false);
+		eInfo.setSelection(false);
+		eVerbose.setSelection(false);
 		if (task.getReportingEvents().contains("N")) {
 			eNone.setSelection(true);
 		}
