@@ -468,6 +468,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
         fetchLogProvider().logBeginMethod(cnn);
         boolean res = getConnectionMgr().isConnected(cnn);
         fetchLogProvider().logReturnValue(res);
+        fetchLogProvider().logEndMethod();
         return res;
     }
 
@@ -3276,7 +3277,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 			// returned.
 			Assert.isTrue ( tList.size() <= 1, "Object with the same name already exists. Please change the object's name." );
 			
-			final T t = tList.get(0);
+			final T t = tList.isEmpty() ? null : tList.get(0);
 			
 			transaction.commitTransaction();
 			return t;
