@@ -81,11 +81,15 @@ public abstract class TaskJob extends Job {
 
 	@Override
 	protected void canceling() {
+		boolean wasCancelled = cancelled;
 		try {
-			if (requestCancel()) {
-				cancelled = true;
+			// set before the stop request, so the job thread sees it once the work stops
+			cancelled = true;
+			if (!requestCancel()) {
+				cancelled = wasCancelled;
 			}
 		} catch (RuntimeException e) {
+			cancelled = wasCancelled;
 			fetchLogProvider().logWarning("Task " + getName() + " cannot be cancelled: " + e);
 		}
 	}
