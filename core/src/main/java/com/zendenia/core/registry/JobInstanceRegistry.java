@@ -138,7 +138,12 @@ public class JobInstanceRegistry implements IJobInstanceRegistry {
 			EventInstance eventInstance = (EventInstance) instance;
 			Class<?> jobClass = findJobClass(definition);
 			if (jobClass != null) {
-				return newJob(jobClass, EventInstance.class, eventInstance);
+				try {
+					return newJob(jobClass, EventInstance.class, eventInstance);
+				} catch (AgileException e) {
+					fetchLogProvider().logError(e);
+					return null;
+				}
 			}
 			Object processor = definition.getAdapter(IProcessor.class);
 			return new EventEvaluationJob(eventInstance, processor instanceof EventProcessor ? (EventProcessor<?>) processor : null);
@@ -203,6 +208,9 @@ public class JobInstanceRegistry implements IJobInstanceRegistry {
 				Document document;
 				try (InputStream in = urls.nextElement().openStream()) {
 					document = builder.parse(in);
+				} catch (Exception e) {
+					fetchLogProvider().logError(e);
+					continue;
 				}
 				NodeList extensions = document.getElementsByTagName("extension");
 				for (int i = 0; i < extensions.getLength(); i++) {
