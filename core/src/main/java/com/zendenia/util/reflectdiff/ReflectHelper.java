@@ -88,6 +88,9 @@ public final class ReflectHelper {
 		for (Property sourceProperty : getProperties(source)) {
 			Property targetProperty = targetProperties.get(sourceProperty.getName());
 			if (targetProperty == null) {
+				if (target != null && sourceProperty.getGetter().getDeclaringClass().isInstance(target)) {
+					continue;
+				}
 				targetProperty = new Property(target, sourceProperty.getGetter(), sourceProperty.getName(), null);
 			}
 			Object a = sourceProperty.getReturnValue();
