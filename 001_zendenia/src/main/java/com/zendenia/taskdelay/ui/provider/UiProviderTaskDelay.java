@@ -53,11 +53,11 @@ public class UiProviderTaskDelay extends UiProviderTask {
 		ObjTaskDefinition<TaskDelay> task = (ObjTaskDefinition<TaskDelay>) object;
 		TaskDelayTransferObj transferObject = null;
 		try {
-			// On failure the error is shown and transferObject stays null, and that null is still
-			// passed to openEditor below.
+			// On failure the error is shown and no editor is opened.
 			transferObject = AppTaskDelayUi.getBusinessLogicTaskDelayUi().getTaskDelayTransferObject(task, groupFather);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		openEditor(transferObject, "com.zendenia.taskdelay.ui.taskDelayEditor");
 	}

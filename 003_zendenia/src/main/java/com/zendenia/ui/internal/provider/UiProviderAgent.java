@@ -76,6 +76,7 @@ public class UiProviderAgent extends UiProvider {
 			transferObject = UiApp.getBusinessLogicUi().getAgentTransferObject(agent, clusterParent);
 		} catch (AgileException ex) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", ex, true);
+			return;
 		}
 		openEditor(transferObject, "com.zendenia.ui.agentEditor");
 	}

@@ -75,6 +75,7 @@ public class UiProviderCluster extends UiProvider {
 		} catch (AgileException ex) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", ex,
 					true);
+			return;
 		}
 		openEditor(transferObject, "com.zendenia.ui.agentCluster");
 	}

@@ -53,6 +53,7 @@ public class UiProviderConnection extends UiProvider {
 					.getRepositoryTransferObject(connection);
 		} catch (AgileException ex) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", ex, true);
+			return;
 		}
 		openEditor(transferObject, "com.zendenia.ui.repositoryEditor");
 	}

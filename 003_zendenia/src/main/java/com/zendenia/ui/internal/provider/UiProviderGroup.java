@@ -78,6 +78,7 @@ public class UiProviderGroup extends UiProvider {
 			// A failure to build the transfer object is shown to the user in an error dialog and
 			// is not passed on to the caller.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		openEditor(model, "com.zendenia.ui.group");
 	}

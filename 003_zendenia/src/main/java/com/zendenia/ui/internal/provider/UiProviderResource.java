@@ -60,6 +60,7 @@ public class UiProviderResource extends UiProvider {
 			// A failure to build the transfer object is shown to the user in an error dialog and
 			// is not passed on to the caller.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		openEditor(model, "com.zendenia.ui.resourceEditor");
 	}

@@ -67,6 +67,7 @@ public class UiProviderConfigurationBobj31Ds extends UiProvider {
 			transferObject = AppBobj31DsUi.getBusinessLogicBobj31DsUi().getConfigurationBobj31DsTransferObject(configuration);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 
 		// The editor is looked up by this id string, so it has to match the registered id exactly,

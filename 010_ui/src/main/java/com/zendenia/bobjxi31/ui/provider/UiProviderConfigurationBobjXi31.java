@@ -55,11 +55,11 @@ public class UiProviderConfigurationBobjXi31 extends UiProvider
     ObjConfigurationBobjXi31 configuration = (ObjConfigurationBobjXi31)entity;
     ConfigurationBobjXi31TransferObj transferObject = null;
     try {
-      // A lookup error is shown in a dialog rather than rethrown, and transferObject then stays
-      // null.
+      // A lookup error is shown in a dialog rather than rethrown, and no editor is opened.
       transferObject = AppBobjXi31Ui.getBusinessLogicBobjXi31Ui().getConfigurationBobjXi31TransferObject(configuration);
     } catch (AgileException e) {
       Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+      return;
     }
     
     openEditor(transferObject, "com.zendenia.bobjxi31.ui.configurationBobjXi31Editor");

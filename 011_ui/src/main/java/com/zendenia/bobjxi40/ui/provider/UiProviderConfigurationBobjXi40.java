@@ -48,6 +48,7 @@ public class UiProviderConfigurationBobjXi40 extends UiProvider {
 			transferObject = AppBobjXi40Ui.getBusinessLogicBobjXi40Ui().getConfigurationBobjXi40TransferObject(configuration);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		openEditor(transferObject, "com.zendenia.bobjxi40.ui.configurationBobjXi40Editor");
 	}

@@ -78,6 +78,7 @@ public class UiProviderTaskNotificationFile extends UiProviderTask {
 			Util.showErrorWithException(
 					"Error: ",
 					"Error in Edit Action", e, true);
+			return;
 
 		}
 
