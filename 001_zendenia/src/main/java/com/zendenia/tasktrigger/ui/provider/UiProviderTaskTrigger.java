@@ -65,9 +65,8 @@ public class UiProviderTaskTrigger extends UiProviderTask {
 			transferObject = AppTaskTriggerUi.getBusinessLogicTaskTriggerUi().getTaskTriggerTransferObject(task, groupParent);
 			
 		} catch (AgileException e) {
-			// After the error dialog, the null transfer object falls through to the
-			// NullPointerException below.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		
 		if (transferObject != null){

@@ -59,8 +59,8 @@ public class UiProviderTaskBobj31Ds extends UiProviderTask {
 		try {
 			transferObject = AppBobj31DsUi.getBusinessLogicBobj31DsUi().getTaskBobj31DsTransferObject(task, groupParent);
 		} catch (AgileException e) {
-			// After a reported error transferObject stays null and ends in the else branch below.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 
 		// The task editor needs at least one Data Services configuration; with none, this editor
@@ -89,8 +89,8 @@ public class UiProviderTaskBobj31Ds extends UiProviderTask {
 			// open the editor if you have at least one SAP Business Objects Data Services connection : 
 			openEditor(transferObject, "com.zendenia.bobj31Ds.ui.taskBobj31DsEditor");
 		} else {
-			// Turns the earlier reported failure into an exception so the caller does not go on as
-			// if the editor had opened.
+			// A load that returns null without an exception ends here, so the caller does not go
+			// on as if the editor had opened.
 			throw new NullPointerException("transferObject");
 		}
 	}

@@ -64,9 +64,9 @@ public class UiProviderTaskBobjDi extends UiProviderTask {
 			transferObject = AppBobjDiUi.getBusinessLogicBobjDiUi().getTaskBobjDiTransferObject(task, groupParent);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
-		// A failed load has already been shown as an error dialog. The else branch then throws
-		// instead of opening an editor.
+		// A failed load has already been shown as an error dialog and returned above.
 		if (transferObject != null) {
 			// With no configurations available the task editor is not opened. The user is offered
 			// to create a configuration instead.

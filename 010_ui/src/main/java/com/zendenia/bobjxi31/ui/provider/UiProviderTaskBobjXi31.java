@@ -65,11 +65,11 @@ public class UiProviderTaskBobjXi31 extends UiProviderTask
     ObjTaskDefinition<TaskBobjXi31> task = (ObjTaskDefinition<TaskBobjXi31>)entity;
     TaskBobjXi31TransferObj transferObject = null;
     try {      
-      // A lookup error is shown in a dialog and leaves transferObject null, which makes the else
-      // branch throw.
+      // A lookup error is shown in a dialog and no editor is opened.
       transferObject = AppBobjXi31Ui.getBusinessLogicBobjXi31Ui().getTaskBobjXi31TransferObject(task, groupParent);
     } catch (AgileException e) {
       Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+      return;
     }
     
     if (transferObject != null) {

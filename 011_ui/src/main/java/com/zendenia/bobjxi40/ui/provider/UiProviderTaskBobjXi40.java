@@ -63,9 +63,8 @@ public class UiProviderTaskBobjXi40 extends UiProviderTask {
 		try {
 			transferObject = AppBobjXi40Ui.getBusinessLogicBobjXi40Ui().getTaskBobjXi40TransferObject(task, groupParent);
 		} catch (AgileException e) {
-			// After the error dialog, a null transferObject reaches the else branch and
-			// NullPointerException is thrown.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 		if (transferObject != null) {
 			// With no configuration to choose from, the task editor is not opened and the user is

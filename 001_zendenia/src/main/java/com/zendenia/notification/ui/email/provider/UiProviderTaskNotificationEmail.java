@@ -67,9 +67,9 @@ public class UiProviderTaskNotificationEmail extends UiProviderTask {
 					.getTaskNotificationEmailTransferObject(objTaskDefinition,
 							groupParent);
 		} catch (AgileException e) {
-			// The error is shown to the user; transferObject stays null and the else branch below
-			// throws.
+			// The error is shown to the user.
 			Util.showErrorWithException("Error: ", "Error in Edit Action", e, true);
+			return;
 		}
 
 		// With no configurations the task editor is never opened, whether or not the user accepts

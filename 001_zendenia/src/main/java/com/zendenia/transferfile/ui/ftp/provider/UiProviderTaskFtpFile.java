@@ -71,6 +71,7 @@ public class UiProviderTaskFtpFile extends UiProviderTask {
 			transferObject = FtpFileUiApp.getBusinessLogicFtpFileUi().getTaskFtpFileTransferObject(task, groupParent);
 		} catch (AgileException e) {
 			Util.showErrorWithException("Error: ", "Error in Edit Action",e,true);
+			return;
 		}
 		if (transferObject != null) {
 
