@@ -47,10 +47,13 @@ public class UiProviderEventExternal extends UiProviderEvent {
 
 	@Override
 	public void openEditor(AgileEntity entity, ObjGroup groupParent, ObjAgentCluster clusterParent) throws AgileException {
-		// Throws ClassCastException unless the entity is an ObjEventExternal. The group parent is
-		// set on the event before the transfer object is built from it. clusterParent is not used.
+		// Throws ClassCastException unless the entity is an ObjEventExternal. When a group is
+		// given, it is set on the event before the transfer object is built from it. clusterParent
+		// is not used.
 		ObjEventExternal o = (ObjEventExternal) entity;
-		o.setGroup(groupParent);
+		if (groupParent != null) {
+			o.setGroup(groupParent);
+		}
 		openEditor(UiApp.getBusinessLogicUi().getEventExternalTransferObject(o), "com.zendenia.ui.eventExternal");
 
 	}

@@ -60,10 +60,12 @@ public class UiProviderEventLogic extends UiProviderEvent {
 
 	@Override
 	public void openEditor(AgileEntity entity, ObjGroup groupParent, ObjAgentCluster clusterParent) throws AgileException {
-		// The group parent is set on the event before the transfer object is built from it.
-		// clusterParent is not used.
+		// When a group is given, it is set on the event before the transfer object is built from
+		// it. clusterParent is not used.
 		ObjEventLogic o = (ObjEventLogic) entity;
-		o.setGroup(groupParent);
+		if (groupParent != null) {
+			o.setGroup(groupParent);
+		}
 		openEditor(UiApp.getBusinessLogicUi().getEventLogicTransferObject(o), "com.zendenia.ui.eventLogic");
 
 	}

@@ -51,10 +51,13 @@ public class UiProviderEventTime extends UiProviderEvent {
 
 	@Override
 	public void openEditor(AgileEntity entity, ObjGroup groupParent, ObjAgentCluster clusterParent) throws AgileException {
-		// Throws ClassCastException unless the entity is an ObjEventTime. The group parent is set
-		// on the event before the transfer object is built from it. clusterParent is not used.
+		// Throws ClassCastException unless the entity is an ObjEventTime. When a group is given,
+		// it is set on the event before the transfer object is built from it. clusterParent is
+		// not used.
 		ObjEventTime o = (ObjEventTime) entity;
-		o.setGroup(groupParent);
+		if (groupParent != null) {
+			o.setGroup(groupParent);
+		}
 		openEditor(UiApp.getBusinessLogicUi().getEventTimeTransferObject(o), "com.zendenia.ui.eventTime");
 	}
 

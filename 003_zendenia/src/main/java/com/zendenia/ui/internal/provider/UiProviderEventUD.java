@@ -52,10 +52,13 @@ public class UiProviderEventUD extends UiProviderEvent {
 
 	@Override
 	public void openEditor(AgileEntity entity, ObjGroup groupParent, ObjAgentCluster clusterParent) throws AgileException {
-		// Throws ClassCastException unless the entity is an ObjUDEvent. The group parent is set on
-		// the event before the transfer object is built from it. clusterParent is not used.
+		// Throws ClassCastException unless the entity is an ObjUDEvent. When a group is given, it
+		// is set on the event before the transfer object is built from it. clusterParent is not
+		// used.
 		ObjUDEvent o = (ObjUDEvent) entity;
-		o.setGroup(groupParent);
+		if (groupParent != null) {
+			o.setGroup(groupParent);
+		}
 		openEditor(UiApp.getBusinessLogicUi().getEventUDTransferObject(o), "com.zendenia.ui.eventUDEditor");
 	}
 

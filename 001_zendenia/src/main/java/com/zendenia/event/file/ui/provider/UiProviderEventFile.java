@@ -40,10 +40,12 @@ public class UiProviderEventFile extends UiProviderEvent {
 	
 	@Override
 	public void openEditor(final AgileEntity entity, final ObjGroup groupParent, final ObjAgentCluster clusterParent) throws AgileException {
-		// Throws ClassCastException unless entity is an ObjEventFile. The parent group is set on
-		// the event before the transfer object is built from it.
+		// Throws ClassCastException unless entity is an ObjEventFile. When a parent group is
+		// given, it is set on the event before the transfer object is built from it.
 		final ObjEventFile event = (ObjEventFile) entity;
-		event.setGroup(groupParent);
+		if (groupParent != null) {
+			event.setGroup(groupParent);
+		}
 		// The editor id passed here decides which registered editor opens the transfer object.
 		openEditor(AppEventFileUi.getBusinessLogicEventFileUi().getEventFileTransferObject(event), "com.zendenia.ui.eventFile");
 	}

@@ -59,8 +59,11 @@ public class UiProviderEventVariable extends UiProviderEvent
 		ObjEventVariable event = (ObjEventVariable) entity;
 
 		// Runs before the transfer object is built, so the editor opens with the given parent
-		// group; a double click passes null.
-		event.setGroup(groupParent);
+		// group; a double click passes none and keeps the event's own.
+		if (groupParent != null)
+		{
+			event.setGroup(groupParent);
+		}
 
 		EventTransferObj<ObjEventVariable> transferObject = AppEventVariableUi.getBusinessLogicEventVariableUi().getEventVariableTransferObject(event);
 
