@@ -16,8 +16,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -123,9 +123,9 @@ public class ImportCalendarDialog extends Dialog {
 		GridData gd_importCalendarFileText = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		importCalendarFileText.setLayoutData(gd_importCalendarFileText);
 		Button selectFileButton = new Button(container, SWT.NONE);
-		selectFileButton.addMouseListener(new MouseAdapter() {
+		selectFileButton.addSelectionListener(new SelectionAdapter() {
 			Shell shell = getShell();
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 		        FileDialog dialog = new FileDialog(shell, SWT.OPEN);
 		         String[] filterNames = new String[] {"CSV Files","Text Files", "All Files (*)" };
 		         String[] filterExtensions = new String[] {"*.csv", "*.txt", "*"};

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -120,9 +120,9 @@ public class EventCustomCodeBuilder extends SectionBuilder {
 	}
 	
 	private void createListeners() {
-		evaluate.addMouseListener(new MouseAdapter() {
+		evaluate.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				// Evaluation runs on the UI thread, so the wait cursor shows while it blocks. The
 				// finally block restores the default cursor on every exit.
 				shell.setCursor(cursorWait);

@@ -18,8 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Cursor;
@@ -249,9 +248,9 @@ public class RepositoryDefinitionBuilder extends SectionBuilder {
                         RepositoryDefinitionBuilder.this.testConnectionButton = toolkit.createButton(rowComposite,
                                 "Test Connection", SWT.NONE);
 
-                        RepositoryDefinitionBuilder.this.testConnectionButton.addMouseListener(new MouseAdapter() {
+                        RepositoryDefinitionBuilder.this.testConnectionButton.addSelectionListener(new SelectionAdapter() {
                             @Override
-                            public void mouseDown(final MouseEvent e) {
+                            public void widgetSelected(final SelectionEvent e) {
                                 final Shell shell = body.getShell();
                                 final Display display = body.getDisplay();
                                 final Cursor cursor_default = display.getSystemCursor(SWT.DEFAULT);

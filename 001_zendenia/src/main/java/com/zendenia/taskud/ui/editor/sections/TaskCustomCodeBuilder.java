@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -142,12 +142,10 @@ public class TaskCustomCodeBuilder extends SectionBuilder
 	private void createListeners()
 	{
 
-		// This listens for a mouse press rather than a selection. It reacts to any mouse button,
-		// and keyboard activation of the button does not trigger it.
-		this.evaluate.addMouseListener(new MouseAdapter()
+		this.evaluate.addSelectionListener(new SelectionAdapter()
 		{
 			@Override
-			public void mouseDown(MouseEvent e)
+			public void widgetSelected(SelectionEvent e)
 			{
 				// Evaluation runs on the UI thread, so a wait cursor is shown. The finally block
 				// puts the default back even when evaluation throws.

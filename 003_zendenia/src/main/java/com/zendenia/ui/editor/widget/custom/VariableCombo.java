@@ -10,8 +10,8 @@ import com.zendenia.util.VariableUtil;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -87,9 +87,9 @@ public class VariableCombo extends Composite {
       GridData gd_button = new GridData(GridData.FILL, SWT.TOP, false, false);
       gd_button.heightHint = 10; gd_button.widthHint = 10;
       this.button.setLayoutData(gd_button);
-      this.button.addMouseListener(new MouseAdapter() {
+      this.button.addSelectionListener(new SelectionAdapter() {
          @Override
-         public void mouseDown(MouseEvent event) {
+         public void widgetSelected(SelectionEvent event) {
             // Flipped before any setText below, so the internal listener stores the new text in
             // the matching field.
             showExpanded = !showExpanded;

@@ -8,8 +8,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -61,9 +61,9 @@ public class InstanceDetailDialog extends Dialog {
 		gridLayout.numColumns = 2;
 		composite.setLayout(gridLayout);
 		copyButton = new Button(composite, SWT.NONE);
-		copyButton.addMouseListener(new MouseAdapter() { 
+		copyButton.addSelectionListener(new SelectionAdapter() { 
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 
 				Clipboard clipboard = new Clipboard (getShell().getDisplay ());
 				// Empty text skips the clipboard, so its previous contents stay in place.
@@ -76,9 +76,9 @@ public class InstanceDetailDialog extends Dialog {
 		});
 		copyButton.setText("Copy");
 		exportButton = new Button(composite, SWT.NONE);
-		exportButton.addMouseListener(new MouseAdapter() { 
+		exportButton.addSelectionListener(new SelectionAdapter() { 
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				Util.exportTextContent(getShell(), "Instance-Detail", ".txt", detailText);
 			}
 		});

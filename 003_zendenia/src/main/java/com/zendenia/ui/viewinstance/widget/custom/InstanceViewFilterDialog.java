@@ -24,8 +24,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.nebula.widgets.cdatetime.CDateTime;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
@@ -117,9 +116,9 @@ public class InstanceViewFilterDialog extends Dialog implements IAgileWorkflowPr
 
 		btnAllInstantiables = new Button(container, SWT.NONE);
 		btnAllInstantiables.setText("All");
-		btnAllInstantiables.addMouseListener(new MouseAdapter() {
+		btnAllInstantiables.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				listInstantiables.selectAll();
 			}
 		});
@@ -132,9 +131,9 @@ public class InstanceViewFilterDialog extends Dialog implements IAgileWorkflowPr
 		listStatuses.setLayoutData(gd_listStatuses);
 		Button btnAllStatuses = new Button(container, SWT.NONE);
 		btnAllStatuses.setText("All");
-		btnAllStatuses.addMouseListener(new MouseAdapter() {
+		btnAllStatuses.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				listStatuses.selectAll();
 			}
 		});
@@ -146,9 +145,9 @@ public class InstanceViewFilterDialog extends Dialog implements IAgileWorkflowPr
 		listAgents.setLayoutData(gd_listAgents);
 		Button btnAllAgents = new Button(container, SWT.NONE);
 		btnAllAgents.setText("All");
-		btnAllAgents.addMouseListener(new MouseAdapter() {
+		btnAllAgents.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				listAgents.selectAll();
 			}
 		});
@@ -355,9 +354,9 @@ public class InstanceViewFilterDialog extends Dialog implements IAgileWorkflowPr
 		// never closes the dialog. Reset clears the retries and the list selections but leaves the
 		// period and dates as they are. Locked instantiables keep their selection.
 		reset = createButton(parent, 33, "Reset", false);
-		reset.addMouseListener(new MouseAdapter() {
+		reset.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				retries.setSelection(0);
 				if (changeableInstantiables) {										
 					listInstantiables.setSelection(-1);					

@@ -17,8 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -124,8 +122,8 @@ public class ConfigurationBobj31DsBuilder extends SectionBuilder {
 		builders.add(section("Repository Server *", (body, toolkit) -> repServerNameText = text(body, toolkit, SWT.BORDER)));
 		builders.add(section("Mgmt Console Url", (body, toolkit) -> consoleUrlText = text(body, toolkit, SWT.BORDER), (body, toolkit) -> {
 			Button openMgmConsole = toolkit.createButton(body, "Test Url", SWT.NONE);
-			openMgmConsole.addMouseListener(new MouseAdapter() {
-				public void mouseDown(MouseEvent e) {
+			openMgmConsole.addSelectionListener(new SelectionAdapter() {
+				public void widgetSelected(SelectionEvent e) {
 					try {
 						PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser().openURL(new URL(consoleUrlText.getText()));
 					} catch (Exception ex) {
@@ -138,8 +136,8 @@ public class ConfigurationBobj31DsBuilder extends SectionBuilder {
 		builders.add(section("Test Configuration", (body, toolkit) -> {
 			final Shell shell = body.getShell();
 			Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
-			testConfigurationButton.addMouseListener(new MouseAdapter() {
-				public void mouseDown(MouseEvent e) {
+			testConfigurationButton.addSelectionListener(new SelectionAdapter() {
+				public void widgetSelected(SelectionEvent e) {
 					ObjConfigurationBobj31Ds config = new ObjConfigurationBobj31Ds();
 					try {
 						fillConfiguration(config);

@@ -23,8 +23,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Cursor;
@@ -310,10 +309,10 @@ public class ConfigurationBobj40DsBuilder extends SectionBuilder {
 
 						Button refreshComboButton = new Button(body, SWT.NONE);
 						refreshComboButton.setText("Refresh Job Server");
-						refreshComboButton.addMouseListener(new MouseAdapter() {
+						refreshComboButton.addSelectionListener(new SelectionAdapter() {
 
 							@Override
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								// A fresh config is built from the current field values rather
 								// than the edited object, so refreshing job servers leaves the
 								// edited configuration untouched.
@@ -395,10 +394,10 @@ public class ConfigurationBobj40DsBuilder extends SectionBuilder {
 					@Override
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						Button openMgmConsole = toolkit.createButton(body, "Test Url", SWT.NONE);
-						openMgmConsole.addMouseListener(new MouseAdapter() {
+						openMgmConsole.addSelectionListener(new SelectionAdapter() {
 	 
 							@Override
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								// new URL throws MalformedURLException for empty text or text
 								// without a protocol. That case is shown with the same message as
 								// a browser failure.
@@ -443,9 +442,9 @@ public class ConfigurationBobj40DsBuilder extends SectionBuilder {
 						final Shell shell = body.getShell();
 
 						Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
-						testConfigurationButton.addMouseListener(new MouseAdapter() {
+						testConfigurationButton.addSelectionListener(new SelectionAdapter() {
 							@Override
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								ObjConfigurationBobj40Ds config = new ObjConfigurationBobj40Ds();
 								try {
 									config.setJobServerName(getJobServer());

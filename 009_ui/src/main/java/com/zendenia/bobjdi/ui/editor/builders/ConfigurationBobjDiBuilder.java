@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Cursor;
@@ -375,11 +374,10 @@ public class ConfigurationBobjDiBuilder extends SectionBuilder {
 					@Override
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						Button openMgmConsole = toolkit.createButton(body, "Test Url", SWT.NONE);
-						// Listens to mouse presses, so activating the button from the keyboard
-						// does not open the URL.
-						openMgmConsole.addMouseListener(new MouseAdapter() {
+						// Selecting the button, by mouse or keyboard, opens the URL.
+						openMgmConsole.addSelectionListener(new SelectionAdapter() {
 							@Override
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								try {
 									// Open the management console in a browser
 									PlatformUI.getWorkbench().getBrowserSupport()
@@ -427,9 +425,9 @@ public class ConfigurationBobjDiBuilder extends SectionBuilder {
 						final Shell shell = body.getShell();
 						
 						Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
-						testConfigurationButton.addMouseListener(new MouseAdapter() {
+						testConfigurationButton.addSelectionListener(new SelectionAdapter() {
 							@Override
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								ObjConfigurationBobjDi config = new ObjConfigurationBobjDi();
 								
 								try {

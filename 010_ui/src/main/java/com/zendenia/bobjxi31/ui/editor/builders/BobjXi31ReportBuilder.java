@@ -49,8 +49,6 @@ import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
@@ -139,13 +137,13 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 						final Button selectPathButton = toolkit.createButton(body, "Select", SWT.NONE);
 						selectPathButton.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, false));
 						
-						selectPathButton.addMouseListener(new MouseAdapter(){
+						selectPathButton.addSelectionListener(new SelectionAdapter(){
 							Shell shell;
 							{
 								shell = selectPathButton.getShell();
 							}
 							
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								String filename = null;
 								com.zendenia.bobjxi31.enumeration.EnmBobjXi31Format format = null;
 								

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -148,11 +148,11 @@ public class ConfigurationBobjXi31Builder extends SectionBuilder
 	                	final Shell shell = body.getShell();
 	                	
 	                	final Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
-	                	testConfigurationButton.addMouseListener(new MouseAdapter() {
+	                	testConfigurationButton.addSelectionListener(new SelectionAdapter() {
 	                        
 
 							@Override
-	                        public void mouseDown(MouseEvent e) 
+	                        public void widgetSelected(SelectionEvent e) 
 	                        {
 								// This stays null if opening the session throws, and the finally
 								// block still hands it to closeSessionWithWrapper.

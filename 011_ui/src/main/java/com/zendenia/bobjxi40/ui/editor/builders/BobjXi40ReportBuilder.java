@@ -49,8 +49,6 @@ import java.util.Set;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
@@ -138,14 +136,14 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 
 						Button selectPathButton = toolkit.createButton(body, "Select", SWT.NONE);
 						selectPathButton.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, false));
-						selectPathButton.addMouseListener(new MouseAdapter() {
+						selectPathButton.addSelectionListener(new SelectionAdapter() {
 							Shell shell;
 
 							{
 								shell = selectPathButton.getShell();
 							}
 
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								String filename = null;
 								EnmReportFormat format = null;
 								Object configSelection = getConfiguration().getCurrentSelection();

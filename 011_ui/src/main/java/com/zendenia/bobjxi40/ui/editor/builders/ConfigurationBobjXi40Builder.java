@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -260,10 +260,10 @@ public class ConfigurationBobjXi40Builder extends SectionBuilder
 						final Shell shell = body.getShell();
 
 						Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
-						testConfigurationButton.addMouseListener(new MouseAdapter()
+						testConfigurationButton.addSelectionListener(new SelectionAdapter()
 						{
 							@Override
-							public void mouseDown(MouseEvent e)
+							public void widgetSelected(SelectionEvent e)
 							{
 								BoSession boSession = null;
 								// The wait cursor is always reset in the finally block, whether

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -160,9 +160,9 @@ public class ConfigurationSqlBuilder extends SectionBuilder {
                         final Cursor cursorWait = body.getDisplay().getSystemCursor(SWT.CURSOR_WAIT);
                         final Shell shell = body.getShell();
                         Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
-                        testConfigurationButton.addMouseListener(new MouseAdapter() {
+                        testConfigurationButton.addSelectionListener(new SelectionAdapter() {
                             @Override
-                            public void mouseDown(MouseEvent e) {
+                            public void widgetSelected(SelectionEvent e) {
                                 // The test runs on the UI thread, so the wait cursor shows until
                                 // it returns. The finally block restores the default cursor on
                                 // success, on AgileException and on any other exception.

@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -290,10 +288,10 @@ public class ConfigurationSmtpBuilder extends SectionBuilder {
 		    public void buildContent(Composite body, FormToolkit toolkit) {
 			Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
 			
-			testConfigurationButton.addMouseListener(new MouseAdapter() {
+			testConfigurationButton.addSelectionListener(new SelectionAdapter() {
 
 			    @Override
-			    public void mouseDown(MouseEvent e) {
+			    public void widgetSelected(SelectionEvent e) {
 
 				try {
 				    String username = null;

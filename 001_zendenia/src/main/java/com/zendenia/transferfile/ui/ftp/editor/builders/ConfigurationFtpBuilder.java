@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -184,10 +184,9 @@ public class ConfigurationFtpBuilder extends SectionBuilder {
 						final Shell shell = body.getShell();
 
 						Button testConfigurationButton = toolkit.createButton(body, "Test Configuration", SWT.NONE);
-						// Only mouse presses start the test; activating the button from the
-						// keyboard does not.
-						testConfigurationButton.addMouseListener(new MouseAdapter() {
-							public void mouseDown(MouseEvent e) {
+						// Selecting the button, by mouse or keyboard, starts the test.
+						testConfigurationButton.addSelectionListener(new SelectionAdapter() {
+							public void widgetSelected(SelectionEvent e) {
 								try {
 								
 									// The wait cursor goes on before any work, and the finally
