@@ -51,7 +51,9 @@ public class StopServiceCommand extends Command {
 				App.getBusinessLogic().setStatus(service, EnmServiceStatus.STOPPED);
 				App.getBusinessLogic().addLog(service, "UI Stop", null, null, EnmLogType.INFO);
 
-				Util.showMessage("Service has been requested to stop.");
+				if(this.showMessages) {
+					Util.showMessage("Service has been requested to stop.");
+				}
 			} catch (Exception e) {
 				Util.showErrorWithException("Error: ", "Error in changing the Service status", e, true);
 			}
