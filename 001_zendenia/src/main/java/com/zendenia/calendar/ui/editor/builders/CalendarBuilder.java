@@ -65,9 +65,7 @@ public class CalendarBuilder extends SectionBuilder {
 	public void refreshWidgetContent(IBaseTransferObj<? extends AgileEntity> model) {
 		ObjCalendar calendar = (ObjCalendar)model.getObject();
 		Set<ObjDateCalendar> exludedDates = calendar.getExcludedDates();
-		// An empty set leaves the list as it is rather than clearing it.
-		if(!exludedDates.isEmpty())
-			calendarViewer.setContent(exludedDates);
+		calendarViewer.setContent(exludedDates);
 	}
 
 	@Override
