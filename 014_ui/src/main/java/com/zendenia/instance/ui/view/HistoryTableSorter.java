@@ -58,11 +58,11 @@ public class HistoryTableSorter extends ViewerSorter {
 				LogUtil.getLogProvider(HistoryTableSorter.class).logError(e);
 			}
             
-            // A missing date on either side makes the rows compare equal.
+            // A missing date sorts before any present one; two missing dates compare as equal.
             if (startDate1 != null && startDate2 != null ) {
             	return startDate1.compareTo(startDate2);
             }
-            return 0;
+            return (startDate1 == null ? 0 : 1) - (startDate2 == null ? 0 : 1);
             
 		case HistorySection.HISTORY_COLUMN_END_DATE:
 			
@@ -78,7 +78,7 @@ public class HistoryTableSorter extends ViewerSorter {
             if (endDate1 != null && endDate2 != null ) {
             	return endDate1.compareTo(endDate2);
             }
-            return 0;			
+            return (endDate1 == null ? 0 : 1) - (endDate2 == null ? 0 : 1);
 		case HistorySection.HISTORY_COLUMN_DURATION:
 			Long d1 = historyTableItem1.getHistory().getDuration();
 			Long d2 = historyTableItem2.getHistory().getDuration();

@@ -179,11 +179,8 @@ public class AgentViewTreeSorter extends ViewerSorter {
 		} catch (AgileRuntimeException e) {
 			Util.showErrorWithException("Error: ", "Error in comparing elements in Agent Tree Sorter", e, true);
 		}
-		if (date1 == null) {
-			return -1;    
-		}
-		if (date2 == null) {
-			return 1;    		
+		if (date1 == null || date2 == null) {
+			return (date1 == null ? 0 : 1) - (date2 == null ? 0 : 1);
 		}
 		return date1.compareTo(date2);
 	}

@@ -66,24 +66,23 @@ public class InstanceTreeSorter extends ViewerSorter {
             case 1:
                 return super.compare(viewer, item1.getStatusDetailColumn(), item2.getStatusDetailColumn());
             case 2:
-                // If either date is missing, the pair compares as equal, so undated items have no
-                // defined position among dated ones.
+                // A missing value sorts before any present one; two missing values compare as equal.
                 if (item1.getStartDate() != null && item2.getStartDate() != null) {
                     return item1.getStartDate().compareTo(item2.getStartDate());
                 } else {
-                    return 0;
+                    return (item1.getStartDate() == null ? 0 : 1) - (item2.getStartDate() == null ? 0 : 1);
                 }
             case 3:
                 if (item1.getEndDate() != null && item2.getEndDate() != null) {
                     return item1.getEndDate().compareTo(item2.getEndDate());
                 } else {
-                    return 0;
+                    return (item1.getEndDate() == null ? 0 : 1) - (item2.getEndDate() == null ? 0 : 1);
                 }
             case 4:
                 if (item1.getExecutionTime() != null && item2.getExecutionTime() != null) {
                     return item1.getExecutionTime().compareTo(item2.getExecutionTime());
                 } else {
-                    return 0;
+                    return (item1.getExecutionTime() == null ? 0 : 1) - (item2.getExecutionTime() == null ? 0 : 1);
                 }
             case 5:
                 return super.compare(viewer, item1.getAgentColumn(), item2.getAgentColumn());
@@ -91,7 +90,7 @@ public class InstanceTreeSorter extends ViewerSorter {
                 if (item1.getWaitTime() != null && item2.getWaitTime() != null) {
                     return item1.getWaitTime().compareTo(item2.getWaitTime());
                 } else {
-                    return 0;
+                    return (item1.getWaitTime() == null ? 0 : 1) - (item2.getWaitTime() == null ? 0 : 1);
                 }
             case 7:
                 return compareCounts(item1.getLoopCount(), item2.getLoopCount());

@@ -312,12 +312,9 @@ import org.eclipse.ui.forms.widgets.ImageHyperlink;
 			public int compare(Viewer viewer, Object e1, Object e2) {
 				ObjGlobalVarBobjDi gv1 = (ObjGlobalVarBobjDi) e1;
 				ObjGlobalVarBobjDi gv2 = (ObjGlobalVarBobjDi) e2;
-	  			// A null name sorts before any other name.
-	  			if (gv1.getName() == null) {
-	  				return -1;
-	  			}
-	  			if (gv2.getName() == null) {
-	  				return 1;
+	  			// A null name sorts before any other name; two null names compare as equal.
+	  			if (gv1.getName() == null || gv2.getName() == null) {
+	  				return (gv1.getName() == null ? 0 : 1) - (gv2.getName() == null ? 0 : 1);
 	  			}
 	  			return gv1.getName().compareTo(gv2.getName());
 			}
