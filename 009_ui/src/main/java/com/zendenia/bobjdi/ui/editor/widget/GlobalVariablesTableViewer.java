@@ -72,6 +72,7 @@ import org.eclipse.ui.forms.widgets.ImageHyperlink;
 			// action and fields.
 			dialog = new GlobalVariableDialog(getShell());
 			final FormToolkit toolkit = new FormToolkit(Display.getCurrent());
+			addDisposeListener(e -> toolkit.dispose());
 			toolkit.adapt(this);
 			toolkit.paintBordersFor(this);
 			

@@ -170,6 +170,7 @@ public class PromptSelectorWithDialog extends Composite implements PropertyChang
 		final Display current = Display.getCurrent();
 		
 		final FormToolkit toolkit = new FormToolkit(current);
+		addDisposeListener(e -> toolkit.dispose());
 		toolkit.adapt(this);
 		toolkit.paintBordersFor(this);
 		
