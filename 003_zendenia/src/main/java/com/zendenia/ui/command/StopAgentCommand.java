@@ -31,11 +31,12 @@ public class StopAgentCommand extends AbstractCommand {
 				Util.showMessage("Agent has been requested to shutdown.");
 			} catch (Exception e) {
 				Util.showErrorWithException("Error: ", "Error in changing the agent's status", e, true);
+				return;
 			}
 
 			IConnection connection = App.getConnectionMgr().getConnection(agent);
-			// The agent is removed from the sandbox list even when the stop request failed, so a
-			// later disconnect will not try to stop it.
+			// Only an agent asked to stop leaves the sandbox list; one whose request failed is
+			// still stopped by a later disconnect.
 			connection.removeSandboxAgent(agent);
 		}
 	}
