@@ -803,6 +803,8 @@ public class Util {
 		IEditorReference[] editorReferences = UiPlugin.getDefault().getActivePage().getEditorReferences();
 		for (IEditorReference editorReference : editorReferences) {
 			IEditorPart editorPart = editorReference.getEditor(false);		
+			if(editorPart == null)
+				continue;
 			IAgileEditor agileEditor = null;
 			if(editorPart instanceof AbstractObjEditor ) {
 				agileEditor = (AbstractObjEditor)editorPart;

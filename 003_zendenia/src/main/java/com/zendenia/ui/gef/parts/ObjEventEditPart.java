@@ -97,6 +97,8 @@ public class ObjEventEditPart extends InstantiableEntryEditPart implements IActi
 			path = "icons/gef/events/event_init.png";
 		}
 		
+		if (path == null)
+			return null;
 		return Util.getImageFromPlugin(UiPlugin.getDefault(),
 				path);
 	}
