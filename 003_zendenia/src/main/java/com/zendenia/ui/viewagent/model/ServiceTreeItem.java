@@ -125,7 +125,7 @@ public class ServiceTreeItem extends AbstractAgentTreeItem {
     	  return CalendarUtil.formatDateTime(service.getStartDate());
       }
       case 4: {
-    	  if (service.getStartDate() != null) {
+    	  if (service.getStartDate() != null && service.getLastAliveDate() != null) {
         	  // Uptime is the last-alive time minus the start time in milliseconds. A start at
         	  // 10:00 and last alive at 10:05 is 300000 ms.
         	  return CalendarUtil.formatTimePeriod(service.getLastAliveDate().getTime() - service.getStartDate().getTime());

@@ -78,11 +78,13 @@ public class TaskTreeItem extends AbstractAgentTreeItem {
 	    		  return "";
 	    	  }
 	    	  Date end = new Date();
-	    	  // A running task's duration ends at the service's last-alive time instead of now.
+	    	  // A running task's duration ends at the service's last-alive time, when it has one,
+	    	  // instead of now.
 	    	  // The constructor guarantees the parent is a ServiceTreeItem.
 	    	  if (EnmInstanceStatus.RUNNING.equals(status) && getParent() != null) {
 	    		  ServiceTreeItem parent = (ServiceTreeItem)getParent();
-	    		  end =parent.getService().getLastAliveDate();
+	    		  if (parent.getService().getLastAliveDate() != null)
+	    			  end =parent.getService().getLastAliveDate();
 	    	  }
 	    	  return CalendarUtil.formatTimePeriod(end.getTime() - lastHistoryDateTime.getTime());
 	      }
