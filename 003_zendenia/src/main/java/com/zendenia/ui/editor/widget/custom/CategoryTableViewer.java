@@ -285,9 +285,9 @@ public class CategoryTableViewer extends Composite {
          */
         selectAll.addSelectionListener(new SelectionListener() {
             public void widgetSelected(SelectionEvent e) {
-                // Checks the subtree of the first top-level item only. getItem(0) needs a
-                // non-empty tree; the button is shown only while the category list has entries.
-                objectsTreeViewer.setSubtreeChecked(objectsTree.getItem(0).getData(), true);
+                // The subtree under every top-level item is checked.
+                for (TreeItem item : objectsTree.getItems())
+                    objectsTreeViewer.setSubtreeChecked(item.getData(), true);
                 fireStructureChange(EDIT_ELEMENT, null);
             }
 
