@@ -45,7 +45,8 @@ public class TaskBobj40DsTransferObj extends TaskDefinitionTransferObj<TaskBobj4
 
 	/** Copies into the existing set, so references obtained from getGlobalVariables stay live. */
 	public void setGlobalVariables(Set<ObjGlobalVarBobj40Ds> globalVariables) {
+		Set<ObjGlobalVarBobj40Ds> source = new HashSet<ObjGlobalVarBobj40Ds>(globalVariables);
 		this.globalVariables.clear();
-		this.globalVariables.addAll(globalVariables);
+		this.globalVariables.addAll(source);
 	}
 }

@@ -52,10 +52,10 @@ public class TaskBobjDiTransferObj extends
 
 	/**
 	 * Copies into the existing set, so references obtained from getGlobalVariables stay live.
-	 * Passing that same set in empties it.
 	 */
 	public void setGlobalVariables(Set<ObjGlobalVarBobjDi> globalVariables) {
+		Set<ObjGlobalVarBobjDi> source = new HashSet<ObjGlobalVarBobjDi>(globalVariables);
 		this.globalVariables.clear();
-		this.globalVariables.addAll(globalVariables);
+		this.globalVariables.addAll(source);
 	}
 }
