@@ -197,8 +197,8 @@ public class PromptDialog extends Dialog {
 
 					int selectedNumber = promptMultiWidget.getLocalList()
 							.size();
-					// An empty choice is rejected unless the current selection allows null values.
-					if (!this.currentSelection.isNullValueEnabled()
+					// An empty choice is rejected unless the prompt allows null values.
+					if (!this.input.isNullValueEnabled()
 							&& selectedNumber < 1) {
 						throw new BobjXi40Exception(
 								"Should select at least one Prompt Value");
@@ -237,7 +237,7 @@ public class PromptDialog extends Dialog {
 
 					// Both bounds need text, for example min "1" and max "" is rejected unless
 					// null values are allowed.
-					if (!this.currentSelection.isNullValueEnabled()) {
+					if (!this.input.isNullValueEnabled()) {
 						if (varTextMin.getVariable().getValue().length() < 1
 								|| varTextMax.getVariable().getValue().length() < 1) {
 							throw new BobjXi40Exception(
@@ -254,7 +254,7 @@ public class PromptDialog extends Dialog {
 					IVariable[] selection = new Variable[1];
 					selection[0] = varText.getVariable();
 
-					if (!this.currentSelection.isNullValueEnabled()) {
+					if (!this.input.isNullValueEnabled()) {
 						if (varText.getVariable().getValue().length() < 1) {
 							throw new BobjXi40Exception(
 									"Should select at least one Prompt Value");
