@@ -76,8 +76,9 @@ public class InstanceTreeLabelProvider extends LabelProvider implements ITableLa
     @Override
     public Color getForeground(final Object element) {
         if (element instanceof ExecutionUnitInstanceTreeItem) {
-            // The instance must have a last history entry, since its status is read directly.
-            EnmInstanceStatus status = ((ExecutionUnitInstanceTreeItem)element).getObject().getLastHistoryEntry().getStatus();
+            // An instance without a last history entry has no status and keeps the default colour.
+            ExecutionUnitInstanceTreeItem item = (ExecutionUnitInstanceTreeItem)element;
+            EnmInstanceStatus status = item.getObject().getLastHistoryEntry() != null ? item.getObject().getLastHistoryEntry().getStatus() : null;
             // Only failed execution unit items get a status color; every other element keeps the
             // default foreground.
             if (EnmInstanceStatus.FAILURE.equals(status)) {
