@@ -46,8 +46,7 @@ public abstract class ConfigurationSQLComboBuilder extends SectionBuilder {
   }
 
   /**
-   * When this returns null, refreshWidgetContent leaves the viewer's previous input and selection
-   * unchanged.
+   * When this returns null, refreshWidgetContent empties the viewer.
    */
   public abstract AbstractConfiguration getConfiguration(Obj execUnit);
 
@@ -207,6 +206,9 @@ public abstract class ConfigurationSQLComboBuilder extends SectionBuilder {
           configuration
         });
         viewer.setSelection(new StructuredSelection(configuration), true);
+      } else {
+        viewer.setInput(new Object[] {});
+        viewer.setSelection(StructuredSelection.EMPTY);
       }
     }
 

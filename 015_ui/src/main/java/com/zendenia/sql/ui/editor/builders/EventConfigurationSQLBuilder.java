@@ -179,9 +179,12 @@ public class EventConfigurationSQLBuilder extends SectionBuilder {
 		Assert.isNotNull(transferObject);
 
 		final ObjConfigurationSQL currentValue = getCurrentValue(transferObject);
-		// If the event has no configuration, the combo is left as it was.
-		if (currentValue == null)
+		// If the event has no configuration, the combo is emptied.
+		if (currentValue == null) {
+			viewer.setInput(new Object[] {});
+			viewer.setSelection(StructuredSelection.EMPTY);
 			return;
+		}
 
 
 		// Only the current value is set as input, so it can be shown and selected without querying
