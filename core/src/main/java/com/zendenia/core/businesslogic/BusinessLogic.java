@@ -1512,7 +1512,9 @@ public class BusinessLogic implements IBusinessLogicInternal {
 			Assert.isTrue(tasks.size() <= 1,
 					"Object with the same name already exists. Please change the object's name.");
 			
-			// With no task of this name, List.get(0) throws IndexOutOfBoundsException.
+			if (tasks.isEmpty()) {
+				throw new AgileNoResultException("No task named " + name);
+			}
 			ObjTaskDefinition task = tasks.get(0);
 			// Initialization and variable expansion happen while the transaction is still open.
 			task.initializeAll();
