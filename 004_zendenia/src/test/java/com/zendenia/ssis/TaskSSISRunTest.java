@@ -1,6 +1,7 @@
 package com.zendenia.ssis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zendenia.base.core.AgentRun;
@@ -53,6 +54,22 @@ public class TaskSSISRunTest {
 		output = agent.logs(stored, EnmLogType.STDOUTPUT).get(0);
 		assertTrue(output.contains("Options: /SQL \\nightly\\load /SER dbhost /MAXCONCURRENT 4 /REP EW /CONSOLELOG NMT /WARNASERROR /VALIDATE\n"), output);
 		assertTrue(agent.logs(stored, EnmLogType.ERROR).get(0).contains("dtexec returned 5: The package could not be loaded."));
+	}
+
+	/** A cancel that comes before dtexec has started still stops it once it starts. */
+	@Test
+	public void dtexecCancelledBeforeItStartsIsStopped() throws Exception {
+		Path marker = folder.resolve("ran.flag");
+		Path dtexec = Files.writeString(folder.resolve("dtexec"), "#!/bin/sh\nsleep 1; touch " + marker + "\n");
+		assertTrue(dtexec.toFile().setExecutable(true));
+		System.setProperty(TaskSSISProcessor.DTEXEC_PROPERTY, dtexec.toString());
+		TaskSSISProcessor processor = new TaskSSISProcessor(ssis(EnmSSISType.TYPE_FILE_SYSTEM, folder.resolve("load.dtsx").toString(), null));
+
+		processor.cancel();
+		processor.execute();
+
+		Thread.sleep(2000);
+		assertFalse(Files.exists(marker));
 	}
 
 	private static TaskSSIS ssis(EnmSSISType source, String path, String server) {

@@ -9,16 +9,25 @@ import com.zendenia.bobjdi.bo.TaskBobjDi;
 import com.zendenia.bobjdi.configuration.bo.ObjConfigurationBobjDi;
 import com.zendenia.core.App;
 import com.zendenia.core.CorePlugin;
+import com.zendenia.core.TestRepository;
 import com.zendenia.core.enumeration.EnmInstanceStatus;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.instance.bo.Instance;
 import com.zendenia.core.log.enumeration.EnmLogType;
+import com.zendenia.core.repository.bo.IConnection;
+import com.zendenia.core.transfer.Diff;
+import com.zendenia.core.transfer.Workflow;
+import com.zendenia.core.transfer.WorkflowDiff;
 import com.zendenia.core.variable.Variable;
 import com.zendenia.stubs.bobjdi.StandInJobServer;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.junit.jupiter.api.AfterEach;
@@ -92,6 +101,30 @@ public class TaskBobjDiTest {
 		String errors = String.join("\n", run.logs(task, EnmLogType.ERROR));
 		assertEquals(EnmInstanceStatus.ABORTED, run.bl.getStatus(task), errors);
 		assertTrue(errors.contains("Job <LoadSales> was stopped on request."), errors);
+	}
+
+	/** A repository merged, as the import wizard merges it, into one holding its configuration carries the changed authentication mode. */
+	@Test
+	public void aMergeImportCarriesTheConfigurationsAuthenticationMode() throws Exception {
+		ObjConfigurationBobjDi config = di("LoadSales").getConfiguration();
+		IConnection target = TestRepository.create();
+		File xml = Files.createTempFile("workflow", ".xml").toFile();
+		run.bl.exportToXML(run.connection, xml.getAbsolutePath(), null);
+		run.bl.importFromXML(xml.getAbsolutePath(), null, target, null);
+		config.setWindowsAuthentication(true);
+		App.getBusinessLogicInternal().persist(config);
+
+		// the wizard's difference page: the source's configuration compared with the target's
+		Workflow source = run.bl.loadBaseWorkflow(run.connection);
+		ObjConfigurationBobjDi changed = (ObjConfigurationBobjDi) source.getConfigurations().get(0);
+		ObjConfigurationBobjDi current = run.bl.findUniqueByName("loopback", ObjConfigurationBobjDi.class, target);
+		Map<String, Diff> diffs = new LinkedHashMap<String, Diff>();
+		current.diff(changed, null, diffs);
+		WorkflowDiff diff = new WorkflowDiff(source);
+		diff.putDiff(changed, current, diffs);
+		run.bl.mergeWorkflow(diff, target, null);
+
+		assertTrue(run.bl.findUniqueByName("loopback", ObjConfigurationBobjDi.class, target).isWindowsAuthentication());
 	}
 
 	private TaskBobjDi di(String jobName) throws Exception {

@@ -2,6 +2,7 @@ package com.zendenia.base.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -175,6 +176,23 @@ public class TypeEditorSaveReloadTest {
 		TaskTrigger stored = blUi.getTaskTriggerTransferObject(bli.findByUuid(task), null).getObject().getTaskImplementation();
 		assertEquals(TaskTrigger.STATUS_TOGGLE, stored.getStatus());
 		assertEquals(external.getUuid(), stored.getTarget().getUuid());
+	}
+
+	/** The trigger combo's empty entry clears the target: the saved task triggers no event. */
+	@Test
+	public void triggerTaskWithItsTargetClearedKeepsNone() throws Exception {
+		ObjEventExternal external = ObjFactory.createEventExternal("external", connection);
+		bli.persist(external);
+		IBusinessLogicTaskTriggerUi blUi = AppTaskTriggerUi.getBusinessLogicTaskTriggerUi();
+		ObjTaskDefinition<TaskTrigger> task = ObjFactoryBase.createTaskTrigger("trigger", connection);
+		TaskTriggerTransferObj to = blUi.getTaskTriggerTransferObject(task, null);
+		to.getPossibleEvents().updateSelection(bli.findByUuid(external));
+		blUi.save(to);
+
+		TaskTriggerTransferObj reopened = blUi.getTaskTriggerTransferObject(bli.findByUuid(task), null);
+		reopened.getPossibleEvents().updateSelection("");
+		blUi.save(reopened);
+		assertNull(blUi.getTaskTriggerTransferObject(bli.findByUuid(task), null).getObject().getTaskImplementation().getTarget());
 	}
 
 	@Test

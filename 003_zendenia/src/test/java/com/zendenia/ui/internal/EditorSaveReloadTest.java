@@ -1,6 +1,7 @@
 package com.zendenia.ui.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +24,7 @@ import com.zendenia.core.event.bo.ObjEventExternal;
 import com.zendenia.core.event.bo.ObjEventTime;
 import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
+import com.zendenia.core.executionUnit.list.CountGenerator;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileNoResultException;
 import com.zendenia.core.exceptions.AgileValidationException;
@@ -31,14 +33,21 @@ import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.bo.Entry;
 import com.zendenia.core.variable.bo.StaticEntry;
 import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.editor.builders.IEntityBuilder;
+import com.zendenia.ui.editor.builders.IEntityBuilderRow;
+import com.zendenia.ui.editor.builders.ListGeneratorSelectionBuilder;
+import com.zendenia.ui.editor.builders.SectionBuilder;
+import com.zendenia.ui.editor.builders.UserRolesBuilder;
 import com.zendenia.ui.gef.DiagramRoot;
 import com.zendenia.ui.gef.commands.MoveResizeCommand;
 import com.zendenia.ui.internal.transferobj.AgentTransferObj;
 import com.zendenia.ui.internal.transferobj.EventTimeTransferObj;
 import com.zendenia.ui.internal.transferobj.GroupTransferObj;
+import com.zendenia.ui.internal.transferobj.IBaseTransferObj;
 import com.zendenia.ui.internal.transferobj.RoleTransferObj;
 import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 import com.zendenia.ui.internal.transferobj.UserTransferObj;
+import com.zendenia.ui.test.SwtTestSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +59,11 @@ import java.util.List;
 import java.util.TreeSet;
 
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -121,6 +135,60 @@ public class EditorSaveReloadTest {
 		StaticEntry entry = new StaticEntry(name, value, connection);
 		entry.setContext(context);
 		return entry;
+	}
+
+	/** Children: an event unticked among the group's children leaves the group once the group is saved. */
+	@Test
+	public void eventUntickedAmongTheChildrenLeavesTheGroup() throws Exception {
+		ObjGroup group = ObjFactory.createGroup("group", connection);
+		blUi.save(blUi.getGroupTransferObject(group, null));
+		ObjEventExternal event = ObjFactory.createEventExternal("start", connection);
+		event.setGroup(bli.findByUuid(group));
+		bli.persist(event);
+
+		GroupTransferObj to = blUi.getGroupTransferObject(bli.findByUuid(group), null);
+		to.getChildren().uncheck(event);
+		blUi.save(to);
+		assertNull(bli.findByUuid(event).getGroup());
+	}
+
+	/** Loop Iterator: taking the generator off a group in its editor keeps "Stop on failure" ticked. */
+	@Test
+	public void groupKeepsStopOnFailureWhenItsGeneratorChanges() throws Exception {
+		CountGenerator generator = ObjFactory.createListCountGenerator("count", connection);
+		bli.persist(generator);
+		ObjGroup group = ObjFactory.createGroup("loop", connection);
+		group.setListGenerator(bli.findByUuid(generator));
+		group.setStopOnFailure(true);
+		blUi.save(blUi.getGroupTransferObject(group, null));
+
+		GroupTransferObj to = blUi.getGroupTransferObject(bli.findByUuid(group), null);
+		ListGeneratorSelectionBuilder builder = new ListGeneratorSelectionBuilder();
+		Shell shell = build(builder, to);
+		CCombo combo = (CCombo) builder.getListGenerator().getChildren()[0];
+		combo.select(0); // the empty entry
+		combo.notifyListeners(SWT.Selection, new Event());
+		builder.fillObject(to);
+		blUi.save(to);
+		shell.dispose();
+
+		ObjGroup stored = bli.findByUuid(group);
+		assertNull(stored.getListGenerator());
+		assertTrue(stored.isStopOnFailure());
+	}
+
+	/** The section's rows built in a Shell, as the editor page builds them, and loaded with to. */
+	private static Shell build(SectionBuilder builder, IBaseTransferObj to) {
+		Shell shell = new Shell(SwtTestSupport.init());
+		FormToolkit toolkit = new FormToolkit(shell.getDisplay());
+		for (IEntityBuilder section : builder.getEntityBuilders(to)) {
+			for (IEntityBuilderRow row : section.getRows()) {
+				row.buildContent(shell, toolkit);
+				row.buildMargin(shell, toolkit);
+			}
+		}
+		builder.refreshWidgetContent(to);
+		return shell;
 	}
 
 	/**
@@ -218,6 +286,29 @@ public class EditorSaveReloadTest {
 
 		UserTransferObj reloaded = blUi.getUserTransferObject(bli.findByUuid(user));
 		assertEquals("[operators]", names(reloaded.getRoleCategorizer().getInitial()));
+	}
+
+	/** Refresh in the user editor after the user lost its roles elsewhere: the next save writes none back. */
+	@Test
+	public void userRefreshedAfterItsRolesWereRemovedIsSavedWithoutThem() throws Exception {
+		Role role = ObjFactory.createRole("operators", connection);
+		blUi.saveRole(blUi.getRoleTransferObj(role));
+		User user = ObjFactory.createUser("alice", connection);
+		UserTransferObj to = blUi.getUserTransferObject(user);
+		to.getRoleCategorizer().categorize(Arrays.asList(bli.findByUuid(role)));
+		blUi.save(to);
+		UserRolesBuilder builder = new UserRolesBuilder();
+		Shell shell = build(builder, blUi.getUserTransferObject(bli.findByUuid(user)));
+		UserTransferObj elsewhere = blUi.getUserTransferObject(bli.findByUuid(user));
+		elsewhere.getRoleCategorizer().categorize(new ArrayList<Role>());
+		blUi.save(elsewhere);
+
+		UserTransferObj refreshed = blUi.getUserTransferObject(bli.findByUuid(user));
+		builder.refreshWidgetContent(refreshed);
+		builder.fillObject(refreshed);
+		blUi.save(refreshed);
+		shell.dispose();
+		assertEquals("[]", names(blUi.getUserTransferObject(bli.findByUuid(user)).getRoleCategorizer().getInitial()));
 	}
 
 	/**

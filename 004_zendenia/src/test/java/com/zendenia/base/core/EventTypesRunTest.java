@@ -111,6 +111,18 @@ public class EventTypesRunTest {
 		assertEquals(EnmInstanceStatus.FALSE, agent.bl.getStatus(readyOrVeryHigh));
 	}
 
+	/** Three or more conditions combine left to right: (A And B) And C, so a false first condition keeps it FALSE. */
+	@Test
+	public void variableEventCombinesItsConditionsLeftToRight() throws Exception {
+		StaticEntry stock = entry("STOCK", "5");
+		StaticEntry mode = entry("MODE", "batch");
+		ObjEventVariable event = variableEvent("stock seven and over three and batch", new EventVariableValue(stock, 1, "7", 1),
+				new EventVariableValue(stock, 3, "3", 1), new EventVariableValue(mode, 1, "batch"));
+
+		agent.evaluateEvents();
+		assertEquals(EnmInstanceStatus.FALSE, agent.bl.getStatus(event));
+	}
+
 	private ObjEventFile fileEvent(String name, File file, boolean delete) throws Exception {
 		ObjEventFile event = new ObjEventFile(name, agent.connection);
 		event.setFileName(new Variable(file.getPath()));

@@ -1,6 +1,7 @@
 package com.zendenia.base.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zendenia.core.enumeration.EnmInstanceStatus;
@@ -12,10 +13,12 @@ import com.zendenia.core.variable.Variable;
 import com.zendenia.notification.bo.FileNotification;
 import com.zendenia.taskdelay.bo.TaskDelay;
 import com.zendenia.taskos.core.bo.TaskOS;
+import com.zendenia.taskos.core.processor.TaskOsProcessor;
 import com.zendenia.tasktrigger.bo.TaskTrigger;
 import com.zendenia.taskud.bo.TaskUD;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +79,21 @@ public class TaskTypesRunTest {
 		errors = agent.logs(asUser, EnmLogType.ERROR).get(0);
 		assertTrue(errors.contains("Error executing Task OS"), errors);
 		assertTrue(errors.contains("AgileNotImplemented"), errors);
+	}
+
+	/** A cancel that comes before the command has started still stops it once it starts. */
+	@Test
+	public void osCommandCancelledBeforeItStartsIsStopped() throws Exception {
+		File marker = folder.resolve("ran.flag").toFile();
+		Path script = Files.writeString(folder.resolve("slow.sh"), "#!/bin/sh\nsleep 1; touch " + marker + "\n");
+		assertTrue(script.toFile().setExecutable(true));
+		TaskOsProcessor processor = new TaskOsProcessor(os(script.toString(), null));
+
+		processor.cancel();
+		processor.execute();
+
+		Thread.sleep(2000);
+		assertFalse(marker.exists());
 	}
 
 	@Test

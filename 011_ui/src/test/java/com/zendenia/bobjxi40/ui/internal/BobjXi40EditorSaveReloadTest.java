@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zendenia.bobjxi40.bo.SAPPrompt;
 import com.zendenia.bobjxi40.bo.SAPPromptValue;
+import com.zendenia.bobjxi40.bo.SAPPromptWrapper;
 import com.zendenia.bobjxi40.bo.TaskBobjXi40;
 import com.zendenia.bobjxi40.configuration.bo.ObjConfigurationBobjXi40;
 import com.zendenia.bobjxi40.enumeration.EnmReportFormat;
 import com.zendenia.bobjxi40.factory.ObjFactoryBobjXi40;
 import com.zendenia.bobjxi40.ui.app.AppBobjXi40Ui;
+import com.zendenia.bobjxi40.ui.editor.widget.custom.PromptDialog;
 import com.zendenia.bobjxi40.ui.editor.widget.custom.PromptValueWrapper;
 import com.zendenia.bobjxi40.ui.internal.transferobj.ConfigurationBobjXi40TransferObj;
 import com.zendenia.bobjxi40.ui.internal.transferobj.TaskBobjXi40TransferObj;
@@ -24,7 +26,12 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -86,6 +93,28 @@ public class BobjXi40EditorSaveReloadTest {
 		reloaded.setPromptWrappers(prompts("EMEA"));
 		blUi.save(reloaded);
 		assertEquals(Collections.singleton(Set.of("EMEA")), values(blUi.getTaskBobjXi40TransferObject(bli.findByUuid(task), null).getPromptWrappers()));
+	}
+
+	/** The prompt dialog (needs DISPLAY) opens on a range prompt holding one value, which then bounds the range at both ends. */
+	@Test
+	public void rangePromptWithOneValueOpensInThePromptDialog() throws Exception {
+		TaskBobjXi40TransferObj to = blUi.getTaskBobjXi40TransferObject(ObjFactoryBobjXi40.createTaskBobjXi40("sales", connection), null);
+		PromptValueWrapper stored = prompts("APAC").get(0);
+		SAPPromptWrapper range = new SAPPromptWrapper();
+		range.setPrompt(stored.getPrompt());
+		range.getPrompt().setPromptValues(stored.getPromptValues());
+		range.setHasRangeValue(true);
+		Shell shell = new Shell(Display.getDefault());
+		PromptDialog dialog = new PromptDialog(shell, to);
+		dialog.setContent(range);
+		dialog.setCurrentSelection(range);
+		dialog.addModifyListener(e -> { });
+		dialog.create();
+
+		dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event()); // OK
+		shell.dispose();
+		assertEquals(List.of("APAC", "APAC"),
+				range.getPrompt().getPromptValues().stream().map(v -> v.getPromptValue().getValue()).collect(Collectors.toList()));
 	}
 
 	private ObjConfigurationBobjXi40 configuration() throws Exception {

@@ -2,6 +2,7 @@ package com.zendenia.sql.ui.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +11,9 @@ import com.zendenia.core.TestRepository;
 import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.exceptions.AgileValidationException;
+import com.zendenia.core.executionUnit.bo.ObjGroup;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
+import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.repository.bo.Driver;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.sql.bo.ObjConfigurationSQL;
@@ -19,6 +22,7 @@ import com.zendenia.sql.bo.SQLGenerator;
 import com.zendenia.sql.bo.TaskSQL;
 import com.zendenia.sql.runtime.EventSQLInjector;
 import com.zendenia.sql.ui.app.AppSQLUi;
+import com.zendenia.sql.ui.editor.builders.TaskConfigurationSQLBuilder;
 import com.zendenia.sql.ui.internal.transferobj.ConfigurationSQLTransferObj;
 import com.zendenia.sql.ui.internal.transferobj.EventSQLTransferObj;
 import com.zendenia.sql.ui.internal.transferobj.TaskSQLTransferObj;
@@ -37,6 +41,9 @@ import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -132,6 +139,28 @@ public class SQLEditorSaveReloadTest {
 		assertEquals("select region from sales", refreshed.getStatement());
 	}
 
+	/** After its configuration is deleted, the task's configuration section (needs DISPLAY) refreshed and filled leaves it with none. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void taskConfigurationSectionDropsADeletedConfiguration() throws Exception {
+		ObjConfigurationSQL sales = configuration();
+		ObjTaskDefinition<TaskSQL> task = (ObjTaskDefinition<TaskSQL>) new UiProviderTaskSQL().createNew(connection);
+		task.getTaskImplementation().setConfiguration(sales);
+		task.getTaskImplementation().setStatement("select id from sales");
+		blSQL.save(blSQL.getTaskSQLTransferObject(task, null));
+		Shell shell = new Shell(Display.getDefault());
+		TaskConfigurationSQLBuilder builder = new TaskConfigurationSQLBuilder();
+		builder.getEntityBuilders(null).get(0).getRows().get(0).buildContent(shell, new FormToolkit(shell.getDisplay()));
+		builder.refreshWidgetContent(blSQL.getTaskSQLTransferObject((ObjTaskDefinition<TaskSQL>) bli.findByUuid(task), null));
+
+		App.getBusinessLogic().delete(sales);
+		TaskSQLTransferObj reloaded = blSQL.getTaskSQLTransferObject((ObjTaskDefinition<TaskSQL>) bli.findByUuid(task), null);
+		builder.refreshWidgetContent(reloaded);
+		builder.fillObject(reloaded);
+		shell.dispose();
+		assertNull(reloaded.getObject().getTaskImplementation().getConfiguration());
+	}
+
 	/** The event's query and code are stored; Evaluate runs the code on the rows of the query typed in the editor. */
 	@Test
 	public void eventKeepsItsQueryAndCodeAndEvaluatesThem() throws Exception {
@@ -151,6 +180,25 @@ public class SQLEditorSaveReloadTest {
 
 		assertTrue(evaluate(stored.getCode(), sales, stored.getQuery()));
 		assertFalse(evaluate(stored.getCode(), sales, "select id from sales where region = 'east'"));
+	}
+
+	/** Opening an event by double-click, which gives no group, leaves the event in its group. */
+	@Test
+	public void eventOpenedByDoubleClickKeepsItsGroup() throws Exception {
+		ObjGroup nightly = ObjFactory.createGroup("nightly", connection);
+		bli.persist(nightly);
+		ObjEventSQL event = (ObjEventSQL) new UiProviderEventSQL().createNew(connection);
+		EventSQLTransferObj to = blSQL.getEventSQLTransferObject(event);
+		event.setConfiguration(configuration());
+		event.setQuery("select id from sales");
+		event.setCode("return rows.size() > 0;");
+		event.setGroup(nightly);
+		blSQL.save(to);
+		ObjEventSQL stored = bli.findByUuid(event);
+
+		// With no workbench page here, the editor itself cannot open.
+		assertThrows(NullPointerException.class, () -> new UiProviderEventSQL().processDoubleClick(stored));
+		assertEquals(nightly, stored.getGroup());
 	}
 
 	/** The list generator is saved as SQLGeneratorEditor saves it; the preview lists the rows of its query. */

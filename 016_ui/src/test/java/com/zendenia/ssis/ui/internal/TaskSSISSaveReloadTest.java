@@ -14,9 +14,15 @@ import com.zendenia.core.variable.Variable;
 import com.zendenia.ssis.bo.TaskSSIS;
 import com.zendenia.ssis.enumeration.EnmSSISType;
 import com.zendenia.ssis.ui.app.AppSSISUi;
+import com.zendenia.ssis.ui.editor.SSISBuilder;
 import com.zendenia.ssis.ui.internal.transferobj.TaskSSISTransferObj;
 import com.zendenia.ssis.ui.provider.UiProviderTaskSSIS;
+import com.zendenia.ui.editor.builders.IEntityBuilder;
+import com.zendenia.ui.editor.builders.IEntityBuilderRow;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -89,5 +95,34 @@ public class TaskSSISSaveReloadTest {
 		ssis.setReportingEvents("");
 		assertThrows(AgileValidationException.class, () -> blSSIS.save(to));
 		assertThrows(AgileNoResultException.class, () -> App.getBusinessLogicInternal().findByUuid(task));
+	}
+
+	/** Refreshed with a second task, the SSIS section (needs DISPLAY) fills in that task's package source, events and logging alone. */
+	@Test
+	public void sectionRefreshedWithAnotherTaskFillsInThatTasksChoices() throws Exception {
+		TaskSSISTransferObj first = blSSIS.getTaskSSISTransferObject(newTask(), null);
+		first.getObject().getTaskImplementation().setPackageSource(EnmSSISType.TYPE_SQL_SERVER);
+		first.getObject().getTaskImplementation().setReportingEvents("EW");
+		first.getObject().getTaskImplementation().setReportingLogging("NMT");
+		TaskSSISTransferObj second = blSSIS.getTaskSSISTransferObject(newTask(), null);
+		TaskSSIS ssis = second.getObject().getTaskImplementation();
+		ssis.setPackageSource(EnmSSISType.TYPE_FILE_SYSTEM);
+		ssis.setReportingEvents("N");
+		ssis.setReportingLogging("C");
+		Shell shell = new Shell(Display.getDefault());
+		SSISBuilder builder = new SSISBuilder();
+		for (IEntityBuilder section : builder.getEntityBuilders(first)) {
+			for (IEntityBuilderRow row : section.getRows()) {
+				row.buildContent(shell, new FormToolkit(shell.getDisplay()));
+			}
+		}
+		builder.refreshWidgetContent(first);
+
+		builder.refreshWidgetContent(second);
+		builder.fillObject(second);
+		shell.dispose();
+		assertEquals(EnmSSISType.TYPE_FILE_SYSTEM, ssis.getPackageSource());
+		assertEquals("N", ssis.getReportingEvents());
+		assertEquals("C", ssis.getReportingLogging());
 	}
 }

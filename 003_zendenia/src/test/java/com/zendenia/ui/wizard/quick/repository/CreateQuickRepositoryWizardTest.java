@@ -10,11 +10,13 @@ import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.ui.test.SwtTestSupport;
 import com.zendenia.ui.test.SwtTestSupport.WizardFinisher;
+import com.zendenia.ui.util.Util;
 import com.zendenia.ui.viewagent.model.AbstractAgentTreeItem;
 import com.zendenia.ui.viewagent.model.AgentTreeItem;
 import com.zendenia.ui.viewagent.views.part.AgentViewTreeSorter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
@@ -87,5 +89,27 @@ public class CreateQuickRepositoryWizardTest {
 		App.getBusinessLogic().connect(connection);
 		App.getBusinessLogic().validateConnectionDiagramAndCalendar(connection);
 		assertEquals(1, App.getBusinessLogic().findByClass(connection, ObjAgent.class, true).size());
+	}
+
+	@Test
+	void aFailedSetupIsRefusedAndDeletesNoOtherRepositorysFiles() throws Exception {
+		String name = "quick" + UUID.randomUUID().toString().substring(0, 8);
+		String sandbox = System.getenv("AWF_HOME") + "/sandboxdb/";
+		assertTrue(finish(name + "2"));
+		App.getBusinessLogic().disconnect(App.getBusinessLogic().getConnectionByName(name + "2"));
+		// left-over files HSQLDB cannot open under the new repository's name
+		Files.writeString(new File(sandbox + name + ".db.script").toPath(), "NOT SQL");
+
+		// the error is recorded, as Util does when asked to, so that Finish returns
+		Util.showErrorMessagesInUI = true;
+		Util.setTrapMessages(false);
+		try {
+			assertFalse(finish(name));
+		} finally {
+			Util.showErrorMessagesInUI = false;
+			Util.setTrapMessages(true);
+		}
+		assertFalse(new File(sandbox + name + ".db.script").exists());
+		assertTrue(new File(sandbox + name + "2.db.script").exists());
 	}
 }
