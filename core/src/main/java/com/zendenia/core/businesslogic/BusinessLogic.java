@@ -468,6 +468,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
         fetchLogProvider().logBeginMethod(cnn);
         boolean res = getConnectionMgr().isConnected(cnn);
         fetchLogProvider().logReturnValue(res);
+        fetchLogProvider().logEndMethod();
         return res;
     }
 
@@ -1511,7 +1512,9 @@ public class BusinessLogic implements IBusinessLogicInternal {
 			Assert.isTrue(tasks.size() <= 1,
 					"Object with the same name already exists. Please change the object's name.");
 			
-			// With no task of this name, List.get(0) throws IndexOutOfBoundsException.
+			if (tasks.isEmpty()) {
+				throw new AgileNoResultException("No task named " + name);
+			}
 			ObjTaskDefinition task = tasks.get(0);
 			// Initialization and variable expansion happen while the transaction is still open.
 			task.initializeAll();
@@ -3276,7 +3279,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 			// returned.
 			Assert.isTrue ( tList.size() <= 1, "Object with the same name already exists. Please change the object's name." );
 			
-			final T t = tList.get(0);
+			final T t = tList.isEmpty() ? null : tList.get(0);
 			
 			transaction.commitTransaction();
 			return t;

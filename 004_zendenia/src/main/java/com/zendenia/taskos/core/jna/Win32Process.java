@@ -53,7 +53,7 @@ public class Win32Process
 	        si.cb = si.size();
 	        
 	        boolean returnValueCreateProcessWithLogonW = advapi32.CreateProcessWithLogonW(new WString(username),
-																	        	    	  new WString(domain),
+																	        	    	  domain == null ? null : new WString(domain),
 																	        			 new WString(password),
 																	        			 1,
 																	        			 null,
@@ -98,6 +98,10 @@ public class Win32Process
 			{
 				destroyEnvironmentBlock(lpEnvironment);
 			}
+			
+			W32API.HANDLE hToken = new W32API.HANDLE();
+			hToken.setPointer(logonUser.getValue());
+			kernel32.CloseHandle(hToken);
 			
 			// A RevertToSelf failure throws from the finally block and replaces any exception
 			// thrown by the try block.

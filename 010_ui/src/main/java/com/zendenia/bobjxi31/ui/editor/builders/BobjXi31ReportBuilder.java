@@ -49,8 +49,6 @@ import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
@@ -139,13 +137,13 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 						final Button selectPathButton = toolkit.createButton(body, "Select", SWT.NONE);
 						selectPathButton.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, false));
 						
-						selectPathButton.addMouseListener(new MouseAdapter(){
+						selectPathButton.addSelectionListener(new SelectionAdapter(){
 							Shell shell;
 							{
 								shell = selectPathButton.getShell();
 							}
 							
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								String filename = null;
 								com.zendenia.bobjxi31.enumeration.EnmBobjXi31Format format = null;
 								
@@ -180,6 +178,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 									TaskBobjXi31 task = objTaskDefinition.getTaskImplementation();
 									task.setFormatOnBobj(format);
 									task.setScheduleFormat(format);
+									currentFormat = format;
 								}
 								
 								// Only a confirmed selection changes the path; the prompt refresh
@@ -189,6 +188,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 									path.setVariable(VariableUtil.createVariable(filename));
 									fireStructureChange("Refresh Prompts", null);
 									refreshFormatSections();
+									enableAfterLoad(transferObject);
 								}
 								// Runs whether the dialog was confirmed or cancelled, so no
 								// session is left open by this button.
@@ -320,6 +320,8 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 		
 		if (taskBobjXi31.getPath() != null)
 			path.setVariable(taskBobjXi31.getPath());
+		else
+			path.setVariable(VariableUtil.createVariable(""));
 
 		configuration.setContent(taskBobjXi31TransferObj.getConfigurations().getAllObjects(), true);
 		configuration.setCurrentSelection(taskBobjXi31TransferObj.getConfigurations().filterSelectedObjects());

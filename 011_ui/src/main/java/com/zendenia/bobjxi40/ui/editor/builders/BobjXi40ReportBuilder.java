@@ -49,8 +49,6 @@ import java.util.Set;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
@@ -138,14 +136,14 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 
 						Button selectPathButton = toolkit.createButton(body, "Select", SWT.NONE);
 						selectPathButton.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, false));
-						selectPathButton.addMouseListener(new MouseAdapter() {
+						selectPathButton.addSelectionListener(new SelectionAdapter() {
 							Shell shell;
 
 							{
 								shell = selectPathButton.getShell();
 							}
 
-							public void mouseDown(MouseEvent e) {
+							public void widgetSelected(SelectionEvent e) {
 								String filename = null;
 								EnmReportFormat format = null;
 								Object configSelection = getConfiguration().getCurrentSelection();
@@ -183,6 +181,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 									// refreshFormatSections offers.
 									task.setInstanceFormat(format);
 									task.setDocumentKind(format);
+									currentFormat = format;
 								}
 
 								// filename stays null when the dialog is cancelled, so the path
@@ -191,6 +190,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 									path.setVariable(VariableUtil.createVariable(filename));
 									fireStructureChange("Refresh Prompts", null);
 									refreshFormatSections();
+									enableAfterLoad(transferObject);
 								}
 								closeSessionOnServer();
 							}
@@ -318,6 +318,8 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 	
 		if (taskImplementation.getPath() != null) {
 			path.setVariable(taskImplementation.getPath());
+		} else {
+			path.setVariable(VariableUtil.createVariable(""));
 		}
 
 		configuration.setContent(taskBobjTransferObj.getConfigurations().getAllObjects(), true);
