@@ -85,7 +85,7 @@ public class WebConsoleExecutor {
 	private void writeOut(boolean newline, Collection<Object> values) {
 		StringBuilder sb = new StringBuilder();
 		for (Iterator iterator = values.iterator(); iterator.hasNext();) {
-			Object object = (Object) iterator.next();
+			Object object = iterator.next();
 			sb.append(object);
 		}
 		if (newline) {

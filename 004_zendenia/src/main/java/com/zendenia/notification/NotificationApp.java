@@ -14,16 +14,16 @@ public class NotificationApp {
 	 * interface.
 	 */
 	public static IBusinessLogicNotification getBusinessLogic() {
-		IBusinessLogicNotification mgr = (IBusinessLogicNotification) App.getMgrImplementationFromInterface(IBusinessLogicNotification.class);
+		IBusinessLogicNotification mgr = App.getMgrImplementationFromInterface(IBusinessLogicNotification.class);
         return mgr;
 	}
 
 	public static INotificationMgr getNotificationMgr() {
-		INotificationMgr mgr = (INotificationMgr) App.getMgrImplementationFromInterface(INotificationMgr.class);
+		INotificationMgr mgr = App.getMgrImplementationFromInterface(INotificationMgr.class);
         return mgr;
 	}
 
 	public static IBusinessLogicNotificationInternal getBusinessLogicInternal() {
-		return (IBusinessLogicNotificationInternal) App.getMgrImplementationFromInterface(IBusinessLogicNotificationInternal.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicNotificationInternal.class);
 	}
 }

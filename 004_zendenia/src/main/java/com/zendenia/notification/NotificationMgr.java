@@ -89,7 +89,7 @@ public class NotificationMgr implements INotificationMgr {
 		if (isReloadObject)
 			// The object is reloaded (just if required); another repository failure is reported as a DAO one
 			try {
-				retrievedTaskNotification = (EmailNotification) this.getBaseMgr().findByUuid(emailNotification);
+				retrievedTaskNotification = this.getBaseMgr().findByUuid(emailNotification);
 			} catch (AgileNoResultException | AgileDaoException e) {
 				throw e;
 			} catch (AgileException e) {

@@ -23,7 +23,7 @@ public class TaskTriggerMgr implements ITaskTriggerMgr
 		
 		// The factory for that connection decides which ITaskTriggerDao implementation runs the
 		// query.
-		ITaskTriggerDao dao = (ITaskTriggerDao) DAOFactory.getDAOFactory(connection).getDAOService(ITaskTriggerDao.class);
+		ITaskTriggerDao dao = DAOFactory.getDAOFactory(connection).getDAOService(ITaskTriggerDao.class);
 		
 		return dao.getTasks(externalEvent);
 	}

@@ -25,7 +25,7 @@ public class Bobj31DsMgr implements IBobj31DsMgr {
 		TaskBobj31Ds retrievedTask = task;
 		// another repository failure is reported as a DAO one
 		if (isReloadObject) try {
-			retrievedTask = (TaskBobj31Ds) getBaseMgr().findByUuid(task);
+			retrievedTask = getBaseMgr().findByUuid(task);
 		} catch (AgileNoResultException | AgileDaoException e) {
 			throw e;
 		} catch (AgileException e) {

@@ -47,7 +47,7 @@ public class CorePlugin extends Plugin {
 
 	/** The registry of the jobs the agent runs for instances (one per process). */
 	public static IJobInstanceRegistry getJobInstanceRegistry() {
-		return (IJobInstanceRegistry) App.getMgrImplementationFromInterface(IJobInstanceRegistry.class);
+		return App.getMgrImplementationFromInterface(IJobInstanceRegistry.class);
 	}
 
 	/** The registry of the entity classes (one per process). */

@@ -12,13 +12,13 @@ import com.zendenia.core.App;
 public class AppCalendarUi {
 	
 	public static ICalendarUiMgr getCalendarUiMgr(){
-		return (ICalendarUiMgr)App.getMgrImplementationFromInterface(ICalendarUiMgr.class);
+		return App.getMgrImplementationFromInterface(ICalendarUiMgr.class);
 	}
 	public static IValidationCalendarUiMgr getValidationCalendarUiMgr(){
-		return (IValidationCalendarUiMgr)App.getMgrImplementationFromInterface(IValidationCalendarUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationCalendarUiMgr.class);
 	}
 	public static IBusinessLogicCalendarUi getBusinessLogicCalendarUi(){
-		return (IBusinessLogicCalendarUi)App.getMgrImplementationFromInterface(IBusinessLogicCalendarUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicCalendarUi.class);
 	}
 
 }

@@ -12,17 +12,17 @@ import com.zendenia.taskud.ui.internal.IValidationTaskUDUiMgr;
 public class AppTaskUDUi {
 
 	public static ITaskUDUiMgr getTaskUDUiMgr(){
-		ITaskUDUiMgr mgr =  (ITaskUDUiMgr) App.getMgrImplementationFromInterface(ITaskUDUiMgr.class);
+		ITaskUDUiMgr mgr =  App.getMgrImplementationFromInterface(ITaskUDUiMgr.class);
 		return mgr;
 	}
 	
 	public static IValidationTaskUDUiMgr getValidationTaskUDUiMgr(){
-		IValidationTaskUDUiMgr mgr =  (IValidationTaskUDUiMgr) App.getMgrImplementationFromInterface(IValidationTaskUDUiMgr.class);
+		IValidationTaskUDUiMgr mgr =  App.getMgrImplementationFromInterface(IValidationTaskUDUiMgr.class);
 		return mgr;
 	}
 
 	public static IBusinessLogicTaskUDUi getBusinessLogicTaskUDUi(){
-		IBusinessLogicTaskUDUi mgr =  (IBusinessLogicTaskUDUi) App.getMgrImplementationFromInterface(IBusinessLogicTaskUDUi.class);
+		IBusinessLogicTaskUDUi mgr =  App.getMgrImplementationFromInterface(IBusinessLogicTaskUDUi.class);
 		return mgr;
 	}
 

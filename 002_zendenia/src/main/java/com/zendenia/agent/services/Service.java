@@ -247,7 +247,7 @@ public abstract class Service<T extends ObjService> implements IService, IServic
     try {
       // The service is replaced by the returned object. The sleep time is copied even when it is
       // 0, which makes getSleepTime reread it.
-      this.service = (T)getBusinessLogic().updateTimestamp(this.service);
+      this.service = getBusinessLogic().updateTimestamp(this.service);
       // Update sleepTime from the updated service
       this.setSleepTime(this.service.getSleepTime());
     } finally {

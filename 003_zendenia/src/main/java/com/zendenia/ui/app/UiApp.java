@@ -16,19 +16,19 @@ import com.zendenia.ui.internal.compare.ICompareUiMgr;
  */
 public class UiApp {
 	
-	public static IExecutionUnitUiMgr getExecutionUnitUiMgr() { return (IExecutionUnitUiMgr)App.getMgrImplementationFromInterface(IExecutionUnitUiMgr.class); }
+	public static IExecutionUnitUiMgr getExecutionUnitUiMgr() { return App.getMgrImplementationFromInterface(IExecutionUnitUiMgr.class); }
 	
-	public static IAgentUiMgr getAgentUiMgr() {  return (IAgentUiMgr)App.getMgrImplementationFromInterface(IAgentUiMgr.class); }
+	public static IAgentUiMgr getAgentUiMgr() {  return App.getMgrImplementationFromInterface(IAgentUiMgr.class); }
 	
-	public static IBusinessLogicUi getBusinessLogicUi() { return (IBusinessLogicUi)App.getMgrImplementationFromInterface(IBusinessLogicUi.class); }
+	public static IBusinessLogicUi getBusinessLogicUi() { return App.getMgrImplementationFromInterface(IBusinessLogicUi.class); }
 	
-	public static IValidationUiMgr getValidationUiMgr() { return (IValidationUiMgr)App.getMgrImplementationFromInterface(IValidationUiMgr.class); }
+	public static IValidationUiMgr getValidationUiMgr() { return App.getMgrImplementationFromInterface(IValidationUiMgr.class); }
 	
-	public static IBaseUiMgr getBaseUiMgr() { return (IBaseUiMgr)App.getMgrImplementationFromInterface(IBaseUiMgr.class); }
+	public static IBaseUiMgr getBaseUiMgr() { return App.getMgrImplementationFromInterface(IBaseUiMgr.class); }
 	
-	public static IEventUiMgr getEventUiMgr() { return (IEventUiMgr)App.getMgrImplementationFromInterface(IEventUiMgr.class); }
+	public static IEventUiMgr getEventUiMgr() { return App.getMgrImplementationFromInterface(IEventUiMgr.class); }
 	
-	public static IRepositoryUiMgr getRepositoryUiMgr() { return (IRepositoryUiMgr)App.getMgrImplementationFromInterface(IRepositoryUiMgr.class); }
+	public static IRepositoryUiMgr getRepositoryUiMgr() { return App.getMgrImplementationFromInterface(IRepositoryUiMgr.class); }
 	
-	public static ICompareUiMgr getCompareUiMgr() { return (ICompareUiMgr)App.getMgrImplementationFromInterface(ICompareUiMgr.class); }
+	public static ICompareUiMgr getCompareUiMgr() { return App.getMgrImplementationFromInterface(ICompareUiMgr.class); }
 }

@@ -35,12 +35,12 @@ public class ShowDiagramContextMenuProvider extends ContextMenuProvider {
 		GEFActionConstants.addStandardActionGroups(menu);
 
 		// Add actions to the menu
-		IAction action = (IAction) getActionRegistry().getAction(ActionFactory.UNDO.getId());
+		IAction action = getActionRegistry().getAction(ActionFactory.UNDO.getId());
 		// appendToGroup needs the group to exist already, so addStandardActionGroups must run
 		// before any append.
 		menu.appendToGroup(GEFActionConstants.GROUP_UNDO, action);
 
-		action = (IAction) getActionRegistry().getAction(ActionFactory.REDO.getId());
+		action = getActionRegistry().getAction(ActionFactory.REDO.getId());
 		menu.appendToGroup(GEFActionConstants.GROUP_UNDO, action);
 
 		// These named separators serve as group markers. Nothing in this method appends to them.
@@ -51,47 +51,47 @@ public class ShowDiagramContextMenuProvider extends ContextMenuProvider {
 		// The five refresh entries are added whether or not they are enabled. Their ids must all
 		// be in the registry.
 		MenuManager submenuRefresh = new MenuManager("Refresh");
-		action = (IAction) getActionRegistry().getAction(AutomaticRefreshAction.REFRESH_ONCE);
+		action = getActionRegistry().getAction(AutomaticRefreshAction.REFRESH_ONCE);
 		submenuRefresh.add(action);
-		action = (IAction) getActionRegistry().getAction(AutomaticRefreshAction.REFRESH5S);
+		action = getActionRegistry().getAction(AutomaticRefreshAction.REFRESH5S);
 		submenuRefresh.add(action);
-		action = (IAction) getActionRegistry().getAction(AutomaticRefreshAction.REFRESH15S);
+		action = getActionRegistry().getAction(AutomaticRefreshAction.REFRESH15S);
 		submenuRefresh.add(action);
-		action = (IAction) getActionRegistry().getAction(AutomaticRefreshAction.REFRESH30S);
+		action = getActionRegistry().getAction(AutomaticRefreshAction.REFRESH30S);
 		submenuRefresh.add(action);
-		action = (IAction) getActionRegistry().getAction(AutomaticRefreshAction.REFRESH60S);
+		action = getActionRegistry().getAction(AutomaticRefreshAction.REFRESH60S);
 		submenuRefresh.add(action);
 		menu.appendToGroup(GEFActionConstants.GROUP_EDIT, submenuRefresh);
 
 		MenuManager submenu = new MenuManager("Alignment");
-		action = (IAction) getActionRegistry().getAction(GEFActionConstants.ALIGN_LEFT);
+		action = getActionRegistry().getAction(GEFActionConstants.ALIGN_LEFT);
 		// Alignment entries appear only when they apply to the current selection.
 		if (action.isEnabled()) submenu.add(action);
 
-		action = (IAction) getActionRegistry().getAction(GEFActionConstants.ALIGN_CENTER);
+		action = getActionRegistry().getAction(GEFActionConstants.ALIGN_CENTER);
 		if (action.isEnabled()) submenu.add(action);
 
-		action = (IAction) getActionRegistry().getAction(GEFActionConstants.ALIGN_RIGHT);
+		action = getActionRegistry().getAction(GEFActionConstants.ALIGN_RIGHT);
 		if (action.isEnabled()) submenu.add(action);
 
 		submenu.add(new Separator());
 
-		action = (IAction) getActionRegistry().getAction(GEFActionConstants.ALIGN_TOP);
+		action = getActionRegistry().getAction(GEFActionConstants.ALIGN_TOP);
 		if (action.isEnabled()) submenu.add(action);
 
-		action = (IAction) getActionRegistry().getAction(GEFActionConstants.ALIGN_MIDDLE);
+		action = getActionRegistry().getAction(GEFActionConstants.ALIGN_MIDDLE);
 		if (action.isEnabled()) submenu.add(action);
 
-		action = (IAction) getActionRegistry().getAction(GEFActionConstants.ALIGN_BOTTOM);
+		action = getActionRegistry().getAction(GEFActionConstants.ALIGN_BOTTOM);
 		if (action.isEnabled()) submenu.add(action);
 		if (!submenu.isEmpty()) menu.appendToGroup(GEFActionConstants.GROUP_REST, submenu);
 
 		// Add Save action
-		action = (IAction) getActionRegistry().getAction(ActionFactory.SAVE.getId());
+		action = getActionRegistry().getAction(ActionFactory.SAVE.getId());
 		menu.appendToGroup(GEFActionConstants.GROUP_SAVE, action);
 
 		// Add Delete action
-		action = (IAction) getActionRegistry().getAction(ActionFactory.DELETE.getId());
+		action = getActionRegistry().getAction(ActionFactory.DELETE.getId());
 		// Delete is listed only when the selection can be deleted.
 		if (action.isEnabled()) menu.appendToGroup(GEFActionConstants.GROUP_EDIT, action);
 
@@ -101,13 +101,13 @@ public class ShowDiagramContextMenuProvider extends ContextMenuProvider {
 			EditPart part = editPartList.get(0);
 			// no Edit action for events
 			if (!(part.getModel() instanceof ObjEventExecutionUnit)) {
-				action = (IAction) getActionRegistry().getAction("EDIT");
+				action = getActionRegistry().getAction("EDIT");
 				menu.appendToGroup(GEFActionConstants.GROUP_EDIT, action);
 			}
 
 			MenuManager submenuAction = new MenuManager("Action");
 			if (part.getModel() instanceof ObjAgent) {
-				action = (IAction) getActionRegistry().getAction("STOP");
+				action = getActionRegistry().getAction("STOP");
 				// STOP may be absent from the registry, hence the null check. An empty submenu is
 				// left out.
 				if (action != null) submenuAction.add(action);

@@ -63,7 +63,7 @@ public class ForceHandler extends AbstractHandler {
 
 		// Nothing happens when no selection yields a unit.
 		if (unit != null) {
-			String currentState = (String) event.getParameter(
+			String currentState = event.getParameter(
 					"com.zendenia.ui.ForcedType");
 			// A missing parameter means single execution.
 			if (currentState == null) {

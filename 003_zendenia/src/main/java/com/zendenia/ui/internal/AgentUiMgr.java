@@ -80,7 +80,7 @@ public class AgentUiMgr implements IAgentUiMgr
 		// Permissions are pruned and saved on the pre-merge object, before the merge itself.
 		this.getBaseUiMgr().removeUnselectedPermissions(transferObject, current);
 		getAuthMgr().savePermissions(current);
-		ObjAgent newAgent = (ObjAgent) this.getBaseMgr().merge(current);
+		ObjAgent newAgent = this.getBaseMgr().merge(current);
 		transferObject.setObject(newAgent);
 		return transferObject;
 	}
@@ -105,7 +105,7 @@ public class AgentUiMgr implements IAgentUiMgr
 		ObjAgentCluster current = (ObjAgentCluster) transferObject.getObject();
 		this.getBaseUiMgr().removeUnselectedPermissions(transferObject, current);
 		getAuthMgr().savePermissions(current);
-		ObjAgentCluster newAgent = (ObjAgentCluster) this.getBaseMgr().merge(current);
+		ObjAgentCluster newAgent = this.getBaseMgr().merge(current);
 		transferObject.setObject(newAgent);
 		return transferObject;
 	}
@@ -162,7 +162,7 @@ public class AgentUiMgr implements IAgentUiMgr
 		ObjAgent refreshedAgent = agent;
 		if (agent.checkPersisted())
 		{
-			refreshedAgent = (ObjAgent) this.getAgentMgr().findByUuid(agent);
+			refreshedAgent = this.getAgentMgr().findByUuid(agent);
 			refreshedAgent.initializeAll();
 			// touch the services so they are loaded
 			refreshedAgent.getServiceDispatcher().getName();
@@ -179,7 +179,7 @@ public class AgentUiMgr implements IAgentUiMgr
 		if (cluster.checkPersisted())
 		{
 			// Clusters are reloaded through initialize, not findByUuid.
-			refreshedCluster = (ObjAgentCluster) this.getAgentMgr().initialize(cluster);
+			refreshedCluster = this.getAgentMgr().initialize(cluster);
 			refreshedCluster.initializeAll();
 		}
 		return (AgentClusterTransferObj) refreshCheckSet(refreshedCluster);
@@ -191,7 +191,7 @@ public class AgentUiMgr implements IAgentUiMgr
 	public Map<String, Object> getCountUsedDefinedTasksOnServiceExecution(ObjAgent agent) throws AgileException
 	{
 		Assert.isNotNull(agent, "Cannot have a null Obj as parameter");
-		ObjAgent refreshedAgent = (ObjAgent) this.getBaseMgr().findByUuid(agent);
+		ObjAgent refreshedAgent = this.getBaseMgr().findByUuid(agent);
 		List<String> listValue = this.getServiceExecutionUsage(refreshedAgent);
 
 		Map<String, Object> returnValue = new HashMap<String, Object>();
@@ -284,7 +284,7 @@ public class AgentUiMgr implements IAgentUiMgr
 			{
 				// The check-set element is replaced by the instance initialize returns, and the
 				// cluster is changed through that instance.
-				element = (ObjAgent) this.getAgentMgr().initialize(element);
+				element = this.getAgentMgr().initialize(element);
 				cluster.removeAgent(element);
 			} catch (AgileNoResultException e)
 			{
@@ -298,7 +298,7 @@ public class AgentUiMgr implements IAgentUiMgr
 			ObjAgent element = (ObjAgent) addedIter.next();
 			try
 			{
-				element = (ObjAgent) this.getAgentMgr().initialize(element);
+				element = this.getAgentMgr().initialize(element);
 				cluster.addAgent(element);
 			} catch (AgileNoResultException e)
 			{
@@ -320,7 +320,7 @@ public class AgentUiMgr implements IAgentUiMgr
 			ObjTaskDefinition element = (ObjTaskDefinition) iter.next();
 			try
 			{
-				element = (ObjTaskDefinition) this.getExecutionUnitMgr().initialize(element);
+				element = this.getExecutionUnitMgr().initialize(element);
 				this.getAgentMgr().removeControlOn(agent, element);
 			} catch (AgileNoResultException e)
 			{
@@ -334,7 +334,7 @@ public class AgentUiMgr implements IAgentUiMgr
 			ObjTaskDefinition element = (ObjTaskDefinition) addedIter.next();
 			try
 			{
-				element = (ObjTaskDefinition) this.getExecutionUnitMgr().initialize(element);
+				element = this.getExecutionUnitMgr().initialize(element);
 				this.getAgentMgr().addControlOn(agent, element);
 			} catch (AgileNoResultException e)
 			{
@@ -392,7 +392,7 @@ public class AgentUiMgr implements IAgentUiMgr
 			ObjAgentCluster element = (ObjAgentCluster) iter.next();
 			try
 			{
-				element = (ObjAgentCluster) this.getAgentMgr().initialize(element);
+				element = this.getAgentMgr().initialize(element);
 				element.removeAgent(agent);
 			} catch (AgileNoResultException e)
 			{
@@ -406,7 +406,7 @@ public class AgentUiMgr implements IAgentUiMgr
 			ObjAgentCluster element = (ObjAgentCluster) addedIter.next();
 			try
 			{
-				element = (ObjAgentCluster) this.getAgentMgr().initialize(element);
+				element = this.getAgentMgr().initialize(element);
 				element.addAgent(agent);
 			} catch (AgileNoResultException e)
 			{

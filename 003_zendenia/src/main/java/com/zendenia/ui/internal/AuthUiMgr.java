@@ -61,7 +61,7 @@ public class AuthUiMgr implements IAuthUiMgr {
         Assert.isNotNull(transferObject);
         Assert.isNotNull(transferObject.getObject());
         Assert.isTrue(transferObject.getObject() instanceof Role);
-        Role role = (Role)transferObject.getObject();
+        Role role = transferObject.getObject();
         // Validation runs before any persist call, so an invalid role writes nothing.
         UiApp.getValidationUiMgr().validate(role);
         getBaseMgr().persist(role);
@@ -79,9 +79,9 @@ public class AuthUiMgr implements IAuthUiMgr {
         Assert.isNotNull(transferObject);
         Assert.isNotNull(transferObject.getObject());
         Assert.isTrue(transferObject.getObject() instanceof Role);
-        Role role = (Role)transferObject.getObject();
+        Role role = transferObject.getObject();
         UiApp.getValidationUiMgr().validate(role);
-        Role mergedRole = (Role)getBaseMgr().merge(role);
+        Role mergedRole = getBaseMgr().merge(role);
         for(Permission permission: transferObject.getPermissions()) {
             getBaseMgr().merge(permission);
         }

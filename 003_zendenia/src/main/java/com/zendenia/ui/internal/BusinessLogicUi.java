@@ -199,12 +199,12 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             // are never merged. A role in both added and removed ends up without the user, since
             // removals run last. Neither collection may be null.
             for (Role role : added) {
-                role = (Role) getBaseMgr().findByUuid(role);
+                role = getBaseMgr().findByUuid(role);
                 role.addUser(user);
                 getBaseMgr().merge(role);
             }
             for (Role role : removed) {
-                role = (Role) getBaseMgr().findByUuid(role);
+                role = getBaseMgr().findByUuid(role);
                 role.removeUser(user);
                 getBaseMgr().merge(role);
             }
@@ -295,7 +295,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             // Only persisted objects are reloaded and fully initialized; a new object is wrapped
             // as passed in. The anonymous subclass adds no collections.
             if (obj.checkPersisted()) {
-                obj = (T) getBaseMgr().findByUuid(obj);
+                obj = getBaseMgr().findByUuid(obj);
                 obj.initializeAll();
             }
             ObjTransferObj<T> model = new ObjTransferObj<T>(obj) {
@@ -628,7 +628,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         ITransaction transaction = null;
         try {
             transaction = getTransaction(unit);
-            unit = (ObjExecutionUnit) getBaseMgr().findByUuid(unit);
+            unit = getBaseMgr().findByUuid(unit);
             // The events are copied into a new list and initialized while the transaction is open,
             // so their state is loaded before it ends.
             List<ObjEventExecutionUnit> events = new ArrayList<>();
@@ -853,7 +853,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             transaction = getTransaction(cluster);
             // The cluster is reloaded so its children reflect the stored state. The returned map
             // holds the reloaded cluster under "Agent", not the instance passed in.
-            ObjAgentCluster refreshedCluster = (ObjAgentCluster) getBaseMgr().findByUuid(cluster);
+            ObjAgentCluster refreshedCluster = getBaseMgr().findByUuid(cluster);
             int usedInt = 0;
             int definedMaxInt = 0;
             Map<String, Object> agentUsage = new HashMap<>();
@@ -897,7 +897,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         try {
             transaction = getTransaction(group);
             // The group is reloaded before deletion; cascade is passed through unchanged.
-            ObjGroup groupRetrieved = (ObjGroup) getBaseMgr().findByUuid(group);
+            ObjGroup groupRetrieved = getBaseMgr().findByUuid(group);
             getExecutionUnitMgr().deleteGroup(groupRetrieved, cascade);
             transaction.commitTransaction();
         } finally {
@@ -913,7 +913,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             transaction = getTransaction(cluster);
             // The cluster is reloaded through the agent manager before deletion, and cascade is
             // passed through unchanged.
-            ObjAgentCluster clusterRetrieved = (ObjAgentCluster) getAgentMgr().findByUuid(cluster);
+            ObjAgentCluster clusterRetrieved = getAgentMgr().findByUuid(cluster);
             getAgentMgr().deleteCluster(clusterRetrieved, cascade);
             transaction.commitTransaction();
         } finally {
@@ -946,7 +946,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         ITransaction transaction = null;
         try {
             transaction = getTransaction(group);
-            ObjGroup groupRetrieved = (ObjGroup) getExecutionUnitMgr().findByUuid(group);
+            ObjGroup groupRetrieved = getExecutionUnitMgr().findByUuid(group);
             Set<ObjExecutionUnit> tasksSet = getExecutionUnitMgr().getChildren(groupRetrieved);
             transaction.commitTransaction();
             return tasksSet;
@@ -1163,7 +1163,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             transaction = getTransaction(instance);
             // The definition is initialized before the transaction ends, so it is returned loaded.
             ObjInstantiable returnValue = getInstanceMgr().findByUuid(instance).getObjectDefinition();
-            returnValue = (ObjInstantiable) getBaseMgr().initialize(returnValue);
+            returnValue = getBaseMgr().initialize(returnValue);
             transaction.commitTransaction();
             return returnValue;
         } finally {
@@ -1229,7 +1229,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             // are expected on that connection.
             transaction = getTransaction(agents.get(0));
             for (AbstractAgent agent : agents) {
-                AbstractAgent refreshedAgent = (AbstractAgent) getBaseMgr().findByUuid(agent);
+                AbstractAgent refreshedAgent = getBaseMgr().findByUuid(agent);
                 // Each value is [dispatched or running count, maximum threads]. A cluster sums
                 // these over its children: children at 2 of 4 and 1 of 8 give [3, 12]. Object
                 // types other than agent and cluster get an empty list.
@@ -1312,7 +1312,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         ITransaction transaction = null;
         try {
             transaction = getTransaction(selectedObject);
-            T source = (T) getBaseMgr().findByUuid(selectedObject);
+            T source = getBaseMgr().findByUuid(selectedObject);
             // The source and, if present, its parent group are fully initialized before
             // duplicate() runs, so the copy is built from loaded associations.
             source.initializeAll();
@@ -1384,13 +1384,13 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             }
             for (ObjAgentCluster cluster : cascadeClusters) {
                 try {
-                    cluster = (ObjAgentCluster) getBaseMgr().findByUuid(cluster);
+                    cluster = getBaseMgr().findByUuid(cluster);
                 } catch (AgileNoResultException e) {
                     continue;
                 }
                 for (ObjAgent agent : cluster.getChildren()) {
                     try {
-                        agent = (ObjAgent) getBaseMgr().findByUuid(agent);
+                        agent = getBaseMgr().findByUuid(agent);
                     } catch (AgileNoResultException e) {
                         continue;
                     }
@@ -1402,7 +1402,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             }
             for (ObjDE obj : deleted) {
                 try {
-                    obj = (ObjDE) getBaseMgr().findByUuid(obj);
+                    obj = getBaseMgr().findByUuid(obj);
                 } catch (AgileNoResultException e) {
                     continue;
                 }
@@ -1620,7 +1620,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
     private void deleteCascadeGroup(ObjGroup group) throws AgileException {
         for (ObjEvent event : group.getEvents()) {
             try {
-                event = (ObjEvent) getBaseMgr().findByUuid(event);
+                event = getBaseMgr().findByUuid(event);
             } catch (AgileNoResultException e) {
                 continue;
             }
@@ -1648,7 +1648,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         }
         // The group is reloaded only after its children are deleted. A missing group is not caught
         // here, so AgileNoResultException reaches the caller.
-        group = (ObjGroup) getBaseMgr().findByUuid(group);
+        group = getBaseMgr().findByUuid(group);
         getExecutionUnitMgr().deleteExecutionUnit(group);
     }
 
@@ -1693,7 +1693,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
                 super.visitInstantiable(instantiable);
                 // The instantiable is reloaded, and the size call loads its permission collection
                 // before the check below iterates it.
-                instantiable = (ObjInstantiable) getBaseMgr().findByUuid(instantiable);
+                instantiable = getBaseMgr().findByUuid(instantiable);
                 instantiable.getPermissions().size();
                 // instantiables without a group drop all their permissions
                 if (instantiable.getGroup() == null) {
@@ -1877,8 +1877,8 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             transaction = getTransaction(category);
             // Both merges run in one transaction on the category's connection, so obj is expected
             // on that same connection.
-            category = (ObjCategory)getBaseMgr().merge(category);
-            obj = (Obj)getBaseMgr().merge(obj);
+            category = getBaseMgr().merge(category);
+            obj = getBaseMgr().merge(obj);
             transaction.commitTransaction();
             fetchLogProvider().logReturnValue(category, obj);
         } finally {

@@ -64,7 +64,7 @@ public class EventUiMgr implements IEventUiMgr {
         // A stored event is re-read by UUID and fully initialized, so the transfer object reflects
         // the repository state. A new event is used as given.
         if (eventTime.checkPersisted()) {
-            retreivedEventTime = (ObjEventTime) getEventMgr().findByUuid(eventTime);
+            retreivedEventTime = getEventMgr().findByUuid(eventTime);
             retreivedEventTime.initializeAll();
         }
         return refreshCheckSet(retreivedEventTime);
@@ -77,7 +77,7 @@ public class EventUiMgr implements IEventUiMgr {
 
         ObjEventLogic retreivedEventLogic = eventLogic;
         if (eventLogic.checkPersisted()) {
-            retreivedEventLogic = (ObjEventLogic) getEventMgr().findByUuid(eventLogic);
+            retreivedEventLogic = getEventMgr().findByUuid(eventLogic);
             retreivedEventLogic.initializeAll();
         }
 
@@ -184,7 +184,7 @@ public class EventUiMgr implements IEventUiMgr {
         saveFrequencies(transferObj.getFrequencies(), transferObj.getObject());
         saveCalendars(transferObj.getCalendars(), transferObj.getObject());
 
-        getEventMgr().persist((ObjEventTime) transferObj.getObject());
+        getEventMgr().persist(transferObj.getObject());
         getAuthMgr().savePermissions(transferObj.getObject());
     }
 
@@ -199,7 +199,7 @@ public class EventUiMgr implements IEventUiMgr {
 
         saveCommonEventRelationships(transferObj);
         saveParticipants(transferObj.getParticipants(), transferObj.getObject());
-        getEventMgr().persist((ObjEventLogic) transferObj.getObject());
+        getEventMgr().persist(transferObj.getObject());
         getAuthMgr().savePermissions(transferObj.getObject());
     }
 
@@ -221,7 +221,7 @@ public class EventUiMgr implements IEventUiMgr {
         saveCalendars(transferObj.getCalendars(), transferObj.getObject());
         getAuthMgr().savePermissions(transferObj.getObject());
         getBaseUiMgr().removeUnselectedPermissions(transferObj, transferObj.getObject());
-        ObjEventTime mergedEventTime = (ObjEventTime) getEventMgr().merge((ObjEventTime) transferObj.getObject());
+        ObjEventTime mergedEventTime = getEventMgr().merge(transferObj.getObject());
         transferObj.setObject(mergedEventTime);
 
         return transferObj;
@@ -243,7 +243,7 @@ public class EventUiMgr implements IEventUiMgr {
         saveParticipants(transferObj.getParticipants(), transferObj.getObject());
         getAuthMgr().savePermissions(transferObj.getObject());
         getBaseUiMgr().removeUnselectedPermissions(transferObj, transferObj.getObject());
-        ObjEventLogic mergedEventLogic = (ObjEventLogic) getEventMgr().merge((ObjEventLogic) transferObj.getObject());
+        ObjEventLogic mergedEventLogic = getEventMgr().merge(transferObj.getObject());
         transferObj.setObject(mergedEventLogic);
 
         return transferObj;
@@ -606,7 +606,7 @@ public class EventUiMgr implements IEventUiMgr {
         // Stored external events are only initialized, not re-read by UUID as event times and
         // logic events are.
         if (eventExternal.checkPersisted()) {
-            retreivedEventExternal = (ObjEventExternal) getEventMgr().initialize(eventExternal);
+            retreivedEventExternal = getEventMgr().initialize(eventExternal);
         }
         return refreshCheckSet(retreivedEventExternal);
     }
@@ -618,7 +618,7 @@ public class EventUiMgr implements IEventUiMgr {
 
         ObjUDEvent refreshed = event;
         if (event.checkPersisted()) {
-            refreshed = (ObjUDEvent) getEventMgr().initialize(event);
+            refreshed = getEventMgr().initialize(event);
         }
         return refreshCheckSet(refreshed);
     }
@@ -637,7 +637,7 @@ public class EventUiMgr implements IEventUiMgr {
         saveCommonEventRelationships(transferObj);
         getAuthMgr().savePermissions(transferObj.getObject());
         getBaseUiMgr().removeUnselectedPermissions(transferObj, transferObj.getObject());
-        ObjEventExternal mergedEvent = (ObjEventExternal) getEventMgr().merge((ObjEventExternal) transferObj.getObject());
+        ObjEventExternal mergedEvent = getEventMgr().merge(transferObj.getObject());
         transferObj.setObject(mergedEvent);
 
         return transferObj;
@@ -652,12 +652,12 @@ public class EventUiMgr implements IEventUiMgr {
         Assert.isNotNull(transferObj.getObject(), "Cannot have a null Obj as parameter");
         Assert.isTrue(transferObj.getObject() instanceof ObjUDEvent);
 
-        getValidationUiMgr().validate((ObjUDEvent) transferObj.getObject());
+        getValidationUiMgr().validate(transferObj.getObject());
 
         saveCommonEventRelationships(transferObj);
         getAuthMgr().savePermissions(transferObj.getObject());
         getBaseUiMgr().removeUnselectedPermissions(transferObj, transferObj.getObject());
-        ObjUDEvent mergedEvent = (ObjUDEvent) getEventMgr().merge((ObjUDEvent) transferObj.getObject());
+        ObjUDEvent mergedEvent = getEventMgr().merge(transferObj.getObject());
         transferObj.setObject(mergedEvent);
 
         return transferObj;
@@ -688,10 +688,10 @@ public class EventUiMgr implements IEventUiMgr {
         Assert.isNotNull(transferObj.getObject(), "Cannot have a null Obj as parameter");
         Assert.isTrue(transferObj.getObject() instanceof ObjUDEvent);
 
-        getValidationUiMgr().validate((ObjUDEvent) transferObj.getObject());
+        getValidationUiMgr().validate(transferObj.getObject());
 
         saveCommonEventRelationships(transferObj);
-        getEventMgr().persist((ObjUDEvent) transferObj.getObject());
+        getEventMgr().persist(transferObj.getObject());
         getAuthMgr().savePermissions(transferObj.getObject());
     }
 

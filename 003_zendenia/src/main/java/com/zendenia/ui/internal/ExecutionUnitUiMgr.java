@@ -76,7 +76,7 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
   		// Only a stored group is reloaded and initialized. A new, unsaved group is used exactly as
   		// passed.
   		if (group.checkPersisted()) {
-   			retreivedGroup = (ObjGroup)getExecutionUnitMgr().findByUuid(group);
+   			retreivedGroup = getExecutionUnitMgr().findByUuid(group);
    			retreivedGroup.initialize();
   		}
     	
@@ -135,7 +135,7 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
 		Assert.isNotNull(groupTransferObj.getObject());
 		Assert.isTrue(groupTransferObj.getObject() instanceof ObjGroup);
 		
-		ObjGroup group = (ObjGroup)groupTransferObj.getObject();
+		ObjGroup group = groupTransferObj.getObject();
 		// Validation runs before any relationship is touched, so a failing group throws while the
 		// group is still unchanged.
 		UiApp.getValidationUiMgr().validate(group);
@@ -161,7 +161,7 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
 		Assert.isNotNull(groupTransferObj.getObject());
 		Assert.isTrue(groupTransferObj.getObject() instanceof ObjGroup);
 
-		ObjGroup group = (ObjGroup)groupTransferObj.getObject();
+		ObjGroup group = groupTransferObj.getObject();
 		UiApp.getValidationUiMgr().validate(group);
 	
 		applyRelTaskDefinitionParentSet(groupTransferObj.getParents(), group);
@@ -177,7 +177,7 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
 		getBaseUiMgr().removeUnselectedPermissions(groupTransferObj, group);
 		getAuthMgr().savePermissions(group);
 		
-		ObjGroup mergedGroup = (ObjGroup)getExecutionUnitMgr().merge(group);
+		ObjGroup mergedGroup = getExecutionUnitMgr().merge(group);
 		// merge returns the instance to keep using. It replaces the object inside the transfer
 		// object, and callers must read it from there.
 		groupTransferObj.setObject(mergedGroup);
@@ -210,7 +210,7 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
 		applyRelTaskDefinition(taskDefinitionTransferObj);
 		
 		ObjTaskDefinition<T> merged = 
-			(ObjTaskDefinition<T>)getExecutionUnitMgr().merge((ObjTaskDefinition<T>)taskDefinitionTransferObj.getObject());
+			getExecutionUnitMgr().merge(taskDefinitionTransferObj.getObject());
 		// The merged instance replaces the one the UI sent in.
 		taskDefinitionTransferObj.setObject(merged);
 		return taskDefinitionTransferObj;
@@ -262,7 +262,7 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
 		for (ResourceSlot removed : transferObj.getSlotCategorizer().getRemoved()) {
     		// The removed slot is fetched again by uuid, so the delete acts on the stored instance
     		// rather than the UI copy.
-    		removed = (ResourceSlot)getBaseMgr().findByUuid(removed);
+    		removed = getBaseMgr().findByUuid(removed);
     		getBaseMgr().delete(removed);
     	 }
     	for (ResourceSlot added : transferObj.getSlotCategorizer().getAdded()) {
@@ -279,7 +279,7 @@ public class ExecutionUnitUiMgr implements IExecutionUnitUiMgr {
     	for (ResourceSlot edit : transferObj.getSlotCategorizer().getEdited()) {
     		// Edited values are copied onto the stored slot, which is then merged. The task is
     		// added to the slot, not set on it.
-    		ResourceSlot element = (ResourceSlot) getBaseMgr().findByUuid(edit);
+    		ResourceSlot element = getBaseMgr().findByUuid(edit);
     		element.setPercentage(edit.getPercentage());
     		element.addTask((ObjTaskDefinition<?>) getBaseMgr().findByUuid(edit.getTask()));
     		element.setResource((ObjResource)getBaseMgr().findByUuid(edit.getResource()));

@@ -41,7 +41,7 @@ public class ResourceUiMgr implements IResourceUiMgr {
 
         // The slots are processed before the resource itself
         processSlots(transferObject);
-        ObjResource mergedObject = (ObjResource) getBaseMgr().merge((ObjResource) transferObject.getObject());
+        ObjResource mergedObject = getBaseMgr().merge((ObjResource) transferObject.getObject());
         // The transfer object now holds the merged instance that getBaseMgr().merge returned, not
         // the one that was passed in.
         transferObject.setObject(mergedObject);
@@ -71,7 +71,7 @@ public class ResourceUiMgr implements IResourceUiMgr {
         Assert.isNotNull(resource);
         // Only a persisted resource is reloaded by uuid; a new one is used as given.
         if (resource.checkPersisted()) {
-            resource = (ObjResource) getBaseMgr().findByUuid(resource);
+            resource = getBaseMgr().findByUuid(resource);
         }
         return this.refreshCheckSet(resource);
     }
@@ -105,7 +105,7 @@ public class ResourceUiMgr implements IResourceUiMgr {
     private void processSlots(ResourceTransferObj transferObj) throws AgileException {
         for (ResourceSlot removed : transferObj.getSlotCategorizer().getRemoved()) {
             // The stored instance looked up by uuid is deleted, not the transfer copy.
-            removed = (ResourceSlot) getBaseMgr().findByUuid(removed);
+            removed = getBaseMgr().findByUuid(removed);
             getBaseMgr().delete(removed);
         }
 
@@ -119,7 +119,7 @@ public class ResourceUiMgr implements IResourceUiMgr {
             // A new resource is kept as is and saved with the slot; a persisted one is replaced by
             // the stored instance.
             if (resource.checkPersisted()) {
-                resource = (ObjResource) getBaseMgr().findByUuid(added.getResource());
+                resource = getBaseMgr().findByUuid(added.getResource());
             }
             added.setResource(resource);
             getBaseMgr().persist(added);
@@ -128,7 +128,7 @@ public class ResourceUiMgr implements IResourceUiMgr {
         for (ResourceSlot edit : transferObj.getSlotCategorizer().getEdited()) {
             // Only percentage, task and resource are copied onto the stored slot; the task is
             // added with addTask, not replaced.
-            ResourceSlot element = (ResourceSlot) getBaseMgr().findByUuid(edit);
+            ResourceSlot element = getBaseMgr().findByUuid(edit);
             element.setPercentage(edit.getPercentage());
             element.addTask((ObjTaskDefinition) getBaseMgr().findByUuid(edit.getTask()));
             // The resource is looked up by uuid without a persisted check, so an edited slot's

@@ -35,7 +35,7 @@ public class UserUiMgr implements IUserUiMgr {
 		// Roles are merged before the user. If a role lookup fails partway, roles merged earlier
 		// stay merged and the user is not.
 		processRoles(transferObject);
-		User mergedObject = (User) getBaseMgr().merge(transferObject.getObject());
+		User mergedObject = getBaseMgr().merge(transferObject.getObject());
 		transferObject.setObject(mergedObject);
 		return transferObject;
 	}
@@ -84,13 +84,13 @@ public class UserUiMgr implements IUserUiMgr {
 		for (Role added: transferObj.getRoleCategorizer().getAdded()) {
 			// The role is re-fetched by UUID, so the user is added to the instance returned by the
 			// base manager and not to the categorizer's copy.
-			added = (Role) getBaseMgr().findByUuid(added);
+			added = getBaseMgr().findByUuid(added);
 			added.addUser(user);
 			getBaseMgr().merge(added);
 		}
 		// Removed
 		for (Role removed: transferObj.getRoleCategorizer().getRemoved()) {
-			removed = (Role) getBaseMgr().findByUuid(removed);
+			removed = getBaseMgr().findByUuid(removed);
 			removed.removeUser(user);
 			getBaseMgr().merge(removed);
 		}
@@ -106,7 +106,7 @@ public class UserUiMgr implements IUserUiMgr {
 		// Only a persisted user is reloaded. A new user is categorized from the instance passed
 		// in.
 		if (user.checkPersisted()) {
-			user = (User) getBaseMgr().findByUuid(user);
+			user = getBaseMgr().findByUuid(user);
 		}
 		return refreshCheckSet(user);
 	}

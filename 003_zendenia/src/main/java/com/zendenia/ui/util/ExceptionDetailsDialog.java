@@ -200,13 +200,13 @@ public class ExceptionDetailsDialog extends Dialog
 		lab.setText("Provider:");
 
 		lab = new Label(composite, SWT.NONE);
-		lab.setText((String)UiPlugin.getDefault().getBundle().getHeaders().get("Bundle-Vendor"));
+		lab.setText(UiPlugin.getDefault().getBundle().getHeaders().get("Bundle-Vendor"));
 
 		lab = new Label(composite, SWT.NONE);
 		lab.setText("Plug-in Name:");
 
 		lab = new Label(composite, SWT.NONE);
-		lab.setText((String)UiPlugin.getDefault().getBundle().getHeaders().get("Bundle-Name"));
+		lab.setText(UiPlugin.getDefault().getBundle().getHeaders().get("Bundle-Name"));
 
 		lab = new Label(composite, SWT.NONE);
 		lab.setText("Plug-in ID:");
@@ -218,7 +218,7 @@ public class ExceptionDetailsDialog extends Dialog
 		lab.setText("Version:");
 
 		lab = new Label(composite, SWT.NONE);
-		lab.setText((String)UiPlugin.getDefault().getBundle().getHeaders().get("Bundle-Version"));
+		lab.setText(UiPlugin.getDefault().getBundle().getHeaders().get("Bundle-Version"));
 		
 		return composite;
 	}

@@ -22,7 +22,7 @@ public class UIConstants
 	public static Font boldSystemFont = null;
 	static
 	{
-		FontData systemFontData = (FontData)Display.getCurrent().getSystemFont().getFontData()[0];
+		FontData systemFontData = Display.getCurrent().getSystemFont().getFontData()[0];
 		// The first FontData entry is bolded, and the bold Font is created once per class load.
 		systemFontData.setStyle(SWT.BOLD);
 		boldSystemFont = new Font(Display.getCurrent(), systemFontData);

@@ -16,7 +16,7 @@ public interface Advapi32 extends StdCallLibrary {
      * Loaded once, when the interface is initialized. Where the library cannot be loaded, the
      * first use fails.
      */
-    Advapi32 INSTANCE = (Advapi32) Native.loadLibrary("Advapi32", Advapi32.class);
+    Advapi32 INSTANCE = Native.loadLibrary("Advapi32", Advapi32.class);
 
 	/**
 	 * Bit flags for dwCreationFlags; they may be combined with bitwise or.

@@ -9,7 +9,7 @@ import com.sun.jna.examples.win32.Kernel32;
  * Adds process creation to the Kernel32 mapping.
  */
 public interface Kernel32ZendeNia  extends Kernel32  {
-    Kernel32ZendeNia INSTANCE = (Kernel32ZendeNia) Native.loadLibrary("Kernel32", Kernel32ZendeNia.class);
+    Kernel32ZendeNia INSTANCE = Native.loadLibrary("Kernel32", Kernel32ZendeNia.class);
 
 /**
  * ANSI variant: String arguments are passed as narrow strings.

@@ -7,7 +7,7 @@ import com.sun.jna.ptr.PointerByReference;
 import com.sun.jna.win32.StdCallLibrary;
 
 public interface Userenv extends StdCallLibrary {
-    Userenv INSTANCE = (Userenv) Native.loadLibrary("Userenv", Userenv.class);
+    Userenv INSTANCE = Native.loadLibrary("Userenv", Userenv.class);
 
 	/**
 	 * A block returned in lpEnvironment must be released with DestroyEnvironmentBlock.

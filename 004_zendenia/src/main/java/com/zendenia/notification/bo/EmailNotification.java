@@ -314,7 +314,7 @@ public class EmailNotification extends TaskNotification {
 		// uuid is created. It is linked to this task and returned, so the caller can later resolve
 		// it by uuid.
 		if(this.getConfiguration() == null && this.getRefUuids().get("configuration") != null) {
-			final String uuid = (String) this.getRefUuids().get("configuration");
+			final String uuid = this.getRefUuids().get("configuration");
 			final ObjConfigurationSmtp config = new ObjConfigurationSmtp(uuid, connection);
 			config.setUuid(uuid);
 			config.setProxy(true);

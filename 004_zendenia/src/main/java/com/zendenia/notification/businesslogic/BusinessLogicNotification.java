@@ -39,7 +39,7 @@ public class BusinessLogicNotification implements IBusinessLogicNotificationInte
 			// The configuration is initialized before the commit, so it is loaded while the
 			// transaction on the task's connection is still open.
 			try {
-				configuration = (ObjConfigurationSmtp) getBaseMgr().initialize(configuration);
+				configuration = getBaseMgr().initialize(configuration);
 			} catch (AgileNoResultException | AgileDaoException e) {
 				throw e;
 			} catch (AgileException e) {

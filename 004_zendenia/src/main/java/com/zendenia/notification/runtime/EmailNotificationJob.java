@@ -51,7 +51,7 @@ public class EmailNotificationJob extends NotificationJob {
 		this.fetchLogProvider().logBeginMethod();
 		// The task implementation is cast to EmailNotification, so a task of another type fails
 		// here with ClassCastException.
-		final EmailNotification emailDefinition = (EmailNotification) this.getTask().getTaskImplementation();
+		final EmailNotification emailDefinition = this.getTask().getTaskImplementation();
 		sendEmail(emailDefinition);
 		this.fetchLogProvider().logEndMethod();
 	}
@@ -88,7 +88,7 @@ public class EmailNotificationJob extends NotificationJob {
 	 */
 	public ObjConfigurationSmtp getConfiguration() throws AgileException {
 		if (this.configuration == null) {
-			this.configuration = getBusinessLogicNotification().getConfiguration((EmailNotification) this.getTask().getTaskImplementation());
+			this.configuration = getBusinessLogicNotification().getConfiguration(this.getTask().getTaskImplementation());
 		}
 		return this.configuration;
 	}

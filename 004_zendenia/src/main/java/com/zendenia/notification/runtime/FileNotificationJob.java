@@ -20,7 +20,7 @@ public class FileNotificationJob extends NotificationJob {
 
 	@Override
 	public void performWork() throws Exception {
-		final FileNotification fileNotification = (FileNotification) this.getTask().getTaskImplementation();
+		final FileNotification fileNotification = this.getTask().getTaskImplementation();
 		createUpdateFile(fileNotification);
 	}
 

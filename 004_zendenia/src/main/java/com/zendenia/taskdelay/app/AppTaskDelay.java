@@ -11,11 +11,11 @@ import com.zendenia.taskdelay.validation.IValidationTaskDelayMgr;
 public class AppTaskDelay {
 
 	public static IValidationTaskDelayMgr getValidationTaskDelayMgr() {
-		return (IValidationTaskDelayMgr) App.getMgrImplementationFromInterface(IValidationTaskDelayMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationTaskDelayMgr.class);
 	}
 
 	public static IBusinessLogicTaskDelay getBusinessLogicTaskDelay() {
-		return (IBusinessLogicTaskDelay) App.getMgrImplementationFromInterface(IBusinessLogicTaskDelay.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicTaskDelay.class);
 	}
 
 }

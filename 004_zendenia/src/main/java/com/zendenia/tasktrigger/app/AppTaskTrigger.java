@@ -13,17 +13,17 @@ public class AppTaskTrigger
 {
 	public static ITaskTriggerMgr getTaskTriggerMgr()
 	{
-		return (ITaskTriggerMgr) App.getMgrImplementationFromInterface(ITaskTriggerMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskTriggerMgr.class);
 	}
 	
 	public static IValidationTaskTriggerMgr getValidationTaskTriggerMgr()
 	{
-		return (IValidationTaskTriggerMgr) App.getMgrImplementationFromInterface(IValidationTaskTriggerMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationTaskTriggerMgr.class);
 	}
 
 	public static IBusinessLogicTaskTrigger getBusinessLogicTaskTrigger()
 	{
-		return (IBusinessLogicTaskTrigger) App.getMgrImplementationFromInterface(IBusinessLogicTaskTrigger.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicTaskTrigger.class);
 	}
 	
 }

@@ -35,7 +35,7 @@ public class BusinessLogicTaskTrigger implements IBusinessLogicTaskTrigger
 			
 			// Work continues on the initialized object from the base manager. That object, not the
 			// argument, is returned.
-			ObjTaskDefinition<TaskTrigger> workingTask = (ObjTaskDefinition<TaskTrigger>) getBaseMgr().initialize(task);
+			ObjTaskDefinition<TaskTrigger> workingTask = getBaseMgr().initialize(task);
 			
 			ObjEventExternal externalEvent = workingTask.getTaskImplementation().getTarget();
 			

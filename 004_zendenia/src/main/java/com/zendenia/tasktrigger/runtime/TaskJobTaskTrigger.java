@@ -32,7 +32,7 @@ public class TaskJobTaskTrigger extends TaskJob {
   @Override
   protected void performWork() throws AgileException {
     fetchLogProvider().logBeginMethod();
-    final TaskTrigger taskTrigger = (TaskTrigger) getTask().getTaskImplementation();
+    final TaskTrigger taskTrigger = getTask().getTaskImplementation();
     try {
       final StatusUtil.Status status  = StatusUtil.statusMap(taskTrigger.getStatus());
       // The status description is built before trigger() runs, so it comes from the task as it
@@ -42,7 +42,7 @@ public class TaskJobTaskTrigger extends TaskJob {
       final ObjTaskDefinition<TaskTrigger> task = AppTaskTrigger.getBusinessLogicTaskTrigger().trigger(getTask());
 
       // The target is read from the definition that trigger() returns, not from taskTrigger above.
-      final ObjEventExternal target = ((TaskTrigger)task.getTaskImplementation()).getTarget();
+      final ObjEventExternal target = task.getTaskImplementation().getTarget();
       final StringBuilder detailProps = new StringBuilder("Properties\n\n");
       detailProps.append(ReflectHelper.getFormattedPropertiesDetails(target));
       detailProps.append(descProps);

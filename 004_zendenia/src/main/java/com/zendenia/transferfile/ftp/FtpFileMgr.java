@@ -45,7 +45,7 @@ public class FtpFileMgr implements IFtpFileMgr {
 
     // another repository failure is reported as a DAO one
     if ( isReloadObject ) try {
-      retrievedTaskFtpFile = (TaskFtpFile) getBaseMgr().findByUuid( taskFtpFile );
+      retrievedTaskFtpFile = getBaseMgr().findByUuid( taskFtpFile );
     } catch ( AgileNoResultException | AgileDaoException e ) {
       throw e;
     } catch ( AgileException e ) {

@@ -12,7 +12,7 @@ public class AppBobjDi {
 	public static IValidationBobjDiMgr getValidationBobjDiMgr(){
 		// The cast assumes App has a registered implementation of IValidationBobjDiMgr for this
 		// interface.
-		IValidationBobjDiMgr mgr = (IValidationBobjDiMgr) App.getMgrImplementationFromInterface(IValidationBobjDiMgr.class);
+		IValidationBobjDiMgr mgr = App.getMgrImplementationFromInterface(IValidationBobjDiMgr.class);
 		return mgr;
 	}
 }

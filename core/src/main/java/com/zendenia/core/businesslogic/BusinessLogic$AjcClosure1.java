@@ -18,7 +18,7 @@ public class BusinessLogic$AjcClosure1 extends AroundClosure {
      * The args parameter is ignored; all values come from the state captured at construction.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjInstantiable objInstantiable = (ObjInstantiable) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];

@@ -18,7 +18,7 @@ public class BusinessLogic$AjcClosure11 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjEvent objEvent = (ObjEvent) state[1];
         EnmInstanceStatus enmInstanceStatus = (EnmInstanceStatus) state[2];

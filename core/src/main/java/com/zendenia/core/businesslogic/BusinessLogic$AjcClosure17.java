@@ -16,7 +16,7 @@ public class BusinessLogic$AjcClosure17 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjEventTime objEventTime = (ObjEventTime) state[1];
         List list = (List) state[2];

@@ -16,7 +16,7 @@ public class BusinessLogic$AjcClosure19 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjInstantiable objInstantiable = (ObjInstantiable) state[1];
         EnmTransition enmTransition = (EnmTransition) state[2];

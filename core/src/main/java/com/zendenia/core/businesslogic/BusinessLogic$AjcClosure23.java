@@ -17,7 +17,7 @@ public class BusinessLogic$AjcClosure23 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         List list = (List) state[1];
         IConnection iConnection = (IConnection) state[2];

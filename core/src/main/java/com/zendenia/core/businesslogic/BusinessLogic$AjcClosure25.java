@@ -14,7 +14,7 @@ public class BusinessLogic$AjcClosure25 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjEventLogic objEventLogic = (ObjEventLogic) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];

@@ -15,7 +15,7 @@ public class BusinessLogic$AjcClosure27 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         Instance instance = (Instance) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];

@@ -17,7 +17,7 @@ public class BusinessLogic$AjcClosure3 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjTaskDefinition objTaskDefinition = (ObjTaskDefinition) state[1];
         EnmInstanceStatus enmInstanceStatus = (EnmInstanceStatus) state[2];

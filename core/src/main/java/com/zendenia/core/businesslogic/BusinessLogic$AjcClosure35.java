@@ -16,7 +16,7 @@ public class BusinessLogic$AjcClosure35 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         String template = (String) state[1];
         ObjAgent objAgent = (ObjAgent) state[2];

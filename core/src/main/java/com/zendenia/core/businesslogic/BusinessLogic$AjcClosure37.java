@@ -15,7 +15,7 @@ public class BusinessLogic$AjcClosure37 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         String template = (String) state[1];
         IConnection iConnection = (IConnection) state[2];

@@ -17,7 +17,7 @@ public class BusinessLogic$AjcClosure43 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjAgent objAgent = (ObjAgent) state[1];
         List list = (List) state[2];

@@ -16,7 +16,7 @@ public class BusinessLogic$AjcClosure5 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjExecutionUnit objExecutionUnit = (ObjExecutionUnit) state[1];
         EnmInstanceStatus enmInstanceStatus = (EnmInstanceStatus) state[2];

@@ -16,7 +16,7 @@ public class BusinessLogic$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjAgent objAgent = (ObjAgent) state[1];
         EnmAgentStatus enmAgentStatus = (EnmAgentStatus) state[2];

@@ -16,7 +16,7 @@ public class BusinessLogic$AjcClosure9 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BusinessLogic this_ = (BusinessLogic) state[0];
         ObjService objService = (ObjService) state[1];
         EnmServiceStatus enmServiceStatus = (EnmServiceStatus) state[2];

@@ -1915,7 +1915,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
         ITransaction tx = getTransaction(cal);
         try {
             // to force initialization to avoid lazy loads outside of a transaction 
-            cal = (ObjCalendar)getBaseMgr().initialize(cal);
+            cal = getBaseMgr().initialize(cal);
             getCalendarMgr().addDatesCalendarFromFile(filePath, cal, isAppend, isIgnoreMissingFiles);
             tx.commitTransaction();
         } finally {
@@ -2162,11 +2162,11 @@ public class BusinessLogic implements IBusinessLogicInternal {
         ITransaction tx = null;
         try {
             tx = getTransaction(agent);
-            agent = (ObjAgent) getBaseMgr().findByUuid(agent);
+            agent = getBaseMgr().findByUuid(agent);
             getAgentMgr().startAgent(agent);
             // The merged object replaces the local reference, and that object is the one
             // initialized and returned.
-            agent = (ObjAgent) getBaseMgr().merge(agent);
+            agent = getBaseMgr().merge(agent);
             // Loads every association before commit, so the returned agent can be used after the
             // transaction has ended.
             agent.initializeAll();
@@ -2408,7 +2408,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
     public IConnection connect(String repositoryName) throws AgileException {
         // Unlike connectWithAgent, an unknown repository name reaches the caller as the lookup's
         // own exception. No transaction is opened here.
-        IConnection connection = (IConnection)getConnectionMgr().getConnectionByName(repositoryName);
+        IConnection connection = getConnectionMgr().getConnectionByName(repositoryName);
         if (!getConnectionMgr().isConnected(connection)) {
             getConnectionMgr().connect(connection);
         }
@@ -3352,7 +3352,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 		ITransaction transaction = getTransaction(event);
 		try{
 			final ObjEvent eventRefreshed = this.getEventMgr().findByUuid(event);
-			final ObjEventLogic eventLogicRefreshed = (ObjEventLogic) this.getEventMgr().findByUuid(eventLogic);
+			final ObjEventLogic eventLogicRefreshed = this.getEventMgr().findByUuid(eventLogic);
 				
 			this.getEventMgr().addParticipation(eventRefreshed, eventLogicRefreshed);
 			
@@ -3371,7 +3371,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 		ITransaction transaction = getTransaction(event);
 		try {
 			final ObjEvent eventRefreshed = this.getEventMgr().findByUuid(event);
-			final ObjEventLogic eventLogicRefreshed = (ObjEventLogic) this.getEventMgr().findByUuid(eventLogic);
+			final ObjEventLogic eventLogicRefreshed = this.getEventMgr().findByUuid(eventLogic);
 				
 			this.getEventMgr().removeParticipation(eventRefreshed, eventLogicRefreshed);
 			
@@ -3904,7 +3904,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 			transaction = getTransaction(instance);
 			// Both the instance and its agent are reloaded by uuid, so the returned agent reflects
 			// the repository and not the caller's copy.
-			T instanceRefreshed = (T) getBaseMgr().findByUuid(instance);
+			T instanceRefreshed = getBaseMgr().findByUuid(instance);
 			ObjAgent returnValue = getBaseMgr().findByUuid(instanceRefreshed.getAgent());
 			transaction.commitTransaction();
 			return returnValue;
@@ -4262,7 +4262,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 		try {
 			transaction = getTransaction(instance);
 
-			final T returnInstance = (T) getBaseMgr().findByUuid(instance);
+			final T returnInstance = getBaseMgr().findByUuid(instance);
 			// The status is retrieved while the transaction is open, before the definition is
 			// walked.
 			returnInstance.retrieveStatus();
@@ -4684,7 +4684,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 		try {
 			transaction = getTransaction(executionUnit);
 			//initialize the execution unit
-			ObjExecutionUnit topGroup = (ObjExecutionUnit) getBaseMgr().initialize(executionUnit);
+			ObjExecutionUnit topGroup = getBaseMgr().initialize(executionUnit);
 			//create new instance
 			ExecutionUnitInstance instance = new ExecutionUnitInstance(topGroup);
 			//register it as the last instance
@@ -4982,7 +4982,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
 			
 			// Merge may return a different object. The merged one is returned and logged in place
 			// of the argument.
-			syncedAgentDefinition = (ObjAgent) getBaseMgr().merge(syncedAgentDefinition);
+			syncedAgentDefinition = getBaseMgr().merge(syncedAgentDefinition);
 			
 			transaction.commitTransaction();
 

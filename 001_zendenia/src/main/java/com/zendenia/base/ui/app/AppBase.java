@@ -8,7 +8,7 @@ public class AppBase {
 	public static IBusinessLogicTaskOSUi getBusinessLogicTaskOSUi(){
 		// Returns the implementation registered in App for this interface, and the cast assumes it
 		// implements it.
-		return (IBusinessLogicTaskOSUi)App.getMgrImplementationFromInterface(IBusinessLogicTaskOSUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicTaskOSUi.class);
 	}
 
 }

@@ -48,10 +48,10 @@ public class DeleteCalendarAction implements IViewActionDelegate, IObjectActionD
 		IConnection connection = selected.getConnection();
 		try{
 			transaction = App.getConnectionMgr().getTransaction(connection);
-		    ObjCalendar calendarSelected = (ObjCalendar)selected.getNodeObject();
+		    ObjCalendar calendarSelected = selected.getNodeObject();
 		    // Reloads the calendar by UUID inside the transaction, and the reloaded instance is
 		    // used for both the check and the delete.
-		    calendarSelected = (ObjCalendar)App.getBaseMgr().findByUuid(calendarSelected);
+		    calendarSelected = App.getBaseMgr().findByUuid(calendarSelected);
 		    ObjCalendar baseCalendar = App.getCalendarMgr().getBaseCalendar(connection);
 		    // This relies on ObjCalendar.equals and requires getBaseCalendar to return a non-null
 		    // calendar.

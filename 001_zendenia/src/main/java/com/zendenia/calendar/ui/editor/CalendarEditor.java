@@ -43,7 +43,7 @@ public class CalendarEditor extends AbstractObjEditor {
 		CalendarTransferObj<ObjCalendar> transferObject = (CalendarTransferObj<ObjCalendar>) getBaseTransferObject();
 		// The calendar is read before saving so it can be used afterwards to load a fresh transfer
 		// object.
-		ObjCalendar calendar = (ObjCalendar) transferObject.getObject();
+		ObjCalendar calendar = transferObject.getObject();
 		AppCalendarUi.getBusinessLogicCalendarUi().save(transferObject);
 		// Replaces the editor input's transfer object with one reloaded for the saved calendar, so
 		// later edits start from the saved state.

@@ -78,7 +78,7 @@ public class CalendarUiMgr implements ICalendarUiMgr
 		// passed in.
 		if (calendar.checkPersisted())
 		{
-			reloadedObjCalendar = (ObjCalendar) getCalendarMgr().findByUuid(
+			reloadedObjCalendar = getCalendarMgr().findByUuid(
 					calendar);
 			// Initialized while the caller's transaction is still open.
 			reloadedObjCalendar.initializeAll();
@@ -125,7 +125,7 @@ public class CalendarUiMgr implements ICalendarUiMgr
 		getValidationCalendarUiMgr().validate(transferObj.getObject());
 		
 		ObjCalendar mergedObjCalendar = getCalendarMgr().merge(
-				(ObjCalendar) transferObj.getObject());
+				transferObj.getObject());
 		// The transfer object now holds the instance returned by merge, not the one passed in. The
 		// same transfer object is returned.
 		transferObj.setObject(mergedObjCalendar);

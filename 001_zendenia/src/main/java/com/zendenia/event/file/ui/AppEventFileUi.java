@@ -17,14 +17,14 @@ public class AppEventFileUi {
 	 * cast fails if the registered implementation does not implement the requested interface.
 	 */
 	public static IEventFileUiMgr getEventFileUiMgr() {
-		return (IEventFileUiMgr) App.getMgrImplementationFromInterface(IEventFileUiMgr.class);
+		return App.getMgrImplementationFromInterface(IEventFileUiMgr.class);
 	}
 	
 	public static IValidationEventFileUiMgr getValidationEventFileUiMgr(){
-        return (IValidationEventFileUiMgr) App.getMgrImplementationFromInterface(IValidationEventFileUiMgr.class);
+        return App.getMgrImplementationFromInterface(IValidationEventFileUiMgr.class);
     }
 	
 	public static IBusinessLogicEventFileUi getBusinessLogicEventFileUi() {
-	     return (IBusinessLogicEventFileUi) App.getMgrImplementationFromInterface(IBusinessLogicEventFileUi.class);
+	     return App.getMgrImplementationFromInterface(IBusinessLogicEventFileUi.class);
 	}
 }

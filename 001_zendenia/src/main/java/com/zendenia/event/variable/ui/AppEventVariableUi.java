@@ -12,14 +12,14 @@ import com.zendenia.event.variable.ui.internal.IValidationEventVariableUiMgr;
 public class AppEventVariableUi {
 	
 	public static IEventVariableUiMgr getEventVariableUiMgr() {
-		return (IEventVariableUiMgr) App.getMgrImplementationFromInterface(IEventVariableUiMgr.class);
+		return App.getMgrImplementationFromInterface(IEventVariableUiMgr.class);
 	}
 	
 	public static IValidationEventVariableUiMgr getValidationEventVariableUiMgr() {
-		return (IValidationEventVariableUiMgr) App.getMgrImplementationFromInterface(IValidationEventVariableUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationEventVariableUiMgr.class);
 	}
 	
 	public static IBusinessLogicEventVariableUi getBusinessLogicEventVariableUi() {
-		return (IBusinessLogicEventVariableUi) App.getMgrImplementationFromInterface(IBusinessLogicEventVariableUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicEventVariableUi.class);
 	}
 }

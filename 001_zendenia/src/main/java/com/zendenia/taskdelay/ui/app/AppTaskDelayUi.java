@@ -13,21 +13,21 @@ public class AppTaskDelayUi {
 
 	public static ITaskDelayUiMgr getTaskDelayUiMgr() {
 
-		return (ITaskDelayUiMgr) App
+		return App
 				.getMgrImplementationFromInterface(ITaskDelayUiMgr.class);
 
 	}
 
 	public static IValidationTaskDelayUiMgr getValidationTaskDelayUiMgr() {
 
-		return (IValidationTaskDelayUiMgr) App
+		return App
 				.getMgrImplementationFromInterface(IValidationTaskDelayUiMgr.class);
 
 	}
 
 	public static IBusinessLogicTaskDelayUi getBusinessLogicTaskDelayUi() {
 
-		return (IBusinessLogicTaskDelayUi) App
+		return App
 				.getMgrImplementationFromInterface(IBusinessLogicTaskDelayUi.class);
 
 	}

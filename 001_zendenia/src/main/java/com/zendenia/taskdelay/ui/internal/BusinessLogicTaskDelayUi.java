@@ -70,7 +70,7 @@ public class BusinessLogicTaskDelayUi implements IBusinessLogicTaskDelayUi {
 
         // ----------------------------------------------------------------------------------------
 
-        ObjTaskDefinition<TaskDelay> task = (ObjTaskDefinition<TaskDelay>) transferObject.getObject();
+        ObjTaskDefinition<TaskDelay> task = transferObject.getObject();
         ITransaction transaction = null;
 
         try {
@@ -101,7 +101,7 @@ public class BusinessLogicTaskDelayUi implements IBusinessLogicTaskDelayUi {
         // ----------------------------------------------------------------------------------------
         ITransaction transaction = null;
 
-        ObjTaskDefinition<TaskDelay> task = (ObjTaskDefinition<TaskDelay>) transferObj.getObject();
+        ObjTaskDefinition<TaskDelay> task = transferObj.getObject();
 
         try {
             IConnection connection = getConnectionMgr().getConnection(task);

@@ -47,7 +47,7 @@ public class TaskDelayUiMgr implements ITaskDelayUiMgr {
         // Only a persisted task is reloaded through initialize; a new task is used as passed.
         ObjTaskDefinition<TaskDelay> retreivedTask = taskDelay;
         if (retreivedTask.checkPersisted()) {
-            retreivedTask = (ObjTaskDefinition<TaskDelay>) getExecutionUnitMgr().initialize(taskDelay);
+            retreivedTask = getExecutionUnitMgr().initialize(taskDelay);
         }
         return (TaskDelayTransferObj) refreshCheckSet(retreivedTask);
     }
@@ -63,11 +63,11 @@ public class TaskDelayUiMgr implements ITaskDelayUiMgr {
         // Validation runs first, so a failing check throws before any relationship or expected
         // status is written onto the task. Relationships come next, then the status, and storing
         // comes last.
-        getValidationTaskDelayUiMgr().validate((ObjTaskDefinition<TaskDelay>) taskDelayTransferObj.getObject());
+        getValidationTaskDelayUiMgr().validate(taskDelayTransferObj.getObject());
 
         getExecutionUnitUiMgr().applyRelTaskDefinition(taskDelayTransferObj);
 
-        applyRelTaskDelayExpectedStatus(taskDelayTransferObj.getPossibleStatuses(), (ObjTaskDefinition<TaskDelay>) taskDelayTransferObj.getObject());
+        applyRelTaskDelayExpectedStatus(taskDelayTransferObj.getPossibleStatuses(), taskDelayTransferObj.getObject());
 
         getExecutionUnitMgr().persist((ObjExecutionUnit) taskDelayTransferObj.getObject());
     }
@@ -80,15 +80,15 @@ public class TaskDelayUiMgr implements ITaskDelayUiMgr {
         Assert.isNotNull(taskDelayTransferObj.getObject());
         Assert.isTrue(taskDelayTransferObj.getObject() instanceof ObjTaskDefinition);
 
-        getValidationTaskDelayUiMgr().validate((ObjTaskDefinition<TaskDelay>) taskDelayTransferObj.getObject());
+        getValidationTaskDelayUiMgr().validate(taskDelayTransferObj.getObject());
 
         getExecutionUnitUiMgr().applyRelTaskDefinition(taskDelayTransferObj);
 
-        applyRelTaskDelayExpectedStatus(taskDelayTransferObj.getPossibleStatuses(), (ObjTaskDefinition<TaskDelay>) taskDelayTransferObj.getObject());
+        applyRelTaskDelayExpectedStatus(taskDelayTransferObj.getPossibleStatuses(), taskDelayTransferObj.getObject());
 
         // merge may hand back another instance, so the transfer object is repointed to it before
         // being returned.
-        ObjTaskDefinition<TaskDelay> mergedTask = (ObjTaskDefinition<TaskDelay>) getExecutionUnitMgr().merge((ObjTaskDefinition<TaskDelay>) taskDelayTransferObj.getObject());
+        ObjTaskDefinition<TaskDelay> mergedTask = getExecutionUnitMgr().merge(taskDelayTransferObj.getObject());
         taskDelayTransferObj.setObject(mergedTask);
         return taskDelayTransferObj;
     }
@@ -100,7 +100,7 @@ public class TaskDelayUiMgr implements ITaskDelayUiMgr {
         // Applies the same relationship and status steps as persist and merge, but with no
         // validation and no storing.
         getExecutionUnitUiMgr().applyRelTaskDefinition(transferObj);
-        applyRelTaskDelayExpectedStatus(transferObj.getPossibleStatuses(), (ObjTaskDefinition<TaskDelay>) transferObj.getObject());
+        applyRelTaskDelayExpectedStatus(transferObj.getPossibleStatuses(), transferObj.getObject());
         return transferObj;
     }
 

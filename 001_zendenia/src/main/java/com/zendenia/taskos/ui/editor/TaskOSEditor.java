@@ -60,7 +60,7 @@ public class TaskOSEditor extends AbstractObjEditor {
 	@Override
 	protected void saveTransferObject() throws AgileException {
 		TaskOSTransferObj transferObject = (TaskOSTransferObj) getBaseTransferObject();
-		ObjTaskDefinition<TaskOS> task = (ObjTaskDefinition<TaskOS>) transferObject.getObject();
+		ObjTaskDefinition<TaskOS> task = transferObject.getObject();
 		try {
 			AppBase.getBusinessLogicTaskOSUi().save(transferObject);
 			// After saving, the input's transfer object is replaced by a fresh load with a null

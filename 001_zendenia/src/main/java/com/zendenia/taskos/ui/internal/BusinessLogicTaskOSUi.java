@@ -55,7 +55,7 @@ public class BusinessLogicTaskOSUi implements IBusinessLogicTaskOSUi {
 	@Override
 	public void save(TaskOSTransferObj transferObject) throws AgileException {
 		Assert.isNotNull(transferObject);
-		ObjTaskDefinition<TaskOS> task = (ObjTaskDefinition<TaskOS>) transferObject
+		ObjTaskDefinition<TaskOS> task = transferObject
 				.getObject();
 
 		ITransaction transaction = null;

@@ -36,7 +36,7 @@ public class TaskOSUiMgr implements ITaskOSUiMgr {
         // A persisted task is reloaded by UUID and initialized, so the transfer object reflects
         // stored state. A new task is wrapped as given.
         if (retrievedTask.checkPersisted()) {
-            retrievedTask = (ObjTaskDefinition<TaskOS>) getExecutionUnitMgr().findByUuid(taskOS);
+            retrievedTask = getExecutionUnitMgr().findByUuid(taskOS);
             retrievedTask.initialize();
         }
 
@@ -55,13 +55,13 @@ public class TaskOSUiMgr implements ITaskOSUiMgr {
 		Assert.isNotNull(taskOSTransferObj.getObject());
         // These checks guard the unchecked casts below.
         Assert.isTrue(taskOSTransferObj.getObject() instanceof ObjTaskDefinition);
-        Assert.isTrue(((ObjTaskDefinition<TaskOS>) taskOSTransferObj.getObject())
+        Assert.isTrue(taskOSTransferObj.getObject()
                 .getTaskImplementation() instanceof TaskOS);
 
         // Validation runs before relations are applied and before the persist call, so a task that
         // fails validation is never handed to persist.
         getValidationTaskOSUiMgr().validate(
-                (ObjTaskDefinition<TaskOS>) taskOSTransferObj.getObject());
+                taskOSTransferObj.getObject());
 
         // Applied before persist, so the object passed to persist already carries the applied
         // relations.
@@ -76,18 +76,18 @@ public class TaskOSUiMgr implements ITaskOSUiMgr {
 		Assert.isNotNull(taskOSTransferObj);
 		Assert.isNotNull(taskOSTransferObj.getObject());
         Assert.isTrue(taskOSTransferObj.getObject() instanceof ObjTaskDefinition);
-        Assert.isTrue(((ObjTaskDefinition<TaskOS>) taskOSTransferObj.getObject())
+        Assert.isTrue(taskOSTransferObj.getObject()
                 .getTaskImplementation() instanceof TaskOS);
 
         getValidationTaskOSUiMgr().validate(
-                (ObjTaskDefinition<TaskOS>) taskOSTransferObj.getObject());
+                taskOSTransferObj.getObject());
 
         getExecutionUnitUiMgr().applyRelTaskDefinition(taskOSTransferObj);
 
         // merge returns the task instance to keep using. Storing it back stops later saves from
         // working on the stale one.
-        ObjTaskDefinition<TaskOS> mergedTask = (ObjTaskDefinition<TaskOS>) getExecutionUnitMgr().merge(
-				(ObjTaskDefinition<TaskOS>) taskOSTransferObj.getObject());
+        ObjTaskDefinition<TaskOS> mergedTask = getExecutionUnitMgr().merge(
+				taskOSTransferObj.getObject());
 
 		taskOSTransferObj.setObject(mergedTask);
 

@@ -13,14 +13,14 @@ public class AppTaskTriggerUi {
 	public static ITaskTriggerUiMgr getTaskTriggerUiMgr() {
 		// Each call repeats the lookup. The cast assumes the registered object implements the
 		// interface.
-		return (ITaskTriggerUiMgr) App.getMgrImplementationFromInterface(ITaskTriggerUiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskTriggerUiMgr.class);
 	}
 
 	public static IValidationTaskTriggerUiMgr getValidationTaskTriggerUiMgr() {
-		return (IValidationTaskTriggerUiMgr) App.getMgrImplementationFromInterface(IValidationTaskTriggerUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationTaskTriggerUiMgr.class);
 	}
 
 	public static IBusinessLogicTaskTriggerUi getBusinessLogicTaskTriggerUi() {
-		return (IBusinessLogicTaskTriggerUi) App.getMgrImplementationFromInterface(IBusinessLogicTaskTriggerUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicTaskTriggerUi.class);
 	}
 }

@@ -74,7 +74,7 @@ public class BusinessLogicTaskTriggerUi implements
 			TaskTriggerTransferObj transferObj) throws AgileException {
 		Assert.isNotNull(transferObj);
 		
-		ObjTaskDefinition<TaskTrigger> task = (ObjTaskDefinition<TaskTrigger>) transferObj.getObject();
+		ObjTaskDefinition<TaskTrigger> task = transferObj.getObject();
 		
 		ITransaction transaction = null;
 		try {
@@ -97,7 +97,7 @@ public class BusinessLogicTaskTriggerUi implements
 			throws AgileException {
 		Assert.isNotNull(transferObject);
 		
-		ObjTaskDefinition<TaskTrigger> task = (ObjTaskDefinition<TaskTrigger>) transferObject.getObject();
+		ObjTaskDefinition<TaskTrigger> task = transferObject.getObject();
 		
 		ITransaction transaction = null;
 		try {

@@ -61,7 +61,7 @@ public class TaskTriggerUiMgr implements ITaskTriggerUiMgr {
 		if(retreivedTask.checkPersisted()) {
 			// A persisted task is reloaded through initialize before the check set is built. A new
 			// task is used as given.
-			retreivedTask = (ObjTaskDefinition<TaskTrigger>) getBaseMgr().initialize(taskTrigger);
+			retreivedTask = getBaseMgr().initialize(taskTrigger);
 		}
 				
 		return (TaskTriggerTransferObj) refreshCheckSet(retreivedTask);
@@ -77,11 +77,11 @@ public class TaskTriggerUiMgr implements ITaskTriggerUiMgr {
 		
 		// Validation comes first, so an invalid task throws before any relationship or target is
 		// changed.
-		getValidationTaskTriggerUiMgr().validate((ObjTaskDefinition<TaskTrigger>) taskTriggerTransferObj.getObject());
+		getValidationTaskTriggerUiMgr().validate(taskTriggerTransferObj.getObject());
 
 		getExecutionUnitUiMgr().applyRelTaskDefinition(taskTriggerTransferObj);
 
-		saveTriggeredEvent(taskTriggerTransferObj.getPossibleEvents(), (ObjTaskDefinition<TaskTrigger>) taskTriggerTransferObj.getObject());
+		saveTriggeredEvent(taskTriggerTransferObj.getPossibleEvents(), taskTriggerTransferObj.getObject());
 		
 		// Persists last, once relationships and the event target are already set on the object.
 		getExecutionUnitMgr().persist((ObjExecutionUnit) taskTriggerTransferObj.getObject());
@@ -95,13 +95,13 @@ public class TaskTriggerUiMgr implements ITaskTriggerUiMgr {
 		Assert.isNotNull(taskTriggerTransferObj.getObject());
 		Assert.isTrue(taskTriggerTransferObj.getObject() instanceof ObjTaskDefinition);
 		
-		getValidationTaskTriggerUiMgr().validate((ObjTaskDefinition<TaskTrigger>) taskTriggerTransferObj.getObject());
+		getValidationTaskTriggerUiMgr().validate(taskTriggerTransferObj.getObject());
 		
 		getExecutionUnitUiMgr().applyRelTaskDefinition(taskTriggerTransferObj);
 
-		saveTriggeredEvent(taskTriggerTransferObj.getPossibleEvents(), (ObjTaskDefinition<TaskTrigger>) taskTriggerTransferObj.getObject());
+		saveTriggeredEvent(taskTriggerTransferObj.getPossibleEvents(), taskTriggerTransferObj.getObject());
 		
-		ObjTaskDefinition<TaskTrigger> mergedTask =  (ObjTaskDefinition<TaskTrigger>) getExecutionUnitMgr().merge((ObjTaskDefinition<TaskTrigger>) taskTriggerTransferObj.getObject());
+		ObjTaskDefinition<TaskTrigger> mergedTask =  getExecutionUnitMgr().merge(taskTriggerTransferObj.getObject());
 		
 		// The transfer object now points at the merged instance instead of the submitted one.
 		// Callers must use this returned instance.
@@ -173,7 +173,7 @@ public class TaskTriggerUiMgr implements ITaskTriggerUiMgr {
 		// Same steps as persist and merge, but with no validation and no persist or merge call
 		// afterwards.
 		getExecutionUnitUiMgr().applyRelTaskDefinition(transferObj);
-		saveTriggeredEvent(transferObj.getPossibleEvents(), (ObjTaskDefinition<TaskTrigger>) transferObj.getObject());
+		saveTriggeredEvent(transferObj.getPossibleEvents(), transferObj.getObject());
 		
 		return transferObj;
 	}

@@ -36,7 +36,7 @@ public class TaskUDUiMgr implements ITaskUDUiMgr
 		{
 			// A persisted task is reloaded by uuid. The caller's instance is not the one placed in
 			// the transfer object.
-			retreivedTask = (ObjTaskDefinition<TaskUD>) this.getBaseMgr().findByUuid(task);
+			retreivedTask = this.getBaseMgr().findByUuid(task);
 			retreivedTask.initialize();
 
 			// touch the code list so it gets loaded
@@ -58,7 +58,7 @@ public class TaskUDUiMgr implements ITaskUDUiMgr
 		// Relations are applied before the write, so the write includes them.
 		this.getExecutionUnitUiMgr().applyRelTaskDefinition(transferObject);
 
-		ObjTaskDefinition<TaskUD> mergedTask = (ObjTaskDefinition<TaskUD>) this.getExecutionUnitMgr().merge(transferObject.getObject());
+		ObjTaskDefinition<TaskUD> mergedTask = this.getExecutionUnitMgr().merge(transferObject.getObject());
 		// The merge returns a different instance. Callers must read the object from the transfer
 		// object afterwards, not keep the old reference.
 		transferObject.setObject(mergedTask);

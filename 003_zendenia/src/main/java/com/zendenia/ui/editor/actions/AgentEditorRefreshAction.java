@@ -20,13 +20,13 @@ public class AgentEditorRefreshAction extends AbstractObjectEditorRefreshAction 
 		// Throws ClassCastException unless given an AgentTransferObj.
 		AgentTransferObj transferObjCast = (AgentTransferObj) transferObj;
 		
-		AgentTransferObj loadTransferObj = new AgentTransferObj((ObjAgent) transferObjCast.getLoad());
+		AgentTransferObj loadTransferObj = new AgentTransferObj(transferObjCast.getLoad());
 		loadTransferObj.setCollections(transferObjCast.getLoadCollections());
 		
-		AgentTransferObj editTransferObj = (AgentTransferObj) businessLogicUi
+		AgentTransferObj editTransferObj = businessLogicUi
 		.applyRelationships(transferObjCast);
 		
-		ObjAgent selectedObj = (ObjAgent) transferObjCast.getObject();
+		ObjAgent selectedObj = transferObjCast.getObject();
 		// The fresh copy is looked up by the selected agent together with its parent.
 		AgentTransferObj reloadTransferObj = businessLogicUi
 		.getAgentTransferObject(selectedObj, selectedObj.getParent());

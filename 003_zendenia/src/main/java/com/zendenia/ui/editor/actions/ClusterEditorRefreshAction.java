@@ -20,11 +20,11 @@ public class ClusterEditorRefreshAction  extends AbstractObjectEditorRefreshActi
 		
 		// Baseline built from the loaded cluster, with collections taken from
 		// getCollectionsRefreshed.
-		AgentClusterTransferObj<ObjAgentCluster> loadTransferObj = new AgentClusterTransferObj<ObjAgentCluster>((ObjAgentCluster)transferObjCast.getLoad());
+		AgentClusterTransferObj<ObjAgentCluster> loadTransferObj = new AgentClusterTransferObj<ObjAgentCluster>(transferObjCast.getLoad());
 		loadTransferObj.setCollections(transferObjCast.getCollectionsRefreshed());
 		
 		// Current edits, with relationships applied.
-		AgentClusterTransferObj<ObjAgentCluster> editTransferObj = (AgentClusterTransferObj<ObjAgentCluster>) businessLogicUi
+		AgentClusterTransferObj<ObjAgentCluster> editTransferObj = businessLogicUi
 		.applyRelationships(transferObjCast);
 		
 		ObjAgentCluster selectedObj = transferObjCast.getObject();

@@ -18,17 +18,17 @@ public class EventExternalEditorRefreshAction extends AbstractObjectEditorRefres
 		EventExternalTransferObj<ObjEventExternal> transferObjCast = (EventExternalTransferObj<ObjEventExternal>) transferObj;
 		
 		// Baseline: the object as first loaded, with its load-time collections.
-		EventExternalTransferObj<ObjEventExternal> loadTransferObj = new EventExternalTransferObj<ObjEventExternal>((ObjEventExternal)transferObjCast.getLoad());
+		EventExternalTransferObj<ObjEventExternal> loadTransferObj = new EventExternalTransferObj<ObjEventExternal>(transferObjCast.getLoad());
 		loadTransferObj.setCollections(transferObjCast.getLoadCollections());
 		
 		// Current edits, with relationships applied.
-		EventExternalTransferObj<ObjEventExternal> editTransferObj = (EventExternalTransferObj<ObjEventExternal>) businessLogicUi
+		EventExternalTransferObj<ObjEventExternal> editTransferObj = businessLogicUi
 		.applyRelationships(transferObjCast);
 		
 		// Stored state fetched again for the same object; compare takes load, edit and reload in
 		// that order.
 		EventExternalTransferObj<ObjEventExternal> reloadTransferObj = businessLogicUi
-		.getEventExternalTransferObject((ObjEventExternal) transferObjCast.getObject());
+		.getEventExternalTransferObject(transferObjCast.getObject());
 		
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
 	}

@@ -21,16 +21,16 @@ public class EventLogicEditorRefreshAction extends
 		EventLogicTransferObj<ObjEventLogic> transferObjCast = (EventLogicTransferObj<ObjEventLogic>) transferObj;
 		
 		// Baseline: the object as first loaded, with its load-time collections.
-		EventLogicTransferObj<ObjEventLogic> loadTransferObj = new EventLogicTransferObj<ObjEventLogic>((ObjEventLogic)transferObjCast.getLoad());
+		EventLogicTransferObj<ObjEventLogic> loadTransferObj = new EventLogicTransferObj<ObjEventLogic>(transferObjCast.getLoad());
 		loadTransferObj.setCollections(transferObjCast.getLoadCollections());
 		
 		// Current edits, with relationships applied.
-		EventLogicTransferObj<ObjEventLogic> editTransferObj = (EventLogicTransferObj<ObjEventLogic>) businessLogicUi
+		EventLogicTransferObj<ObjEventLogic> editTransferObj = businessLogicUi
 		.applyRelationships(transferObjCast);
 		
 		// Stored state fetched again for the same object, compared against baseline and edits.
 		EventLogicTransferObj<ObjEventLogic> reloadTransferObj = businessLogicUi
-		.getEventLogicTransferObject((ObjEventLogic) transferObjCast.getObject());
+		.getEventLogicTransferObject(transferObjCast.getObject());
 		
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
 	}

@@ -21,16 +21,16 @@ public class EventTimeEditorRefreshAction extends
 		EventTimeTransferObj<ObjEventTime> transferObjCast = (EventTimeTransferObj<ObjEventTime>) transferObj;
 		
 		// Baseline: the object as first loaded, with its load-time collections.
-		EventTimeTransferObj<ObjEventTime> loadTransferObj = new EventTimeTransferObj<ObjEventTime>((ObjEventTime)transferObjCast.getLoad());
+		EventTimeTransferObj<ObjEventTime> loadTransferObj = new EventTimeTransferObj<ObjEventTime>(transferObjCast.getLoad());
 		loadTransferObj.setCollections(transferObjCast.getLoadCollections());
 		
 		// Current edits, with relationships applied.
-		EventTimeTransferObj<ObjEventTime> editTransferObj = (EventTimeTransferObj<ObjEventTime>) businessLogicUi
+		EventTimeTransferObj<ObjEventTime> editTransferObj = businessLogicUi
 		.applyRelationships(transferObjCast);
 		
 		// Stored state fetched again for the same object, compared against baseline and edits.
 		EventTimeTransferObj<ObjEventTime> reloadTransferObj = businessLogicUi
-		.getEventTimeTransferObject((ObjEventTime) transferObjCast.getObject());
+		.getEventTimeTransferObject(transferObjCast.getObject());
 		
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
 	}

@@ -21,16 +21,16 @@ public class EventUDEditorRefreshAction extends
 		EventUDTransferObj<ObjUDEvent> transferObjCast = (EventUDTransferObj<ObjUDEvent>) transferObj;
 		
 		// Baseline: the object as first loaded, with its load-time collections.
-		EventUDTransferObj<ObjUDEvent> loadTransferObj = new EventUDTransferObj<ObjUDEvent>((ObjUDEvent)transferObjCast.getLoad());
+		EventUDTransferObj<ObjUDEvent> loadTransferObj = new EventUDTransferObj<ObjUDEvent>(transferObjCast.getLoad());
 		loadTransferObj.setCollections(transferObjCast.getLoadCollections());
 		
 		// Current edits, with relationships applied.
-		EventUDTransferObj<ObjUDEvent> editTransferObj = (EventUDTransferObj<ObjUDEvent>) businessLogicUi
+		EventUDTransferObj<ObjUDEvent> editTransferObj = businessLogicUi
 		.applyRelationships(transferObjCast);
 		
 		// Stored state fetched again for the same object, compared against baseline and edits.
 		EventUDTransferObj<ObjUDEvent> reloadTransferObj = businessLogicUi
-		.getEventUDTransferObject((ObjUDEvent) transferObjCast.getObject());
+		.getEventUDTransferObject(transferObjCast.getObject());
 		
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj);
 	}

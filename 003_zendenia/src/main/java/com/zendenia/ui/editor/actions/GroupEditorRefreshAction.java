@@ -23,7 +23,7 @@ public class GroupEditorRefreshAction extends
 		GroupTransferObj loadTransferObj = new GroupTransferObj(transferObjCast.getLoad());
 		loadTransferObj.setCollections(transferObjCast.getLoadCollections());
 		
-		GroupTransferObj editTransferObj = (GroupTransferObj) businessLogicUi
+		GroupTransferObj editTransferObj = businessLogicUi
 		.applyRelationships(transferObjCast);
 		
 		// The fresh lookup gets null as its second argument.

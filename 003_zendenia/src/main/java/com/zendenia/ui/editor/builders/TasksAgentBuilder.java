@@ -74,11 +74,11 @@ public class TasksAgentBuilder extends SectionBuilder {
 		Assert.isNotNull(transferObject);
 		@SuppressWarnings("rawtypes")
 		AbstractAgentTransferObj abstractAgentTransfer = (AbstractAgentTransferObj) transferObject;
-		Set<Object> taskViewerSet = (Set<Object>) abstractAgentTransfer.getTasks()
+		Set<Object> taskViewerSet = abstractAgentTransfer.getTasks()
 				.filterSelectedObjects();
 
 		taskViewer.setContent(taskViewerSet);
-		Set<Object> dialogSet = (Set<Object>) abstractAgentTransfer.getTasks()
+		Set<Object> dialogSet = abstractAgentTransfer.getTasks()
 				.filterNotSelectedObjects();
 		taskViewer.setDialogContent(dialogSet);
 	}

@@ -40,7 +40,7 @@ public abstract class AbstractObjectEditorRefreshAction extends Action {
 		setToolTipText("Refresh Current Editor"); //$NON-NLS-1$
 		setImageDescriptor(Util.getImageDescriptorFromPlugin(UiPlugin.getDefault(), "icons/refresh.gif"));
 
-		businessLogicUi = (IBusinessLogicUi) UiApp.getBusinessLogicUi();
+		businessLogicUi = UiApp.getBusinessLogicUi();
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class DiagramSetStatusAction extends SelectionAction {
 	}
 
 	protected Command getSetStatusCommand(ObjInstantiable instantiable, EnmInstanceStatus currentStatus) {
-		SetStatusCommand setStatusCommand = new SetStatusCommand((DiagramRoot)getDiagram());
+		SetStatusCommand setStatusCommand = new SetStatusCommand(getDiagram());
 		setStatusCommand.setObject(instantiable);
 		setStatusCommand.setCurrentStatus(currentStatus);
 		

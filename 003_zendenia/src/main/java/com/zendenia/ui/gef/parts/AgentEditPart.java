@@ -117,11 +117,11 @@ public class AgentEditPart extends AbstractGraphicalEditPart
 	 */
 	public void activate() {
 		super.activate();
-		((ObjAgent) getModel()).addPropertyChangeListener(this);
+		getModel().addPropertyChangeListener(this);
 	}
 		
 	public void deactivate() {
-		((ObjAgent) getModel()).removePropertyChangeListener(this);
+		getModel().removePropertyChangeListener(this);
 		super.deactivate();
 	}
 	

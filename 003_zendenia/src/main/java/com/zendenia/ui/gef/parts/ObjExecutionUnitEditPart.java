@@ -36,11 +36,11 @@ public class ObjExecutionUnitEditPart extends InstantiableEntryEditPart {
 		IUiProvider provider = null;
 		// With no UI provider registered for the object's type id, the node gets no decoration
 		// image.
-		provider = UiPlugin.getUiProviderRegistry().getUiProviderInstanceForTypeId(((ObjExecutionUnit)getModel()).getObjType());
+		provider = UiPlugin.getUiProviderRegistry().getUiProviderInstanceForTypeId(getModel().getObjType());
 		if (provider == null) {
 			return null;
 		} else {
-			return provider.getImage((ObjExecutionUnit)getModel(), false);
+			return provider.getImage(getModel(), false);
 		}			
 	}
     

@@ -65,7 +65,7 @@ public class UiProviderUser extends UiProvider{
     	Subject sub = ApplicationContext.getInstance().getSubject(conn);
     	// Assumes this connection's subject holds at least one UserPrincipal. An empty set makes
     	// next() throw NoSuchElementException.
-    	UserPrincipal currentUser = (UserPrincipal)sub.getPrincipals(UserPrincipal.class).iterator().next();
+    	UserPrincipal currentUser = sub.getPrincipals(UserPrincipal.class).iterator().next();
     	// Only the user himself or an administrator may edit a user
     	if(currentUser.getName().equals(user.getName()) || sub.getPrincipals(AdminPrincipal.class).size() > 0){
 

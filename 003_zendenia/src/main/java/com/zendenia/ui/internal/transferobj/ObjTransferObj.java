@@ -60,7 +60,7 @@ public abstract class ObjTransferObj<T extends Obj>
 	}
 
 	public T getObject(){
-		return (T)super.getObject();
+		return super.getObject();
 	}	
 
 	/**

@@ -47,7 +47,7 @@ public abstract class AbstractAgentTreeItem extends PlatformObject implements IA
 	}
 
 	public String getColumn(final int index) {
-		return (String) this.columns.get(index);
+		return this.columns.get(index);
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class InstanceAutoUpdateView extends InstanceView {
                         // data is read before the transaction closes.
                         IConnection connection = App.getConnectionMgr().getConnection(instantiable);
                         transaction = App.getConnectionMgr().getTransaction(connection);
-                        refreshInstantiable = (ObjInstantiable) App.getBaseMgr().findByUuid(instantiable);
+                        refreshInstantiable = App.getBaseMgr().findByUuid(instantiable);
                         refreshInstantiable.initializeAll();
                         instance = refreshInstantiable.getLastInstanceRef();
                         if (instance != null) {

@@ -9,7 +9,7 @@ public class CopyFileApp {
    * Each call looks up whatever implementation App has registered for IValidationFMMgr.
    */
   public static IValidationFMMgr getValidationCopyFileMgr() {
-    return (IValidationFMMgr) App.getMgrImplementationFromInterface( IValidationFMMgr.class );
+    return App.getMgrImplementationFromInterface( IValidationFMMgr.class );
   }
 
  

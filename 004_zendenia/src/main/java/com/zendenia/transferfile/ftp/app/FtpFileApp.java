@@ -12,14 +12,14 @@ public class FtpFileApp {
 	 * the class registered for the interface does not implement it.
 	 */
 	public static IFtpFileMgr getFtpFileMgr() {
-		return (IFtpFileMgr) App.getMgrImplementationFromInterface(IFtpFileMgr.class);
+		return App.getMgrImplementationFromInterface(IFtpFileMgr.class);
 	}
 	
 	public static IValidationFtpFileMgr getValidationFtpFileMgr() {
-		return (IValidationFtpFileMgr) App.getMgrImplementationFromInterface(IValidationFtpFileMgr.class);	
+		return App.getMgrImplementationFromInterface(IValidationFtpFileMgr.class);	
 	}
 	
 	public static IBusinessLogicFtpFileInternal getBusinessLogicFtpfileInternal() {
-		return (IBusinessLogicFtpFileInternal) App.getMgrImplementationFromInterface(IBusinessLogicFtpFileInternal.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicFtpFileInternal.class);
 	}
 }

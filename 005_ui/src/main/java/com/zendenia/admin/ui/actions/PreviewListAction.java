@@ -41,7 +41,7 @@ public class PreviewListAction implements IViewActionDelegate {
 		try {					
 			// The selected generator is initialised and expanded before its list is read. A
 			// failure shows the error and skips the preview.
-			final ListGenerator generator = (ListGenerator)App.getBusinessLogicInternal().initializeAll(selection);
+			final ListGenerator generator = App.getBusinessLogicInternal().initializeAll(selection);
 			App.getBusinessLogicInternal().expand(generator, null);
 			values = generator.getListProcessor().getList();
 				

@@ -37,12 +37,12 @@ public class ShowFEQueueAction extends AbstractAgileObjectActionDelegate {
 					// connection, so the names come from the stored units.
 					ObjExecutionUnit obj = new ObjExecutionUnit(connection);
 					obj.setUuid(fe.getTopGroupUuid());
-					obj = (ObjExecutionUnit)App.getBusinessLogicInternal().findByUuid(obj);
+					obj = App.getBusinessLogicInternal().findByUuid(obj);
 					builder.append(obj.getName()).append(" | ");					
 					
 					obj = new ObjExecutionUnit(connection);
 					obj.setUuid(fe.getExecutionUnitUuid());
-					obj = (ObjExecutionUnit)App.getBusinessLogicInternal().findByUuid(obj);
+					obj = App.getBusinessLogicInternal().findByUuid(obj);
 					builder.append(obj.getName()).append(" | ");
 					
 					builder.append(fe.getForceCode().getName());

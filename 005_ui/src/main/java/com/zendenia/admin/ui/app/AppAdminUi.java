@@ -10,10 +10,10 @@ import com.zendenia.core.App;
 public class AppAdminUi {
 
 	public static IBusinessLogicAdminUi getBusinessLogicAdminUi() {
-		return (IBusinessLogicAdminUi)App.getMgrImplementationFromInterface(IBusinessLogicAdminUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicAdminUi.class);
 	}
 	
 	public static IAdminUiMgr getAdminUiMgr() {
-		return (IAdminUiMgr)App.getMgrImplementationFromInterface(IAdminUiMgr.class);
+		return App.getMgrImplementationFromInterface(IAdminUiMgr.class);
 	}
 }

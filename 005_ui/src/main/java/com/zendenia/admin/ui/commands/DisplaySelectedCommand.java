@@ -72,7 +72,7 @@ public class DisplaySelectedCommand extends AbstractHandler {
 			if (object instanceof GroupEditPart) {
 				GroupEditPart g = (GroupEditPart) object;
 				if (g.getModel() instanceof ObjGroup)
-					selected.add((ObjGroup) g.getModel());
+					selected.add(g.getModel());
 			}
 
 			if (object instanceof GroupNode) {

@@ -37,7 +37,7 @@ public class AdminUiMgr implements IAdminUiMgr  {
 		
 		for (ObjTaskDefinition taskDefinition : selectedToMigrate) {
 			// The definition is initialized before its task implementation is read.
-			taskDefinition = (ObjTaskDefinition) getExecutionUnitMgr()
+			taskDefinition = getExecutionUnitMgr()
 					.initialize(taskDefinition);
 			// The cast needs every selected definition to reference a BobjDi task; any other type
 			// throws ClassCastException.

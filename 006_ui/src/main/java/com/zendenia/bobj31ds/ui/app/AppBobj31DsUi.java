@@ -14,21 +14,21 @@ public class AppBobj31DsUi {
 
 	public static ITaskBobj31DsUiMgr getTaskBobj31DsUiMgr() {
 		
-		return (ITaskBobj31DsUiMgr) App.getMgrImplementationFromInterface(ITaskBobj31DsUiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskBobj31DsUiMgr.class);
 	}
 	
 	public static IConfigurationBobj31DsUiMgr getConfigurationBobj31DsUiMgr() {
 		
-		return (IConfigurationBobj31DsUiMgr) App.getMgrImplementationFromInterface(IConfigurationBobj31DsUiMgr.class);
+		return App.getMgrImplementationFromInterface(IConfigurationBobj31DsUiMgr.class);
 	}
 
 	public static IValidationBobj31DsUiMgr getValidationBobj31DsUiMgr() {
 		
-		return (IValidationBobj31DsUiMgr) App.getMgrImplementationFromInterface(IValidationBobj31DsUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationBobj31DsUiMgr.class);
 	}
 	
 	public static IBusinessLogicBobj31DsUi getBusinessLogicBobj31DsUi() {
 		
-		return (IBusinessLogicBobj31DsUi)App.getMgrImplementationFromInterface(IBusinessLogicBobj31DsUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicBobj31DsUi.class);
 	}
 }

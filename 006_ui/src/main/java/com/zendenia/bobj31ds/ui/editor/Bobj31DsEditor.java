@@ -63,7 +63,7 @@ public class Bobj31DsEditor extends AbstractObjEditor {
 		// After saving, the editor input is given a freshly loaded transfer object, so further
 		// edits and refreshes start from the stored state rather than from the pre-save copy.
 		getBaseObjEditorInput().setBaseTransferObject(AppBobj31DsUi.getBusinessLogicBobj31DsUi()
-				.getTaskBobj31DsTransferObject((ObjTaskDefinition<TaskBobj31Ds>) task, null));
+				.getTaskBobj31DsTransferObject(task, null));
 	}
 
 	@Override

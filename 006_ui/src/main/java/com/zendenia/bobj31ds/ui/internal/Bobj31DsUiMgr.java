@@ -51,7 +51,7 @@ public class Bobj31DsUiMgr implements ITaskBobj31DsUiMgr {
 		ObjTaskDefinition<TaskBobj31Ds> retreivedTask = task;
 		
 		if(retreivedTask.checkPersisted()) {
-			retreivedTask = (ObjTaskDefinition<TaskBobj31Ds>) getExecutionUnitMgr().findByUuid(task);
+			retreivedTask = getExecutionUnitMgr().findByUuid(task);
 		}
 		// This cast holds because refreshCheckSet always returns a TaskBobj31DsTransferObj.
 		return (TaskBobj31DsTransferObj) refreshCheckSet(retreivedTask);
@@ -71,8 +71,8 @@ public class Bobj31DsUiMgr implements ITaskBobj31DsUiMgr {
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobj31DsTransferObj);
 		
 		// The task implementation must be a TaskBobj31Ds, or this cast throws.
-		saveConfigurationSet(taskBobj31DsTransferObj.getConfigurations(), (TaskBobj31Ds) ((ObjTaskDefinition<TaskBobj31Ds>) taskBobj31DsTransferObj.getObject()).getTaskImplementation());
-		saveGlobalVariables(taskBobj31DsTransferObj.getGlobalVariables(), (TaskBobj31Ds) ((ObjTaskDefinition<TaskBobj31Ds>) taskBobj31DsTransferObj.getObject()).getTaskImplementation());
+		saveConfigurationSet(taskBobj31DsTransferObj.getConfigurations(), taskBobj31DsTransferObj.getObject().getTaskImplementation());
+		saveGlobalVariables(taskBobj31DsTransferObj.getGlobalVariables(), taskBobj31DsTransferObj.getObject().getTaskImplementation());
 		getExecutionUnitMgr().persist((ObjExecutionUnit) taskBobj31DsTransferObj.getObject());
 	}
 	/**
@@ -88,8 +88,8 @@ public class Bobj31DsUiMgr implements ITaskBobj31DsUiMgr {
 		
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobj31DsTransferObj);
 		
-		saveConfigurationSet(taskBobj31DsTransferObj.getConfigurations(), (TaskBobj31Ds) ((ObjTaskDefinition<TaskBobj31Ds>) taskBobj31DsTransferObj.getObject()).getTaskImplementation());
-		saveGlobalVariables(taskBobj31DsTransferObj.getGlobalVariables(), (TaskBobj31Ds) ((ObjTaskDefinition<TaskBobj31Ds>) taskBobj31DsTransferObj.getObject()).getTaskImplementation());
+		saveConfigurationSet(taskBobj31DsTransferObj.getConfigurations(), taskBobj31DsTransferObj.getObject().getTaskImplementation());
+		saveGlobalVariables(taskBobj31DsTransferObj.getGlobalVariables(), taskBobj31DsTransferObj.getObject().getTaskImplementation());
 		ObjTaskDefinition<TaskBobj31Ds> mergedTask = (ObjTaskDefinition<TaskBobj31Ds>) getExecutionUnitMgr().merge((ObjTaskDefinition<?>)taskBobj31DsTransferObj.getObject());
 		
 		// Callers should use the returned object, because it now wraps the merge result, not the
@@ -175,7 +175,7 @@ public class Bobj31DsUiMgr implements ITaskBobj31DsUiMgr {
 		// At most one configuration is marked selected. If there is no result, nothing is selected
 		// and every configuration is shown unchecked.
 		try {
-			selectedConfigurationSet.add(getBobj31DsMgr().getConfiguration((TaskBobj31Ds)task.getTaskImplementation(), false));
+			selectedConfigurationSet.add(getBobj31DsMgr().getConfiguration(task.getTaskImplementation(), false));
 		} catch (AgileNoResultException e) {
 			// no configuration selected for this task
 		}
@@ -186,7 +186,7 @@ public class Bobj31DsUiMgr implements ITaskBobj31DsUiMgr {
         returnTaskTransferObject.setConfigurations(ObjCheckSet.makeSetFromCollection(allConfigurations, selectedConfigurationSet));
                 
         // The task's global-variable set is handed to the transfer object as it is.
-        Set<ObjGlobalVarBobj31Ds> globalvariables = ((TaskBobj31Ds)task.getTaskImplementation()).getGlobalVars();   
+        Set<ObjGlobalVarBobj31Ds> globalvariables = task.getTaskImplementation().getGlobalVars();   
         returnTaskTransferObject.setGlobalVariables(globalvariables);
         
 		return returnTaskTransferObject;
@@ -199,8 +199,8 @@ public class Bobj31DsUiMgr implements ITaskBobj31DsUiMgr {
 	public TaskBobj31DsTransferObj applyRelationships(TaskBobj31DsTransferObj taskBobj31DsTransferObj) throws AgileException {				
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobj31DsTransferObj);
 		
-		saveConfigurationSet(taskBobj31DsTransferObj.getConfigurations(), (TaskBobj31Ds) ((ObjTaskDefinition<TaskBobj31Ds>) taskBobj31DsTransferObj.getObject()).getTaskImplementation());
-		saveGlobalVariables(taskBobj31DsTransferObj.getGlobalVariables(), (TaskBobj31Ds) ((ObjTaskDefinition<TaskBobj31Ds>) taskBobj31DsTransferObj.getObject()).getTaskImplementation());
+		saveConfigurationSet(taskBobj31DsTransferObj.getConfigurations(), taskBobj31DsTransferObj.getObject().getTaskImplementation());
+		saveGlobalVariables(taskBobj31DsTransferObj.getGlobalVariables(), taskBobj31DsTransferObj.getObject().getTaskImplementation());
 	
 		return taskBobj31DsTransferObj;
 	}

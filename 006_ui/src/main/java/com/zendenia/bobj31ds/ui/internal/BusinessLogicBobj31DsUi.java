@@ -119,7 +119,7 @@ public class BusinessLogicBobj31DsUi implements IBusinessLogicBobj31DsUi {
 		Assert.isNotNull(transferObject);
 		
 		// The wrapped object must be an ObjTaskDefinition, or this cast throws.
-		ObjTaskDefinition<TaskBobj31Ds> task = (ObjTaskDefinition<TaskBobj31Ds>) transferObject.getObject();
+		ObjTaskDefinition<TaskBobj31Ds> task = transferObject.getObject();
 
 		ITransaction transaction = null;
 
@@ -206,7 +206,7 @@ public class BusinessLogicBobj31DsUi implements IBusinessLogicBobj31DsUi {
 		// active, so database writes made while applying relationships are not kept.
 		Assert.isNotNull(transferObj);
 		
-		ObjTaskDefinition<TaskBobj31Ds> task = (ObjTaskDefinition<TaskBobj31Ds>) transferObj.getObject();
+		ObjTaskDefinition<TaskBobj31Ds> task = transferObj.getObject();
 		
 		ITransaction transaction = null;
 		

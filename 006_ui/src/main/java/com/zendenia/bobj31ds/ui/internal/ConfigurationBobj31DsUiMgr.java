@@ -31,7 +31,7 @@ public class ConfigurationBobj31DsUiMgr implements IConfigurationBobj31DsUiMgr {
 		ObjConfigurationBobj31Ds retrievedConfiguration = configuration;
 		
 		if(configuration.checkPersisted()) {
-			retrievedConfiguration = (ObjConfigurationBobj31Ds) getBaseMgr().findByUuid(configuration);
+			retrievedConfiguration = getBaseMgr().findByUuid(configuration);
 			getBaseMgr().initialize(retrievedConfiguration);
 		}
 		
@@ -72,7 +72,7 @@ public class ConfigurationBobj31DsUiMgr implements IConfigurationBobj31DsUiMgr {
 		
 		getBaseUiMgr().removeUnselectedPermissions(configurationTransferObj, configurationTransferObj.getObject());
 						
-		ObjConfigurationBobj31Ds mergedConfiguration = (ObjConfigurationBobj31Ds)getBaseMgr().merge((ObjConfigurationBobj31Ds)configurationTransferObj.getObject());
+		ObjConfigurationBobj31Ds mergedConfiguration = getBaseMgr().merge((ObjConfigurationBobj31Ds)configurationTransferObj.getObject());
 		
 		configurationTransferObj.setObject(mergedConfiguration);
 		

@@ -17,24 +17,24 @@ AppBobj40DsUi
 	public static ITaskBobj40DsUiMgr
 	getTaskBobj40DsUiMgr()
 	{
-		return (ITaskBobj40DsUiMgr) App.getMgrImplementationFromInterface(ITaskBobj40DsUiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskBobj40DsUiMgr.class);
 	}
 
 	public static IConfigurationBobj40DsUiMgr
 	getConfigurationBobj40DsUiMgr()
 	{
-		return (IConfigurationBobj40DsUiMgr) App.getMgrImplementationFromInterface(IConfigurationBobj40DsUiMgr.class);
+		return App.getMgrImplementationFromInterface(IConfigurationBobj40DsUiMgr.class);
 	}
 
 	public static IValidationBobj40DsUiMgr
 	getValidationBobj40DsUiMgr()
 	{
-		return (IValidationBobj40DsUiMgr) App.getMgrImplementationFromInterface(IValidationBobj40DsUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationBobj40DsUiMgr.class);
 	}
 
 	public static IBusinessLogicBobj40DsUi
 	getBusinessLogicBobj40DsUi()
 	{
-		return (IBusinessLogicBobj40DsUi) App.getMgrImplementationFromInterface(IBusinessLogicBobj40DsUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicBobj40DsUi.class);
 	}
 }

@@ -60,7 +60,7 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 	private ObjConfigurationBobj40Ds getConfiguration(ObjInstantiable instantiable) throws AgileException {
 		ITransaction transaction = App.getConnectionMgr().getTransaction(instantiable.getRepository());
 		try {
-			ObjInstantiable localInstantiable = (ObjInstantiable) App.getBaseMgr().findByUuid(instantiable, instantiable.getRepository());
+			ObjInstantiable localInstantiable = App.getBaseMgr().findByUuid(instantiable, instantiable.getRepository());
 			localInstantiable.initializeAll();
 			transaction.commitTransaction();
 			TaskImplementation implementation = ((ObjTaskDefinition) localInstantiable).getTaskImplementation();

@@ -51,7 +51,7 @@ public class Bobj40DsUiMgr implements ITaskBobj40DsUiMgr {
 		ObjTaskDefinition<TaskBobj40Ds> retreivedTask = task;
 		
 		if(retreivedTask.checkPersisted()) {
-			retreivedTask = (ObjTaskDefinition<TaskBobj40Ds>) getExecutionUnitMgr().findByUuid(task);
+			retreivedTask = getExecutionUnitMgr().findByUuid(task);
 		}
 		// This cast holds because refreshCheckSet always returns a TaskBobj40DsTransferObj.
 		return (TaskBobj40DsTransferObj) refreshCheckSet(retreivedTask);
@@ -71,8 +71,8 @@ public class Bobj40DsUiMgr implements ITaskBobj40DsUiMgr {
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobj40DsTransferObj);
 		
 		// The task implementation must be a TaskBobj40Ds, or this cast throws.
-		saveConfigurationSet(taskBobj40DsTransferObj.getConfigurations(), (TaskBobj40Ds) ((ObjTaskDefinition<TaskBobj40Ds>) taskBobj40DsTransferObj.getObject()).getTaskImplementation());
-		saveGlobalVariables(taskBobj40DsTransferObj.getGlobalVariables(), (TaskBobj40Ds) ((ObjTaskDefinition<TaskBobj40Ds>) taskBobj40DsTransferObj.getObject()).getTaskImplementation());
+		saveConfigurationSet(taskBobj40DsTransferObj.getConfigurations(), taskBobj40DsTransferObj.getObject().getTaskImplementation());
+		saveGlobalVariables(taskBobj40DsTransferObj.getGlobalVariables(), taskBobj40DsTransferObj.getObject().getTaskImplementation());
 		getExecutionUnitMgr().persist((ObjExecutionUnit) taskBobj40DsTransferObj.getObject());
 	}
 	/**
@@ -88,8 +88,8 @@ public class Bobj40DsUiMgr implements ITaskBobj40DsUiMgr {
 		
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobj40DsTransferObj);
 		
-		saveConfigurationSet(taskBobj40DsTransferObj.getConfigurations(), (TaskBobj40Ds) ((ObjTaskDefinition<TaskBobj40Ds>) taskBobj40DsTransferObj.getObject()).getTaskImplementation());
-		saveGlobalVariables(taskBobj40DsTransferObj.getGlobalVariables(), (TaskBobj40Ds) ((ObjTaskDefinition<TaskBobj40Ds>) taskBobj40DsTransferObj.getObject()).getTaskImplementation());
+		saveConfigurationSet(taskBobj40DsTransferObj.getConfigurations(), taskBobj40DsTransferObj.getObject().getTaskImplementation());
+		saveGlobalVariables(taskBobj40DsTransferObj.getGlobalVariables(), taskBobj40DsTransferObj.getObject().getTaskImplementation());
 		ObjTaskDefinition<TaskBobj40Ds> mergedTask = (ObjTaskDefinition<TaskBobj40Ds>) getExecutionUnitMgr().merge((ObjTaskDefinition<?>)taskBobj40DsTransferObj.getObject());
 		
 		// Callers should use the returned object, because it now wraps the merge result, not the
@@ -175,7 +175,7 @@ public class Bobj40DsUiMgr implements ITaskBobj40DsUiMgr {
 		// At most one configuration is marked selected. If there is no result, nothing is selected
 		// and every configuration is shown unchecked.
 		try {
-			selectedConfigurationSet.add(getBobj40DsMgr().getConfiguration((TaskBobj40Ds)task.getTaskImplementation(), false));
+			selectedConfigurationSet.add(getBobj40DsMgr().getConfiguration(task.getTaskImplementation(), false));
 		} catch (AgileNoResultException e) {
 			// no configuration selected for this task
 		}
@@ -186,7 +186,7 @@ public class Bobj40DsUiMgr implements ITaskBobj40DsUiMgr {
         returnTaskTransferObject.setConfigurations(ObjCheckSet.makeSetFromCollection(allConfigurations, selectedConfigurationSet));
                 
         // The task's global-variable set is handed to the transfer object as it is.
-        Set<ObjGlobalVarBobj40Ds> globalvariables = ((TaskBobj40Ds)task.getTaskImplementation()).getGlobalVars();   
+        Set<ObjGlobalVarBobj40Ds> globalvariables = task.getTaskImplementation().getGlobalVars();   
         returnTaskTransferObject.setGlobalVariables(globalvariables);
         
 		return returnTaskTransferObject;
@@ -199,8 +199,8 @@ public class Bobj40DsUiMgr implements ITaskBobj40DsUiMgr {
 	public TaskBobj40DsTransferObj applyRelationships(TaskBobj40DsTransferObj taskBobj40DsTransferObj) throws AgileException {				
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobj40DsTransferObj);
 		
-		saveConfigurationSet(taskBobj40DsTransferObj.getConfigurations(), (TaskBobj40Ds) ((ObjTaskDefinition<TaskBobj40Ds>) taskBobj40DsTransferObj.getObject()).getTaskImplementation());
-		saveGlobalVariables(taskBobj40DsTransferObj.getGlobalVariables(), (TaskBobj40Ds) ((ObjTaskDefinition<TaskBobj40Ds>) taskBobj40DsTransferObj.getObject()).getTaskImplementation());
+		saveConfigurationSet(taskBobj40DsTransferObj.getConfigurations(), taskBobj40DsTransferObj.getObject().getTaskImplementation());
+		saveGlobalVariables(taskBobj40DsTransferObj.getGlobalVariables(), taskBobj40DsTransferObj.getObject().getTaskImplementation());
 	
 		return taskBobj40DsTransferObj;
 	}

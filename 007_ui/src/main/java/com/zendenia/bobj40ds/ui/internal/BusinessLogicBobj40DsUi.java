@@ -119,7 +119,7 @@ public class BusinessLogicBobj40DsUi implements IBusinessLogicBobj40DsUi {
 		Assert.isNotNull(transferObject);
 		
 		// The wrapped object must be an ObjTaskDefinition, or this cast throws.
-		ObjTaskDefinition<TaskBobj40Ds> task = (ObjTaskDefinition<TaskBobj40Ds>) transferObject.getObject();
+		ObjTaskDefinition<TaskBobj40Ds> task = transferObject.getObject();
 
 		ITransaction transaction = null;
 
@@ -206,7 +206,7 @@ public class BusinessLogicBobj40DsUi implements IBusinessLogicBobj40DsUi {
 		// active, so database writes made while applying relationships are not kept.
 		Assert.isNotNull(transferObj);
 		
-		ObjTaskDefinition<TaskBobj40Ds> task = (ObjTaskDefinition<TaskBobj40Ds>) transferObj.getObject();
+		ObjTaskDefinition<TaskBobj40Ds> task = transferObj.getObject();
 		
 		ITransaction transaction = null;
 		

@@ -31,7 +31,7 @@ public class ConfigurationBobj40DsUiMgr implements IConfigurationBobj40DsUiMgr {
 		ObjConfigurationBobj40Ds retrievedConfiguration = configuration;
 		
 		if(configuration.checkPersisted()) {
-			retrievedConfiguration = (ObjConfigurationBobj40Ds) getBaseMgr().findByUuid(configuration);
+			retrievedConfiguration = getBaseMgr().findByUuid(configuration);
 			getBaseMgr().initialize(retrievedConfiguration);
 		}
 		
@@ -72,7 +72,7 @@ public class ConfigurationBobj40DsUiMgr implements IConfigurationBobj40DsUiMgr {
 		
 		getBaseUiMgr().removeUnselectedPermissions(configurationTransferObj, configurationTransferObj.getObject());
 						
-		ObjConfigurationBobj40Ds mergedConfiguration = (ObjConfigurationBobj40Ds)getBaseMgr().merge((ObjConfigurationBobj40Ds)configurationTransferObj.getObject());
+		ObjConfigurationBobj40Ds mergedConfiguration = getBaseMgr().merge((ObjConfigurationBobj40Ds)configurationTransferObj.getObject());
 		
 		configurationTransferObj.setObject(mergedConfiguration);
 		

@@ -20,7 +20,7 @@ public class AppBobjDiUi
 	{
 		// The cast throws ClassCastException if the object registered for this interface does not
 		// implement it.
-		return (ITaskBobjDiUiMgr) App.getMgrImplementationFromInterface(ITaskBobjDiUiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskBobjDiUiMgr.class);
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class AppBobjDiUi
 	 */
 	public static IConfigurationBobjDiUiMgr getConfigurationBobjDiUiMgr()
 	{
-		return (IConfigurationBobjDiUiMgr) App.getMgrImplementationFromInterface(IConfigurationBobjDiUiMgr.class);
+		return App.getMgrImplementationFromInterface(IConfigurationBobjDiUiMgr.class);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class AppBobjDiUi
 	 */
 	public static IValidationBobjDiUiMgr getValidationBobjDiUiMgr()
 	{
-		return (IValidationBobjDiUiMgr) App.getMgrImplementationFromInterface(IValidationBobjDiUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationBobjDiUiMgr.class);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class AppBobjDiUi
 	{
 		// Most callers fetch this on every use. TaskBobjDiEditorRefreshAction is the exception: it
 		// keeps the instance it got in its constructor.
-		return (IBusinessLogicBobjDiUi) App.getMgrImplementationFromInterface(IBusinessLogicBobjDiUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicBobjDiUi.class);
 	}
 
 }

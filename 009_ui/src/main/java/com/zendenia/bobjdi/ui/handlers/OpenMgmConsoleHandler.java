@@ -55,7 +55,7 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 			// Only execution unit edit parts in the diagram whose model is a task definition are
 			// used.
 			if (obj instanceof ObjExecutionUnitEditPart && ((ObjExecutionUnitEditPart) obj).getModel() instanceof ObjTaskDefinition) {
-				ObjExecutionUnit eu = (ObjExecutionUnit) ((ObjExecutionUnitEditPart) obj).getModel();
+				ObjExecutionUnit eu = ((ObjExecutionUnitEditPart) obj).getModel();
 				configuration = getConfiguration((ObjTaskDefinition) eu);
 			}
 		}
@@ -84,7 +84,7 @@ public class OpenMgmConsoleHandler extends AbstractHandler {
 		ObjInstantiable localInstantiable = null;
 		try {
 			transaction = App.getConnectionMgr().getTransaction(instantiable.getRepository());
-			localInstantiable = (ObjInstantiable) App.getBaseMgr().findByUuid(instantiable, instantiable.getRepository());
+			localInstantiable = App.getBaseMgr().findByUuid(instantiable, instantiable.getRepository());
 			localInstantiable.initializeAll();
 			// Everything is loaded before this commit. The finally block's rollback therefore only
 			// acts when a step above failed.

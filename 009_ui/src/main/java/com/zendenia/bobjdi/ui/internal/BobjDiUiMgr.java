@@ -47,7 +47,7 @@ public class BobjDiUiMgr implements ITaskBobjDiUiMgr {
         ObjTaskDefinition <TaskBobjDi> retreivedTask = task;
         if (retreivedTask.checkPersisted()) {
             retreivedTask =
-                (ObjTaskDefinition <TaskBobjDi>) getExecutionUnitMgr()
+                getExecutionUnitMgr()
                     .findByUuid(task);
         }
         return (TaskBobjDiTransferObj)refreshCheckSet(retreivedTask);
@@ -95,8 +95,8 @@ public class BobjDiUiMgr implements ITaskBobjDiUiMgr {
         // The merged instance may differ from the one passed in, so the transfer object is
         // repointed to it below and callers should use the returned object.
         ObjTaskDefinition<TaskBobjDi> mergedTask =
-            (ObjTaskDefinition<TaskBobjDi>) getExecutionUnitMgr().merge(
-                (ObjTaskDefinition <TaskBobjDi>) taskBobjDiTransferObj.getObject());
+            getExecutionUnitMgr().merge(
+                taskBobjDiTransferObj.getObject());
         
         taskBobjDiTransferObj.setObject(mergedTask);
         return taskBobjDiTransferObj;        
@@ -189,14 +189,14 @@ public class BobjDiUiMgr implements ITaskBobjDiUiMgr {
         
         Set <AbstractConfiguration> selectedConfigurationSet = new HashSet <AbstractConfiguration> ();
         // The selection holds a single entry: a task has one configuration.
-        selectedConfigurationSet.add(((TaskBobjDi) task.getTaskImplementation()).getConfiguration());
+        selectedConfigurationSet.add(task.getTaskImplementation().getConfiguration());
         IConnection connection = App.getConnectionMgr().getConnection(task);
         Collection <ObjConfigurationBobjDi> allConfigurations = this.getBaseMgr().
                 findByClass(connection, ObjConfigurationBobjDi.class);
         returnTaskTransferObject.setConfigurations(ObjCheckSet.makeSetFromCollection(allConfigurations,
                 selectedConfigurationSet));
         
-        Set <ObjGlobalVarBobjDi> globalvariables = ((TaskBobjDi) task.getTaskImplementation()).getGlobalVars();
+        Set <ObjGlobalVarBobjDi> globalvariables = task.getTaskImplementation().getGlobalVars();
         returnTaskTransferObject.setGlobalVariables(globalvariables);
         
         return returnTaskTransferObject;

@@ -59,7 +59,7 @@ public class BusinessLogicBobjDiUi implements IBusinessLogicBobjDiUi {
     public void save(TaskBobjDiTransferObj transferObject)
             throws AgileException {
         Assert.isNotNull(transferObject);
-        ObjTaskDefinition  <TaskBobjDi> task = (ObjTaskDefinition  <TaskBobjDi>) transferObject.getObject();
+        ObjTaskDefinition  <TaskBobjDi> task = transferObject.getObject();
         ITransaction transaction = null;
 
         try {
@@ -141,7 +141,7 @@ public class BusinessLogicBobjDiUi implements IBusinessLogicBobjDiUi {
      */
     public TaskBobjDiTransferObj applyRelationships(TaskBobjDiTransferObj transferObj) throws AgileException {
         Assert.isNotNull(transferObj);
-        ObjTaskDefinition  <TaskBobjDi> task= (ObjTaskDefinition  <TaskBobjDi>) transferObj.getObject();
+        ObjTaskDefinition  <TaskBobjDi> task= transferObj.getObject();
         ITransaction transaction = null;
         try {
             IConnection connection = getConnectionMgr().getConnection(task);

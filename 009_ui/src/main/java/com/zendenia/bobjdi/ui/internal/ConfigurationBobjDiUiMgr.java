@@ -29,7 +29,7 @@ public class ConfigurationBobjDiUiMgr implements
 		// A persisted configuration is reloaded by uuid and initialized before wrapping. An
 		// unsaved one is wrapped as given.
 		if (configuration.checkPersisted()) {
-			retrievedConfiguration = (ObjConfigurationBobjDi) getBaseMgr()
+			retrievedConfiguration = getBaseMgr()
 					.findByUuid(configuration);
 			getBaseMgr().initialize(retrievedConfiguration);
 		}
@@ -71,7 +71,7 @@ public class ConfigurationBobjDiUiMgr implements
 		getAuthMgr().savePermissions(configurationTransferObj.getObject());		
 		getBaseUiMgr().removeUnselectedPermissions(configurationTransferObj, configurationTransferObj.getObject());
 		ObjConfigurationBobjDi mergedConfiguration = 
-										(ObjConfigurationBobjDi) getBaseMgr().merge(
+										getBaseMgr().merge(
 										(ObjConfigurationBobjDi) configurationTransferObj.getObject());
 		// The same transfer object is returned, now holding the merged instance rather than the
 		// one that was passed in.

@@ -19,7 +19,7 @@ public class AppBobjXi31Ui {
 	public static ITaskBobjXi31UiMgr getTaskBobjXi31UiMgr() {
 		// Each getter casts whatever App returns for the interface, so an implementation of
 		// another type fails here with a ClassCastException.
-		return (ITaskBobjXi31UiMgr) App.getMgrImplementationFromInterface(ITaskBobjXi31UiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskBobjXi31UiMgr.class);
 	}
 	
 	/**
@@ -28,7 +28,7 @@ public class AppBobjXi31Ui {
 	 * @return A configuration manager.
 	 */
 	public static IConfigurationBobjXi31UiMgr getConfigurationBobjXi31UiMgr() {
-		return (IConfigurationBobjXi31UiMgr) App.getMgrImplementationFromInterface(IConfigurationBobjXi31UiMgr.class);
+		return App.getMgrImplementationFromInterface(IConfigurationBobjXi31UiMgr.class);
 	}
 	
 	/**
@@ -37,7 +37,7 @@ public class AppBobjXi31Ui {
 	 * @return Retrieves a validation mechanism for the "BobjXi31Ui" project.
 	 */
 	public static IValidationBobjXi31UiMgr getValidationBobjXi31UiMgr() {
-		return (IValidationBobjXi31UiMgr) App.getMgrImplementationFromInterface(IValidationBobjXi31UiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationBobjXi31UiMgr.class);
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class AppBobjXi31Ui {
 	public static IBusinessLogicBobjXi31Ui getBusinessLogicBobjXi31Ui() {
 		// Both editors and both refresh actions in this plugin go through this getter for saving,
 		// reloading and comparing.
-		return (IBusinessLogicBobjXi31Ui) App.getMgrImplementationFromInterface(IBusinessLogicBobjXi31Ui.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicBobjXi31Ui.class);
 	}
 
 }

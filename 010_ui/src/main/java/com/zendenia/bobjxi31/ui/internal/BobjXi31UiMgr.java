@@ -56,7 +56,7 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 		// Only a task that is already stored is reloaded by uuid. A new task is used as it was
 		// passed in.
 		if (retreivedTask.checkPersisted()) {
-			retreivedTask = (ObjTaskDefinition<TaskBobjXi31>) getExecutionUnitMgr().findByUuid(task);
+			retreivedTask = getExecutionUnitMgr().findByUuid(task);
 		}
 
 		// refreshCheckSet always builds a TaskBobjXi31TransferObj, so this cast holds.
@@ -74,7 +74,7 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 
 		// Validation runs before any of the writes below.
 		getValidationBobjXi31UiMgr().validate(
-				(ObjTaskDefinition<TaskBobjXi31>) taskBobjXi31TransferObj
+				taskBobjXi31TransferObj
 				.getObject());
 
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobjXi31TransferObj);
@@ -100,7 +100,7 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 		Assert.isTrue(taskBobjXi31TransferObj.getObject() instanceof ObjTaskDefinition);
 
 		getValidationBobjXi31UiMgr().validate(
-				(ObjTaskDefinition<TaskBobjXi31>) taskBobjXi31TransferObj
+				taskBobjXi31TransferObj
 				.getObject());
 
 		// Update
@@ -117,8 +117,8 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 
 		// The merge result replaces the object in the transfer object, so the caller gets the
 		// merged task back.
-		ObjTaskDefinition<TaskBobjXi31> mergedTask = (ObjTaskDefinition<TaskBobjXi31>) getExecutionUnitMgr().merge(
-				(ObjTaskDefinition<TaskBobjXi31>) taskBobjXi31TransferObj.getObject());
+		ObjTaskDefinition<TaskBobjXi31> mergedTask = getExecutionUnitMgr().merge(
+				taskBobjXi31TransferObj.getObject());
 		
 		taskBobjXi31TransferObj.setObject(mergedTask);
 		
@@ -136,7 +136,7 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 		Assert.isNotNull(task);
 
 		// now remove any configurations that were removed in transfer object
-		Set configurationsToRemove = (Set) getBaseMgr().initializeObjSet(
+		Set configurationsToRemove = getBaseMgr().initializeObjSet(
 				configurations.filterRemovedItems());
 		Iterator iter = configurationsToRemove.iterator();
 		while (iter.hasNext()) {
@@ -146,7 +146,7 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 		}
 
 		// just add any new ones without removing set first
-		Set configurationsToAdd = (Set) getBaseMgr().initializeObjSet(
+		Set configurationsToAdd = getBaseMgr().initializeObjSet(
 				configurations.filterAddedItems());
 		Iterator iter1 = configurationsToAdd.iterator();
 		while (iter1.hasNext()) {
@@ -224,7 +224,7 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 		// Holds at most one entry: the task's current configuration, preselected in the check set.
 		Set<AbstractConfiguration> selectedConfigurationSet = new HashSet<AbstractConfiguration>();
 		try {
-			selectedConfigurationSet.add(getBobjXi31Mgr().getConfiguration((TaskBobjXi31) task
+			selectedConfigurationSet.add(getBobjXi31Mgr().getConfiguration(task
 					.getTaskImplementation(), false));
 		} catch (AgileNoResultException e) {
 			// no configuration assigned yet, so none is selected
@@ -240,10 +240,10 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 						selectedConfigurationSet));
 
 		List<PromptValueWrapper> promptWrappers = new ArrayList<PromptValueWrapper>();
-		for (ObjPromptBobjXi31 prompt : ((TaskBobjXi31) task.getTaskImplementation())
+		for (ObjPromptBobjXi31 prompt : task.getTaskImplementation()
 				.getPrompts()) {
 			// Each prompt is swapped for its initialized instance before its values are loaded.
-			prompt = (ObjPromptBobjXi31) getBaseMgr().initialize(prompt);
+			prompt = getBaseMgr().initialize(prompt);
 			PromptValueWrapper wrapper = new PromptValueWrapper(prompt,
 					getBobjXi31Mgr().getPromptValues(prompt));
 			promptWrappers.add(wrapper);

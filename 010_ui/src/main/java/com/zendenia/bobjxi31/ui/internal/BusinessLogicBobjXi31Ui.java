@@ -71,7 +71,7 @@ public class BusinessLogicBobjXi31Ui implements IBusinessLogicBobjXi31Ui {
 
 		// The transfer object must hold an ObjTaskDefinition. Otherwise this cast throws
 		// ClassCastException.
-		ObjTaskDefinition<TaskBobjXi31> task = (ObjTaskDefinition<TaskBobjXi31>) transferObject.getObject();
+		ObjTaskDefinition<TaskBobjXi31> task = transferObject.getObject();
 
 		ITransaction transaction = null;
 		try {
@@ -152,7 +152,7 @@ public class BusinessLogicBobjXi31Ui implements IBusinessLogicBobjXi31Ui {
 		
 		// The transfer object must hold an ObjTaskDefinition; its connection scopes the
 		// transaction.
-		ObjTaskDefinition<TaskBobjXi31> task = (ObjTaskDefinition<TaskBobjXi31>) transferObj.getObject();
+		ObjTaskDefinition<TaskBobjXi31> task = transferObj.getObject();
 
 		ITransaction transaction = null;
 		

@@ -36,7 +36,7 @@ public class ConfigurationBobjXi31UiMgr implements IConfigurationBobjXi31UiMgr {
 
 		ObjConfigurationBobjXi31 retrievedConfiguration = configuration;
 		if (configuration.checkPersisted()) {
-			retrievedConfiguration = (ObjConfigurationBobjXi31) this
+			retrievedConfiguration = this
 					.getBaseMgr().findByUuid(configuration);
 			this.getBaseMgr().initialize(retrievedConfiguration);
 		}
@@ -99,7 +99,7 @@ public class ConfigurationBobjXi31UiMgr implements IConfigurationBobjXi31UiMgr {
 				configurationTransferObj.getObject());
 
 		// Merge object
-		ObjConfigurationBobjXi31 mergedConfiguration = (ObjConfigurationBobjXi31) this
+		ObjConfigurationBobjXi31 mergedConfiguration = this
 				.getBaseMgr().merge(
 						(ObjConfigurationBobjXi31) configurationTransferObj
 								.getObject());

@@ -33,7 +33,7 @@ public class ValidationBobjXi31UiMgr implements IValidationBobjXi31UiMgr {
 		// implementation type fails with ClassCastException before this check runs.
 		this.getValidationBobjXi31Mgr().validate(
 				6,
-				(TaskBobjXi31) task.getTaskImplementation());
+				task.getTaskImplementation());
 	}
 
 	@Override

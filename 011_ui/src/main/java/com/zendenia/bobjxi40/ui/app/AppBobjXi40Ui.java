@@ -13,19 +13,19 @@ import com.zendenia.core.App;
 public class AppBobjXi40Ui {
 
 	public static ITaskBobjXi40UiMgr getTaskBobjXi40UiMgr(){		
-		return (ITaskBobjXi40UiMgr) App.getMgrImplementationFromInterface(ITaskBobjXi40UiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskBobjXi40UiMgr.class);
 	}
 
 	public static IConfigurationBobjXi40UiMgr getConfigurationBobjXi40UiMgr(){		
-		return (IConfigurationBobjXi40UiMgr) App.getMgrImplementationFromInterface(IConfigurationBobjXi40UiMgr.class);
+		return App.getMgrImplementationFromInterface(IConfigurationBobjXi40UiMgr.class);
 	}
 
 	public static IValidationBobjXi40UiMgr getValidationBobjXi40UiMgr(){		
-		return (IValidationBobjXi40UiMgr) App.getMgrImplementationFromInterface(IValidationBobjXi40UiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationBobjXi40UiMgr.class);
 	}
 	
 	public static IBusinessLogicBobjXi40Ui getBusinessLogicBobjXi40Ui(){		
-		return (IBusinessLogicBobjXi40Ui) App.getMgrImplementationFromInterface(IBusinessLogicBobjXi40Ui.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicBobjXi40Ui.class);
 	}
 	
 }

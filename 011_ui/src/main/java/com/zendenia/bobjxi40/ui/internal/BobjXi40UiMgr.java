@@ -56,7 +56,7 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 		// Only a task that is already stored is reloaded by uuid. A new task is used as it was
 		// passed in.
 		if (retreivedTask.checkPersisted()) {
-			retreivedTask = (ObjTaskDefinition<TaskBobjXi40>) getExecutionUnitMgr().findByUuid(task);
+			retreivedTask = getExecutionUnitMgr().findByUuid(task);
 		}
 
 		// refreshCheckSet always builds a TaskBobjXi40TransferObj, so this cast holds.
@@ -74,7 +74,7 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 
 		// Validation runs before any of the writes below.
 		getValidationBobjXi40UiMgr().validate(
-				(ObjTaskDefinition<TaskBobjXi40>) taskBobjXi40TransferObj
+				taskBobjXi40TransferObj
 				.getObject());
 
 		executionUnitUiMgr.applyRelTaskDefinition(taskBobjXi40TransferObj);
@@ -100,7 +100,7 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 		Assert.isTrue(taskBobjXi40TransferObj.getObject() instanceof ObjTaskDefinition);
 
 		getValidationBobjXi40UiMgr().validate(
-				(ObjTaskDefinition<TaskBobjXi40>) taskBobjXi40TransferObj
+				taskBobjXi40TransferObj
 				.getObject());
 
 		// Update
@@ -117,8 +117,8 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 
 		// The merge result replaces the object in the transfer object, so the caller gets the
 		// merged task back.
-		ObjTaskDefinition<TaskBobjXi40> mergedTask = (ObjTaskDefinition<TaskBobjXi40>) getExecutionUnitMgr().merge(
-				(ObjTaskDefinition<TaskBobjXi40>) taskBobjXi40TransferObj.getObject());
+		ObjTaskDefinition<TaskBobjXi40> mergedTask = getExecutionUnitMgr().merge(
+				taskBobjXi40TransferObj.getObject());
 		
 		taskBobjXi40TransferObj.setObject(mergedTask);
 		
@@ -136,7 +136,7 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 		Assert.isNotNull(task);
 
 		// now remove any configurations that were removed in transfer object
-		Set configurationsToRemove = (Set) getBaseMgr().initializeObjSet(
+		Set configurationsToRemove = getBaseMgr().initializeObjSet(
 				configurations.filterRemovedItems());
 		Iterator iter = configurationsToRemove.iterator();
 		while (iter.hasNext()) {
@@ -146,7 +146,7 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 		}
 
 		// just add any new ones without removing set first
-		Set configurationsToAdd = (Set) getBaseMgr().initializeObjSet(
+		Set configurationsToAdd = getBaseMgr().initializeObjSet(
 				configurations.filterAddedItems());
 		Iterator iter1 = configurationsToAdd.iterator();
 		while (iter1.hasNext()) {
@@ -224,7 +224,7 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 		// Holds at most one entry: the task's current configuration, preselected in the check set.
 		Set<AbstractConfiguration> selectedConfigurationSet = new HashSet<AbstractConfiguration>();
 		try {
-			selectedConfigurationSet.add(getBobjXi40Mgr().getConfiguration((TaskBobjXi40) task
+			selectedConfigurationSet.add(getBobjXi40Mgr().getConfiguration(task
 					.getTaskImplementation(), false));
 		} catch (AgileNoResultException e) {
 			// no configuration assigned yet, so none is selected
@@ -240,10 +240,10 @@ public class BobjXi40UiMgr implements ITaskBobjXi40UiMgr {
 						selectedConfigurationSet));
 
 		List<PromptValueWrapper> promptWrappers = new ArrayList<PromptValueWrapper>();
-		for (SAPPrompt prompt : ((TaskBobjXi40) task.getTaskImplementation())
+		for (SAPPrompt prompt : task.getTaskImplementation()
 				.getPrompts()) {
 			// Each prompt is swapped for its initialized instance before its values are loaded.
-			prompt = (SAPPrompt) getBaseMgr().initialize(prompt);
+			prompt = getBaseMgr().initialize(prompt);
 			PromptValueWrapper wrapper = new PromptValueWrapper(prompt,
 					getBobjXi40Mgr().getPromptValues(prompt));
 			promptWrappers.add(wrapper);

@@ -71,7 +71,7 @@ public class BusinessLogicBobjXi40Ui implements IBusinessLogicBobjXi40Ui {
 
 		// The transfer object must hold an ObjTaskDefinition. Otherwise this cast throws
 		// ClassCastException.
-		ObjTaskDefinition<TaskBobjXi40> task = (ObjTaskDefinition<TaskBobjXi40>) transferObject.getObject();
+		ObjTaskDefinition<TaskBobjXi40> task = transferObject.getObject();
 
 		ITransaction transaction = null;
 		try {
@@ -152,7 +152,7 @@ public class BusinessLogicBobjXi40Ui implements IBusinessLogicBobjXi40Ui {
 		
 		// The transfer object must hold an ObjTaskDefinition; its connection scopes the
 		// transaction.
-		ObjTaskDefinition<TaskBobjXi40> task = (ObjTaskDefinition<TaskBobjXi40>) transferObj.getObject();
+		ObjTaskDefinition<TaskBobjXi40> task = transferObj.getObject();
 
 		ITransaction transaction = null;
 		

@@ -36,7 +36,7 @@ public class ConfigurationBobjXi40UiMgr implements IConfigurationBobjXi40UiMgr {
 
 		ObjConfigurationBobjXi40 retrievedConfiguration = configuration;
 		if (configuration.checkPersisted()) {
-			retrievedConfiguration = (ObjConfigurationBobjXi40) this
+			retrievedConfiguration = this
 					.getBaseMgr().findByUuid(configuration);
 			this.getBaseMgr().initialize(retrievedConfiguration);
 		}
@@ -99,7 +99,7 @@ public class ConfigurationBobjXi40UiMgr implements IConfigurationBobjXi40UiMgr {
 				configurationTransferObj.getObject());
 
 		// Merge object
-		ObjConfigurationBobjXi40 mergedConfiguration = (ObjConfigurationBobjXi40) this
+		ObjConfigurationBobjXi40 mergedConfiguration = this
 				.getBaseMgr().merge(
 						(ObjConfigurationBobjXi40) configurationTransferObj
 								.getObject());

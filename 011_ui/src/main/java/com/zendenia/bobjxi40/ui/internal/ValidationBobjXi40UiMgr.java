@@ -33,7 +33,7 @@ public class ValidationBobjXi40UiMgr implements IValidationBobjXi40UiMgr {
 		// implementation type fails with ClassCastException before this check runs.
 		this.getValidationBobjXi40Mgr().validate(
 				6,
-				(TaskBobjXi40) task.getTaskImplementation());
+				task.getTaskImplementation());
 	}
 
 	@Override

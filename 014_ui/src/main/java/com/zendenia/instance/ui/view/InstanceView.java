@@ -125,7 +125,7 @@ public class InstanceView extends ViewPart {
 						IConnection connection = App.getConnectionMgr().getConnection(instantiable);
 						transaction = App.getConnectionMgr().getTransaction(connection);
 						
-						refreshInstantiable = (ObjInstantiable) App.getBaseMgr().findByUuid(instantiable);
+						refreshInstantiable = App.getBaseMgr().findByUuid(instantiable);
 						refreshInstantiable.initializeAll();
 						
 						instance = refreshInstantiable.getLastInstanceRef();

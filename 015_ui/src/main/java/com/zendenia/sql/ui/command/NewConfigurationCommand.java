@@ -47,7 +47,7 @@ public class NewConfigurationCommand {
 		try {
 			// The editor works on a transfer object, not the business object; the cast assumes the
 			// business logic returns a ConfigurationSQLTransferObj.
-			ConfigurationSQLTransferObj configurationTranf = (ConfigurationSQLTransferObj)AppSQLUi.getBusinessLogicSQLUi().getConfigurationSQLTransferObject(configuration);
+			ConfigurationSQLTransferObj configurationTranf = AppSQLUi.getBusinessLogicSQLUi().getConfigurationSQLTransferObject(configuration);
 			BaseObjEditorInput input = new BaseObjEditorInput(configurationTranf);
 			IWorkbenchPage page = ActivatorSQLUi.getDefault().getActivePage();
 			page.openEditor(input, ConfigurationSQLEditor.EDITOR_ID);

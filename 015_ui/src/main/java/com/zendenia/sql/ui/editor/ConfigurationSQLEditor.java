@@ -55,8 +55,7 @@ public class ConfigurationSQLEditor extends AbstractObjEditor {
 		AppSQLUi.getBusinessLogicSQLUi().save((ConfigurationSQLTransferObj) objectTransferObjRefresh);
 		
 		// Recreate the transfer object based on the saved configuration.
-		ConfigurationSQLTransferObj newTransfer = (ConfigurationSQLTransferObj)
-				AppSQLUi.getBusinessLogicSQLUi().getConfigurationSQLTransferObject(configurationToBeSaved);
+		ConfigurationSQLTransferObj newTransfer = AppSQLUi.getBusinessLogicSQLUi().getConfigurationSQLTransferObject(configurationToBeSaved);
 		// The input now holds a transfer object derived from the saved configuration rather than
 		// the one just submitted.
 		this.getBaseObjEditorInput().setBaseTransferObject(newTransfer);

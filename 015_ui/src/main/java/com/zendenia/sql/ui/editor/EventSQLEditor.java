@@ -83,7 +83,7 @@ public class EventSQLEditor extends AbstractObjEditor implements ISQLMediator {
 	protected void saveTransferObject() throws AgileException {
 		IBaseTransferObj<ObjEventSQL> objectTransferRefresh = (IBaseTransferObj<ObjEventSQL>) this.getBaseTransferObject();
 		// Held before saving so a fresh transfer object can be built from the same event.
-		ObjEventSQL eventToBeSaved = (ObjEventSQL)objectTransferRefresh.getObject();
+		ObjEventSQL eventToBeSaved = objectTransferRefresh.getObject();
 		
 		// Save the event business object.
 		AppSQLUi.getBusinessLogicSQLUi().save((EventSQLTransferObj) objectTransferRefresh);

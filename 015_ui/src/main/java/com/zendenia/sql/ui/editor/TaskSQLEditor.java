@@ -58,10 +58,10 @@ public class TaskSQLEditor extends AbstractObjEditor {
 		TaskSQLTransferObj settings = (TaskSQLTransferObj)this.getBaseTransferObject();
 		// Unchecked cast: the transfer object is assumed to wrap a task definition of TaskSQL.
 		// Kept so the transfer object can be rebuilt after saving.
-		ObjTaskDefinition<TaskSQL> task = (ObjTaskDefinition<TaskSQL>)settings.getObject();
+		ObjTaskDefinition<TaskSQL> task = settings.getObject();
 		
 		// Save the entity incorporating all the changes done into the UI
-		AppSQLUi.getBusinessLogicSQLUi().save((TaskSQLTransferObj)settings);
+		AppSQLUi.getBusinessLogicSQLUi().save(settings);
 		// Rebuilds the transfer object from the saved task, passing null as the second argument,
 		// so the editor continues with post-save state.
 		this.getBaseObjEditorInput().setBaseTransferObject(AppSQLUi.getBusinessLogicSQLUi().getTaskSQLTransferObject(task, null));

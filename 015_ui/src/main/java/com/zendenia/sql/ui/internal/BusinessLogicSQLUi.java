@@ -108,7 +108,7 @@ public class BusinessLogicSQLUi implements IBusinessLogicSQLUi
 	public void save ( EventSQLTransferObj transferObject ) throws AgileException {
 		Assert.isNotNull( transferObject, "Cannot have a null Obj as parameter" );
 
-		ObjEventSQL config = (ObjEventSQL) transferObject.getObject();
+		ObjEventSQL config = transferObject.getObject();
 		ITransaction transaction = null;
 
 		// Validate Config

@@ -67,7 +67,7 @@ public class SQLUiMgr
     ObjConfigurationSQL retrievedConfiguration = configuration;
     if (configuration.checkPersisted())
     {
-      retrievedConfiguration = (ObjConfigurationSQL) getBaseMgr().findByUuid(configuration);
+      retrievedConfiguration = getBaseMgr().findByUuid(configuration);
       getBaseMgr().initialize(retrievedConfiguration);
     }
     ConfigurationSQLTransferObj<ObjConfigurationSQL> configurationTransferObj = new ConfigurationSQLTransferObj<ObjConfigurationSQL>(retrievedConfiguration);
@@ -115,7 +115,7 @@ public class SQLUiMgr
     getAuthMgr().savePermissions(configurationTransferObj.getObject());
     getBaseUiMgr().removeUnselectedPermissions(configurationTransferObj, configurationTransferObj.getObject());
     
-    ObjConfigurationSQL mergedConfiguration = (ObjConfigurationSQL)getBaseMgr().merge((ObjConfigurationSQL)configurationTransferObj.getObject());
+    ObjConfigurationSQL mergedConfiguration = getBaseMgr().merge((ObjConfigurationSQL)configurationTransferObj.getObject());
     configurationTransferObj.setObject(mergedConfiguration);
     
     return configurationTransferObj;
@@ -152,7 +152,7 @@ public class SQLUiMgr
     ObjEventSQL retreivedEvent = event;
     if (event.checkPersisted())
     {
-      retreivedEvent = (ObjEventSQL)getEventMgr().findByUuid(event);
+      retreivedEvent = getEventMgr().findByUuid(event);
       retreivedEvent.initializeAll();
     }
     return refreshCheckSet(retreivedEvent);
@@ -165,7 +165,7 @@ public class SQLUiMgr
     Assert.isNotNull(transferObj.getObject());
     Assert.isTrue(transferObj.getObject() instanceof ObjEventSQL);
     
-    getValidationSQLUiMgr().validate((ObjEventSQL)transferObj.getObject());
+    getValidationSQLUiMgr().validate(transferObj.getObject());
     
     // Shared event relationships go onto the event before merge so they are part of the merged
     // state.
@@ -173,7 +173,7 @@ public class SQLUiMgr
     getAuthMgr().savePermissions(transferObj.getObject());
     
     getBaseUiMgr().removeUnselectedPermissions(transferObj, transferObj.getObject());
-    ObjEventSQL mergedEvent = (ObjEventSQL)getEventMgr().merge((ObjEventSQL)transferObj.getObject());
+    ObjEventSQL mergedEvent = getEventMgr().merge(transferObj.getObject());
     transferObj.setObject(mergedEvent);
     
     return transferObj;
@@ -186,12 +186,12 @@ public class SQLUiMgr
     Assert.isNotNull(transferObj.getObject());
     Assert.isTrue(transferObj.getObject() instanceof ObjEventSQL);
     
-    getValidationSQLUiMgr().validate((ObjEventSQL)transferObj.getObject());
+    getValidationSQLUiMgr().validate(transferObj.getObject());
     
     // Relationships are applied before persist, and permissions after it, matching the
     // configuration save path.
     getEventUiMgr().saveCommonEventRelationships(transferObj);
-    getEventMgr().persist((ObjEventSQL)transferObj.getObject());
+    getEventMgr().persist(transferObj.getObject());
     
     getAuthMgr().savePermissions(transferObj.getObject());
   }
@@ -202,9 +202,9 @@ public class SQLUiMgr
     // Unlike the event and configuration getters, a null uuid is not rejected here.
     if (task.checkPersisted())
     {
-      task = (ObjTaskDefinition<TaskSQL>)getBaseMgr().findByUuid(task);
+      task = getBaseMgr().findByUuid(task);
       // touch the statement list so it is loaded
-      ((TaskSQL)task.getTaskImplementation()).getStatementList().size();
+      task.getTaskImplementation().getStatementList().size();
     }
     // Overload resolution picks the ObjTaskDefinition variant, not the Obj dispatcher.
     return refreshCheckSet(task);
@@ -213,14 +213,14 @@ public class SQLUiMgr
   public void mergeTaskSQLTransferObj(TaskSQLTransferObj model) throws AgileException
   {
     Assert.isNotNull(model);
-    getValidationSQLUiMgr().validate((ObjTaskDefinition<TaskSQL>)model.getObject());
+    getValidationSQLUiMgr().validate(model.getObject());
     
     getExecutionUnitUiMgr().applyRelTaskDefinition(model);
     
     // The merged task replaces the model's object. The method returns nothing, so callers read the
     // result from the model.
-    ObjTaskDefinition<TaskSQL> mergedTask = (ObjTaskDefinition<TaskSQL>)getExecutionUnitMgr().merge(
-      (ObjTaskDefinition<TaskSQL>)model.getObject());
+    ObjTaskDefinition<TaskSQL> mergedTask = getExecutionUnitMgr().merge(
+      model.getObject());
     
     model.setObject(mergedTask);
   }
@@ -229,7 +229,7 @@ public class SQLUiMgr
     throws AgileException
   {
     Assert.isNotNull(model);
-    getValidationSQLUiMgr().validate((ObjTaskDefinition<TaskSQL>)model.getObject());
+    getValidationSQLUiMgr().validate(model.getObject());
     
     getExecutionUnitUiMgr().applyRelTaskDefinition(model);
     
@@ -269,7 +269,7 @@ public class SQLUiMgr
     eventSQLTransferObj.setConfigs(
       ObjCheckSet.makeSetFromCollection(
         getBaseMgr().findByClass(connection, ObjConfigurationSQL.class), 
-        ((ObjEventSQL)event).getConfiguration()));
+        event.getConfiguration()));
     
     return eventSQLTransferObj;
   }

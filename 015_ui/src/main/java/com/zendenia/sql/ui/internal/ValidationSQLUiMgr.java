@@ -37,7 +37,7 @@ public class ValidationSQLUiMgr
     getValidationUiMgr().validate(task);
     // The UI stage checks the task definition. The SQL stage checks only its TaskSQL
     // implementation.
-    getValidationSQLMgr().validate(6, (TaskSQL)task.getTaskImplementation());
+    getValidationSQLMgr().validate(6, task.getTaskImplementation());
   }
   
   public void validate(ObjConfigurationSQL configuration)

@@ -216,7 +216,7 @@ public class SQLEditorSaveReloadTest {
 
 		SQLGenerator stored = UiApp.getBusinessLogicUi().getModel((SQLGenerator) bli.findByUuid(generator)).getObject();
 		assertEquals("select id, region from sales order by id", stored.getStatement());
-		SQLGenerator preview = (SQLGenerator) bli.initializeAll(stored);
+		SQLGenerator preview = bli.initializeAll(stored);
 		bli.expand(preview, null);
 		assertEquals(Arrays.asList(Arrays.asList("1", "north"), Arrays.asList("2", "south")), preview.getListProcessor().getList());
 	}

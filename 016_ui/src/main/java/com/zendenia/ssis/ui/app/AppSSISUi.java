@@ -15,15 +15,15 @@ public class AppSSISUi {
 	 * interface.
 	 */
 	public static ISSISUiMgr getSSISUiMgr() {
-		return (ISSISUiMgr) App.getMgrImplementationFromInterface(ISSISUiMgr.class);
+		return App.getMgrImplementationFromInterface(ISSISUiMgr.class);
 	}
 	
 	public static IValidationSSISUiMgr getValidationSSISUiMgr() {
-		return (IValidationSSISUiMgr) App.getMgrImplementationFromInterface(IValidationSSISUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationSSISUiMgr.class);
 	}
 	
 	public static IBusinessLogicSSISUi getBusinessLogicSSISUi() {
-		return (IBusinessLogicSSISUi) App.getMgrImplementationFromInterface(IBusinessLogicSSISUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicSSISUi.class);
 	}
 	
 }

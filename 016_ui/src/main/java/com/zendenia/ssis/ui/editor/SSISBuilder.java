@@ -427,7 +427,7 @@ public class SSISBuilder extends SectionBuilder {
 		// The transfer object must be a TaskSSISTransferObj holding a TaskSSIS implementation;
 		// anything else fails on the cast.
 		TaskSSISTransferObj tt = (TaskSSISTransferObj) transferObject;
-		TaskSSIS task = (TaskSSIS) tt.getObject().getTaskImplementation();
+		TaskSSIS task = tt.getObject().getTaskImplementation();
 		
 		// equals is called on the constant, so a null source is allowed and then no radio is
 		// selected. Selections are cleared first, then set from the task.

@@ -46,7 +46,7 @@ public class TaskSSISEditor extends AbstractObjEditor {
 		TaskSSISTransferObj model = (TaskSSISTransferObj) getBaseTransferObject();
 		// The task is read before saving because a merge points the model at the merged copy. The
 		// reload below finds the stored task again when it is persisted.
-		ObjTaskDefinition<TaskSSIS> task = (ObjTaskDefinition<TaskSSIS>) model.getObject();
+		ObjTaskDefinition<TaskSSIS> task = model.getObject();
 		AppSSISUi.getBusinessLogicSSISUi().save(model);
 		// After a save, the editor input gets a freshly loaded transfer object. The null parent
 		// skips the parent check.

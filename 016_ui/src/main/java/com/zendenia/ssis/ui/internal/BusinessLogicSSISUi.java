@@ -56,7 +56,7 @@ public class BusinessLogicSSISUi implements IBusinessLogicSSISUi {
 	@SuppressWarnings("unchecked")
 	public void save(TaskSSISTransferObj transferObject) throws AgileException {
 		Assert.isNotNull(transferObject);
-		ObjTaskDefinition<TaskSSIS> task = (ObjTaskDefinition<TaskSSIS>) transferObject.getObject();
+		ObjTaskDefinition<TaskSSIS> task = transferObject.getObject();
 		ITransaction transaction = null;
 		try {
 			IConnection connection = getConnectionMgr().getConnection(task);
@@ -80,7 +80,7 @@ public class BusinessLogicSSISUi implements IBusinessLogicSSISUi {
 	@SuppressWarnings("unchecked")
 	public TaskSSISTransferObj applyRelationships(TaskSSISTransferObj transferObj) throws AgileException {
 		Assert.isNotNull(transferObj);
-		ObjTaskDefinition<TaskSSIS> task = (ObjTaskDefinition<TaskSSIS>) transferObj.getObject();
+		ObjTaskDefinition<TaskSSIS> task = transferObj.getObject();
 		ITransaction transaction = null;
 		try {
 			IConnection connection = getConnectionMgr().getConnection(task);

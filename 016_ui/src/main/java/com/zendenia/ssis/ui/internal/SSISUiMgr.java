@@ -29,7 +29,7 @@ public class SSISUiMgr implements ISSISUiMgr {
     	// A persisted task is replaced by its stored copy and initialized. A new task is wrapped
     	// exactly as passed in.
     	if (task.checkPersisted()) {
-    		task = (ObjTaskDefinition<TaskSSIS>) getBaseMgr().findByUuid(task);
+    		task = getBaseMgr().findByUuid(task);
     		task.initialize();
     	}
     	// This calls the ObjTaskDefinition overload directly, so the UUID assertions in the Obj
@@ -41,7 +41,7 @@ public class SSISUiMgr implements ISSISUiMgr {
 		Assert.isNotNull(model);
 		// Validation runs first, so an invalid task throws before any relationship is applied or
 		// anything is merged.
-		getValidationSSISUiMgr().validate((ObjTaskDefinition<TaskSSIS>) model.getObject());
+		getValidationSSISUiMgr().validate(model.getObject());
 		
 		getExecutionUnitUiMgr().applyRelTaskDefinition(model);
 
@@ -53,7 +53,7 @@ public class SSISUiMgr implements ISSISUiMgr {
 	@Override
 	public void persistTaskSSISTransferObj(TaskSSISTransferObj model) throws AgileException {
 		Assert.isNotNull(model);
-		getValidationSSISUiMgr().validate((ObjTaskDefinition<TaskSSIS>) model.getObject());
+		getValidationSSISUiMgr().validate(model.getObject());
 		
 		getExecutionUnitUiMgr().applyRelTaskDefinition(model);
 

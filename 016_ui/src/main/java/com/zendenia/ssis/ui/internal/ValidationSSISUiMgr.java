@@ -25,7 +25,7 @@ public class ValidationSSISUiMgr implements IValidationSSISUiMgr {
 		//CommonUi Validation
 		getValidationUiMgr().validate(task);
 		//Delegate to core for validation
-		getValidationSSISMgr().validate(6, (TaskSSIS) task.getTaskImplementation());
+		getValidationSSISMgr().validate(6, task.getTaskImplementation());
 	}
 	public IValidationUiMgr getValidationUiMgr() {
 		return validationUiMgr;

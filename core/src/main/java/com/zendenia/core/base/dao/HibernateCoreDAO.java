@@ -67,7 +67,7 @@ public class HibernateCoreDAO extends HibernateBaseDao implements ICoreDAO {
 		for (ObjInstantiable instantiable : findAll(ObjInstantiable.class)) {
 			Instance instance = instantiable.getLastInstanceRef();
 			if (instance != null) {
-				statuses.put(instantiable.getUuid(), new StatusDTO((EnmInstanceStatus) instance.getStatus(),
+				statuses.put(instantiable.getUuid(), new StatusDTO(instance.getStatus(),
 						instance.getStartDateTime(), instance.getEndDateTime()));
 			}
 		}

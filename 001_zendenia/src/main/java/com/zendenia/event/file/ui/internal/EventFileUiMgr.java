@@ -87,7 +87,7 @@ public class EventFileUiMgr implements IEventFileUiMgr {
 		ObjEventFile retreivedEventFile = eventFile;
 
 		if (eventFile.checkPersisted()) {
-			retreivedEventFile = (ObjEventFile) this.getEventMgr().findByUuid(eventFile);
+			retreivedEventFile = this.getEventMgr().findByUuid(eventFile);
 			// Runs while the caller's transaction is open, so the returned object is loaded before
 			// that transaction ends.
 			retreivedEventFile.initializeAll();
@@ -134,7 +134,7 @@ public class EventFileUiMgr implements IEventFileUiMgr {
 		this.getAuthMgr().savePermissions(transferObj.getObject());
 		this.getBaseUiMgr().removeUnselectedPermissions(transferObj, transferObj.getObject());
 
-		ObjEventFile mergedEventFile = (ObjEventFile) this.getEventMgr().merge(transferObj.getObject());
+		ObjEventFile mergedEventFile = this.getEventMgr().merge(transferObj.getObject());
 		// merge returns a different instance. Callers must read the object back from the transfer
 		// object, not keep the one they passed in.
 		transferObj.setObject(mergedEventFile);

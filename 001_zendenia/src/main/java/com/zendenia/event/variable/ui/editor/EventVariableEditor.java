@@ -40,7 +40,7 @@ public class EventVariableEditor extends AbstractObjEditor {
 		IBaseTransferObj<ObjEventVariable> transferObject = (IBaseTransferObj) getBaseTransferObject();
 		
 		// The event is taken before saving so the reload below fetches the same object.
-		ObjEventVariable event = (ObjEventVariable) transferObject.getObject();
+		ObjEventVariable event = transferObject.getObject();
 
 		AppEventVariableUi.getBusinessLogicEventVariableUi().save((EventTransferObj) transferObject);
 		// After saving, the editor input is replaced with a newly built transfer object, so later

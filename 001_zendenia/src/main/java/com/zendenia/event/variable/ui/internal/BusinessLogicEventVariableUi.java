@@ -67,7 +67,7 @@ public class BusinessLogicEventVariableUi implements IBusinessLogicEventVariable
     public void save(final EventTransferObj<ObjEventVariable> transferObject) throws AgileException
     {
         Assert.isNotNull(transferObject, "Cannot have a null Obj as parameter");
-        final ObjEventVariable config = (ObjEventVariable) transferObject.getObject();
+        final ObjEventVariable config = transferObject.getObject();
         // Initializing transaction to null so if an error occurs before transaction starts, it won't try to rollback
         ITransaction transaction = null;
         

@@ -39,7 +39,7 @@ public class EventVariableUiMgr implements IEventVariableUiMgr
     	Assert.isNotNull(event.getUuid());
     	ObjEventVariable retreivedEvent = event;
         if (event.checkPersisted()){
-        	retreivedEvent = (ObjEventVariable) this.getEventMgr().findByUuid(event);
+        	retreivedEvent = this.getEventMgr().findByUuid(event);
         	// Loads everything on the reloaded event before the transfer object is built from it.
         	retreivedEvent.initializeAll();
         }
@@ -60,7 +60,7 @@ public class EventVariableUiMgr implements IEventVariableUiMgr
         Assert.isTrue(transferObj.getObject() instanceof ObjEventVariable);
         
         //Validate UI Data
-        this.getValidationEventVariableUiMgr().validate((ObjEventVariable) transferObj.getObject());
+        this.getValidationEventVariableUiMgr().validate(transferObj.getObject());
         
         //Map Common relationships
         this.getEventUiMgr().saveCommonEventRelationships(transferObj); 
@@ -68,7 +68,7 @@ public class EventVariableUiMgr implements IEventVariableUiMgr
         this.getBaseUiMgr().removeUnselectedPermissions(transferObj, transferObj.getObject());
 
         // Perform the merge
-        ObjEventVariable mergedEvent = (ObjEventVariable) this.getEventMgr().merge((ObjEventVariable) transferObj.getObject());
+        ObjEventVariable mergedEvent = this.getEventMgr().merge(transferObj.getObject());
         // The transfer object now holds the instance returned by merge. Callers should read it
         // from here, not keep the one they passed in.
         transferObj.setObject(mergedEvent);
@@ -83,13 +83,13 @@ public class EventVariableUiMgr implements IEventVariableUiMgr
         Assert.isTrue(transferObj.getObject() instanceof ObjEventVariable);
         
         //Validate UI Data
-        this.getValidationEventVariableUiMgr().validate((ObjEventVariable) transferObj.getObject());
+        this.getValidationEventVariableUiMgr().validate(transferObj.getObject());
         
         //Map Common relationships
         this.getEventUiMgr().saveCommonEventRelationships(transferObj);
         
         // Unlike merge, permissions are saved only after the object is persisted.
-        this.getEventMgr().persist((ObjEventVariable) transferObj.getObject());
+        this.getEventMgr().persist(transferObj.getObject());
         this.getAuthMgr().savePermissions(transferObj.getObject());
     }
     

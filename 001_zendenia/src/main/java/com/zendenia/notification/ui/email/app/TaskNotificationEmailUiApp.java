@@ -15,21 +15,21 @@ public class TaskNotificationEmailUiApp
 	public static ITaskNotificationEmailUiMgr getTaskNotificationEmailUiMgr()
 	{
 		// The cast assumes the registered implementation implements the requested interface.
-		return (ITaskNotificationEmailUiMgr) App.getMgrImplementationFromInterface(ITaskNotificationEmailUiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskNotificationEmailUiMgr.class);
 	}
 	
 	public static IValidationTaskNotificationEmailUiMgr getValidationTaskNotificationEmailUiMgr()
 	{
-		return (IValidationTaskNotificationEmailUiMgr) App.getMgrImplementationFromInterface(IValidationTaskNotificationEmailUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationTaskNotificationEmailUiMgr.class);
 	}
 	
 	public static IBusinessLogicTaskNotificationEmailUi getBusinessLogicTaskNotificationEmailUi()
 	{
-		return (IBusinessLogicTaskNotificationEmailUi) App.getMgrImplementationFromInterface(IBusinessLogicTaskNotificationEmailUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicTaskNotificationEmailUi.class);
 	}
 	
 	public static IConfigurationSmtpUiMgr getConfigurationSmtpUiMgr()
 	{
-		return (IConfigurationSmtpUiMgr) App.getMgrImplementationFromInterface(IConfigurationSmtpUiMgr.class);
+		return App.getMgrImplementationFromInterface(IConfigurationSmtpUiMgr.class);
 	}
 }

@@ -61,7 +61,7 @@ public class SmtpConfigurationEditor extends AbstractObjEditor
 			
 			// Reloads after saving and swaps the editor input, so the editor shows the stored
 			// state rather than the edited copy.
-			SmtpConfigurationTransferObj smtpProcessedTransfer = TaskNotificationEmailUiApp.getBusinessLogicTaskNotificationEmailUi().getSmtpConfigurationTransferObject((ObjConfigurationSmtp)smtp);
+			SmtpConfigurationTransferObj smtpProcessedTransfer = TaskNotificationEmailUiApp.getBusinessLogicTaskNotificationEmailUi().getSmtpConfigurationTransferObject(smtp);
 			getBaseObjEditorInput().setBaseTransferObject(smtpProcessedTransfer);			
 		} catch (AgileException e)
 		{

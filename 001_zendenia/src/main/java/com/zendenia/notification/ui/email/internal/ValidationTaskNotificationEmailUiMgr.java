@@ -32,7 +32,7 @@ public class ValidationTaskNotificationEmailUiMgr implements IValidationTaskNoti
 		// being an EmailNotification, as the generic type declares.
 		getValidationNotificationMgr().validate(
 				6,
-				(EmailNotification) emailNotification.getTaskImplementation());
+				emailNotification.getTaskImplementation());
 	}
 	
 	public void validate(

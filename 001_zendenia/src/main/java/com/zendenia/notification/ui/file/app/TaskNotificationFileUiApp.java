@@ -13,15 +13,15 @@ import com.zendenia.notification.ui.file.internal.IValidationTaskNotificationFil
 public class TaskNotificationFileUiApp {
 
 	public static ITaskNotificationFileUiMgr getTaskNotificationFileUiMgr() {
-		return (ITaskNotificationFileUiMgr) App.getMgrImplementationFromInterface(ITaskNotificationFileUiMgr.class);
+		return App.getMgrImplementationFromInterface(ITaskNotificationFileUiMgr.class);
 	}
 	
 	public static IValidationTaskNotificationFileUiMgr getValidationTaskNotificationFileUiMgr() {
-		return (IValidationTaskNotificationFileUiMgr) App.getMgrImplementationFromInterface(IValidationTaskNotificationFileUiMgr.class);
+		return App.getMgrImplementationFromInterface(IValidationTaskNotificationFileUiMgr.class);
 	}
 	
 	public static IBusinessLogicTaskNotificationFileUi getBusinessLogicTaskNotificationFileUi() {
-		return (IBusinessLogicTaskNotificationFileUi) App.getMgrImplementationFromInterface(IBusinessLogicTaskNotificationFileUi.class);
+		return App.getMgrImplementationFromInterface(IBusinessLogicTaskNotificationFileUi.class);
 	}
 
 }

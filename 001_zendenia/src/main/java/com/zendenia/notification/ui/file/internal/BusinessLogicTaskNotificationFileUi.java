@@ -53,7 +53,7 @@ private IConnectionMgr connectionMgr;
 	@Override
 	public void save(TaskNotificationFileTransferObj transferObject) throws AgileException {
 		Assert.isNotNull(transferObject);
-		ObjTaskDefinition<FileNotification> taskNotificationFile = (ObjTaskDefinition<FileNotification>) transferObject.getObject();
+		ObjTaskDefinition<FileNotification> taskNotificationFile = transferObject.getObject();
 		ITransaction transaction = null;
 		try {
 			IConnection connection = getConnectionMgr().getConnection(taskNotificationFile);

@@ -42,7 +42,7 @@ public class TaskNotificationFileUiMgr implements ITaskNotificationFileUiMgr{
 		ObjTaskDefinition<FileNotification> retreivedTask = task;
 		// loading the task
 		if (retreivedTask.checkPersisted()) {
-			retreivedTask = (ObjTaskDefinition<FileNotification>) getExecutionUnitMgr().findByUuid(task);
+			retreivedTask = getExecutionUnitMgr().findByUuid(task);
 		}
 		return (TaskNotificationFileTransferObj) refreshCheckSet(retreivedTask);
 	}
@@ -56,7 +56,7 @@ public class TaskNotificationFileUiMgr implements ITaskNotificationFileUiMgr{
 		Assert.isNotNull(transferObject.getObject());
 		// Validation runs before relationships are applied and before persist, so a failing task
 		// leaves nothing written.
-		getValidationTaskNotificationFileUiMgr().validate((ObjTaskDefinition<FileNotification>) transferObject.getObject());
+		getValidationTaskNotificationFileUiMgr().validate(transferObject.getObject());
 
 		getExecutionUnitUiMgr().applyRelTaskDefinition(transferObject);
 		// task save
@@ -72,7 +72,7 @@ public class TaskNotificationFileUiMgr implements ITaskNotificationFileUiMgr{
 		Assert.isNotNull(transferObject);
 		Assert.isNotNull(transferObject.getObject());
 		// Same order as persist: validate, apply relationships, then write.
-		getValidationTaskNotificationFileUiMgr().validate((ObjTaskDefinition<FileNotification>) transferObject.getObject());
+		getValidationTaskNotificationFileUiMgr().validate(transferObject.getObject());
 
 		getExecutionUnitUiMgr().applyRelTaskDefinition(transferObject);
 		// task save
@@ -93,7 +93,7 @@ public class TaskNotificationFileUiMgr implements ITaskNotificationFileUiMgr{
 		// transferObject
 		@SuppressWarnings("unchecked")
 		ObjTaskDefinition<FileNotification> task = (ObjTaskDefinition<FileNotification>) obj;
-		TaskNotificationFileTransferObj returnTaskTransferObject = new TaskNotificationFileTransferObj((ObjTaskDefinition<FileNotification>) task);
+		TaskNotificationFileTransferObj returnTaskTransferObject = new TaskNotificationFileTransferObj(task);
 		// Initialization
 		getExecutionUnitUiMgr().initCommonTaskDefinitionTransferObject((ObjTaskDefinition<?>) task, returnTaskTransferObject);
 		return returnTaskTransferObject;

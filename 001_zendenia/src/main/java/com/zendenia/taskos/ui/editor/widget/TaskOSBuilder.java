@@ -242,7 +242,7 @@ public class TaskOSBuilder extends SectionBuilder {
 		usernameText.setText("");
 		passwordText.setText("");
 		domainText.setVariable(VariableUtil.createVariable(""));
-		TaskOS taskOs = ((ObjTaskDefinition<TaskOS>)transfer.getObject()).getTaskImplementation();
+		TaskOS taskOs = transfer.getObject().getTaskImplementation();
 		// The command line is not reset, so a null command line leaves the earlier text in place.
 		if (taskOs.getCommandLine() != null) {
 			commandLineText.setVariable(taskOs.getCommandLine());
@@ -293,7 +293,7 @@ public class TaskOSBuilder extends SectionBuilder {
 			throw new AgileRuntimeException("Not the good class");
 		}
 		TaskDefinitionTransferObj<TaskOS> taskDefinitionTransferObj = (TaskDefinitionTransferObj<TaskOS>)model;
-		ObjTaskDefinition<TaskOS> taskOs = (ObjTaskDefinition<TaskOS>) taskDefinitionTransferObj.getObject();
+		ObjTaskDefinition<TaskOS> taskOs = taskDefinitionTransferObj.getObject();
 		// The command line is saved whether or not credentials are active.
 		taskOs.getTaskImplementation().setCommandLine(getCommandLine());
 		String username = null;

@@ -25,7 +25,7 @@ public class TaskTriggerEditorRefreshAction extends AbstractObjectEditorRefreshA
 		TaskTriggerTransferObj transferObj = (TaskTriggerTransferObj) transfer;
 
 		// Rebuild the state as loaded from the saved load copy and its collections.
-		TaskTriggerTransferObj loadTransferObj = new TaskTriggerTransferObj((ObjTaskDefinition<TaskTrigger>) transferObj.getLoad());
+		TaskTriggerTransferObj loadTransferObj = new TaskTriggerTransferObj(transferObj.getLoad());
 		loadTransferObj.setCollections(transferObj.getLoadCollections());
 
 		// The edited state is the current transfer object with its relationships applied.

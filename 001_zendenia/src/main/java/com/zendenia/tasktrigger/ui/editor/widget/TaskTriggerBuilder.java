@@ -186,7 +186,7 @@ public class TaskTriggerBuilder extends SectionBuilder {
 	public void refreshWidgetContent(IBaseTransferObj transferObject) {
 		Assert.isNotNull(transferObject, "Cannot have a null Obj as parameter");
 		TaskTriggerTransferObj tt = (TaskTriggerTransferObj) transferObject;
-		TaskTrigger taskTrigger = (TaskTrigger) tt.getObject().getTaskImplementation();
+		TaskTrigger taskTrigger = tt.getObject().getTaskImplementation();
 
 		// Deactivation of all button
 		for (Button currentButton : controlEvtButtons) {
@@ -227,13 +227,13 @@ public class TaskTriggerBuilder extends SectionBuilder {
 		}
 
 		TaskTriggerTransferObj to = (TaskTriggerTransferObj) model;
-		ObjTaskDefinition<TaskTrigger> taskTrigger = (ObjTaskDefinition<TaskTrigger>) to.getObject();
+		ObjTaskDefinition<TaskTrigger> taskTrigger = to.getObject();
 		// The status stored is the last button picked, or the loaded value if nothing was clicked.
 		taskTrigger.getTaskImplementation().setStatus(getStatus());
 
 		// The combo selection goes back into possible events and is not set on the task directly.
 		Object eventTriggered = getEventTriggeredCombo().getCurrentSelection();
-		((TaskTriggerTransferObj) to).getPossibleEvents().updateSelection(eventTriggered);
+		to.getPossibleEvents().updateSelection(eventTriggered);
 	}
 
 	public int getStatus() {

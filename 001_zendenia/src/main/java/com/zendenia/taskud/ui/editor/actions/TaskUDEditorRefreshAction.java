@@ -21,7 +21,7 @@ public class TaskUDEditorRefreshAction extends AbstractObjectEditorRefreshAction
 		TaskDefinitionTransferObj loadTransferObj = new TaskDefinitionTransferObj((ObjTaskDefinition) transferObj.getLoad());
 		loadTransferObj.setCollections(transferObj.getLoadCollections());		
 		
-		TaskDefinitionTransferObj editTransferObj = (TaskDefinitionTransferObj) businessLogicUi.applyRelationships(transferObj);
+		TaskDefinitionTransferObj editTransferObj = businessLogicUi.applyRelationships(transferObj);
 		// Reloaded with no group parent.
 		TaskDefinitionTransferObj reloadTransferObj = businessLogicUi.getTaskDefinitionTransferObject((ObjTaskDefinition) transferObj.getObject(), null);
 		

@@ -194,7 +194,7 @@ public class TaskCustomCodeBuilder extends SectionBuilder
 		// The transfer object must be a TaskDefinitionTransferObj whose object is an
 		// ObjTaskDefinition of TaskUD. Any other type fails the cast.
 		TaskDefinitionTransferObj<TaskUD> taskTransferObject = (TaskDefinitionTransferObj<TaskUD>) transferObject;
-		TaskUD task = ((ObjTaskDefinition<TaskUD>) taskTransferObject.getObject()).getTaskImplementation();
+		TaskUD task = taskTransferObject.getObject().getTaskImplementation();
 
 		this.text.setText(task.getCode());
 	}
@@ -213,7 +213,7 @@ public class TaskCustomCodeBuilder extends SectionBuilder
 	public void fillObject(IBaseTransferObj<? extends AgileEntity> model) throws AgileException
 	{
 		TaskDefinitionTransferObj<TaskUD> taskTransferObject = (TaskDefinitionTransferObj<TaskUD>) model;
-		TaskUD task = ((ObjTaskDefinition<TaskUD>) taskTransferObject.getObject()).getTaskImplementation();
+		TaskUD task = taskTransferObject.getObject().getTaskImplementation();
 
 		// Only the editor text goes back to the task. The evaluation output is never stored.
 		task.setCode(this.text.getText());

@@ -57,7 +57,7 @@ public class BusinessLogicFMUi implements IBusinessLogicFMUi {
     Assert.isNotNull(transferObject);
 
     @SuppressWarnings("unchecked")
-    ObjTaskDefinition<TaskFileManipulation> task = (ObjTaskDefinition<TaskFileManipulation>) transferObject.getObject();
+    ObjTaskDefinition<TaskFileManipulation> task = transferObject.getObject();
     ITransaction transaction = null;
     try {
       IConnection connection = getConnectionMgr().getConnection(task);

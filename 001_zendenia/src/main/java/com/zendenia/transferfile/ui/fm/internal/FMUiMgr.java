@@ -35,7 +35,7 @@ public class FMUiMgr implements IFMUiMgr {
     if (retreivedTask.checkPersisted()) {
       // The task is reloaded by uuid, so the transfer object reflects stored state rather than the
       // caller's in-memory edits.
-      retreivedTask = (ObjTaskDefinition<TaskFileManipulation>) getBaseMgr().findByUuid(taskCopyFile);
+      retreivedTask = getBaseMgr().findByUuid(taskCopyFile);
 
       // force lazy load of elements in objTaskCopyFile that are used by the checkset
       retreivedTask.getTaskImplementation().getOptions().size();
@@ -52,7 +52,7 @@ public class FMUiMgr implements IFMUiMgr {
     Assert.isTrue(taskCopyFileTransferObj.getObject() instanceof ObjTaskDefinition);
 
     // Validation
-    getValidationCopyFileUiMgr().validate((ObjTaskDefinition<TaskFileManipulation>) taskCopyFileTransferObj.getObject());
+    getValidationCopyFileUiMgr().validate(taskCopyFileTransferObj.getObject());
     // Apply relations
     executionUnitUiMgr.applyRelTaskDefinition(taskCopyFileTransferObj);
 
@@ -68,14 +68,14 @@ public class FMUiMgr implements IFMUiMgr {
     Assert.isTrue(taskCopyFileTransferObj.getObject() instanceof ObjTaskDefinition);
 
     // Validation
-    getValidationCopyFileUiMgr().validate((ObjTaskDefinition<TaskFileManipulation>) taskCopyFileTransferObj.getObject());
+    getValidationCopyFileUiMgr().validate(taskCopyFileTransferObj.getObject());
     // Apply relations
     executionUnitUiMgr.applyRelTaskDefinition(taskCopyFileTransferObj);
 
     // The result of merge replaces the object held by the transfer object, and that same transfer
     // object is returned to the caller.
     ObjTaskDefinition<TaskFileManipulation> mergedTask = 
-        (ObjTaskDefinition<TaskFileManipulation>) getExecutionUnitMgr().merge((ObjTaskDefinition<TaskFileManipulation>) taskCopyFileTransferObj.getObject());
+        getExecutionUnitMgr().merge(taskCopyFileTransferObj.getObject());
     taskCopyFileTransferObj.setObject(mergedTask);
 
     return taskCopyFileTransferObj;

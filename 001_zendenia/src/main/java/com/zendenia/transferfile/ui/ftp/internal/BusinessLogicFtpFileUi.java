@@ -66,7 +66,7 @@ public class BusinessLogicFtpFileUi implements IBusinessLogicFtpFileUi{
 		
 		// Unchecked cast: the transfer object must hold an ObjTaskDefinition, otherwise a
 		// ClassCastException is thrown before any transaction is opened.
-		ObjTaskDefinition<TaskFtpFile> task = (ObjTaskDefinition<TaskFtpFile>) transferObject.getObject();
+		ObjTaskDefinition<TaskFtpFile> task = transferObject.getObject();
 		ITransaction transaction = null;
 		
 		try{

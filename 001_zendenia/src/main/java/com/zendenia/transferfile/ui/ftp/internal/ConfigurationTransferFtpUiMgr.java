@@ -37,7 +37,7 @@ public class ConfigurationTransferFtpUiMgr implements IConfigurationTransferFtpU
 		// Unpersisted configurations are wrapped as given. Persisted ones are reloaded by uuid and
 		// initialized, so the transfer object holds the stored state, not the caller's copy.
 		if(ftpConfiguration.checkPersisted()){
-			retrievedFtpConfiguration = (ObjConfigurationTransferFtp) getBaseMgr().findByUuid(ftpConfiguration);
+			retrievedFtpConfiguration = getBaseMgr().findByUuid(ftpConfiguration);
 			getBaseMgr().initialize(retrievedFtpConfiguration);
 		}
 		
@@ -81,7 +81,7 @@ public class ConfigurationTransferFtpUiMgr implements IConfigurationTransferFtpU
 
 		getBaseUiMgr().removeUnselectedPermissions(ftpConfigurationTransferObj, ftpConfigurationTransferObj.getObject());
 		
-		ObjConfigurationTransferFtp mergedFtpConfiguration = (ObjConfigurationTransferFtp) getBaseMgr().merge((ObjConfigurationTransferFtp) ftpConfigurationTransferObj.getObject());
+		ObjConfigurationTransferFtp mergedFtpConfiguration = getBaseMgr().merge((ObjConfigurationTransferFtp) ftpConfigurationTransferObj.getObject());
 		// The transfer object is repointed at the instance returned by merge, so the caller sees
 		// the merged copy.
 		ftpConfigurationTransferObj.setObject(mergedFtpConfiguration);

@@ -51,7 +51,7 @@ public class TaskFtpFileUiMgr implements ITaskFtpFileUiMgr {
 		// Only a persisted task is reloaded by UUID. An unsaved task is wrapped as passed, so its
 		// in-memory state is what gets shown.
 		if (retreivedTask.checkPersisted()) {
-			retreivedTask = (ObjTaskDefinition<TaskFtpFile>) getBaseMgr()
+			retreivedTask = getBaseMgr()
 					.findByUuid(taskFtpFile);
 		}
 
@@ -70,15 +70,15 @@ public class TaskFtpFileUiMgr implements ITaskFtpFileUiMgr {
 		Assert.isNotNull(taskFtpFileTransferObj.getObject());
 		Assert.isTrue(taskFtpFileTransferObj.getObject() instanceof ObjTaskDefinition);
 		this.getValidationFtpFileUiMgr().validate(
-				(ObjTaskDefinition<TaskFtpFile>) taskFtpFileTransferObj
+				taskFtpFileTransferObj
 						.getObject());
 		executionUnitUiMgr.applyRelTaskDefinition(taskFtpFileTransferObj);
 		// Configuration links are applied to the task implementation before the execution unit is
 		// persisted.
 		saveConfigurationSet(
 				taskFtpFileTransferObj.getConfigurations(),
-				((ObjTaskDefinition<TaskFtpFile>) taskFtpFileTransferObj
-						.getObject()).getTaskImplementation());
+				taskFtpFileTransferObj
+						.getObject().getTaskImplementation());
 		getExecutionUnitMgr().persist(
 				(ObjExecutionUnit) taskFtpFileTransferObj.getObject());
 	}
@@ -91,18 +91,18 @@ public class TaskFtpFileUiMgr implements ITaskFtpFileUiMgr {
 		Assert.isNotNull(taskFtpFileTransferObj.getObject());
 		Assert.isTrue(taskFtpFileTransferObj.getObject() instanceof ObjTaskDefinition);
 		this.getValidationFtpFileUiMgr().validate(
-				(ObjTaskDefinition<TaskFtpFile>) taskFtpFileTransferObj
+				taskFtpFileTransferObj
 						.getObject());
 		executionUnitUiMgr.applyRelTaskDefinition(taskFtpFileTransferObj);
 		saveConfigurationSet(
 				taskFtpFileTransferObj.getConfigurations(),
-				((ObjTaskDefinition<TaskFtpFile>) taskFtpFileTransferObj
-						.getObject()).getTaskImplementation());
+				taskFtpFileTransferObj
+						.getObject().getTaskImplementation());
 		// The merge result may be a different instance. The transfer object is repointed so
 		// callers keep working on the merged task.
-		ObjTaskDefinition<TaskFtpFile> mergedTask = (ObjTaskDefinition<TaskFtpFile>) getExecutionUnitMgr()
+		ObjTaskDefinition<TaskFtpFile> mergedTask = getExecutionUnitMgr()
 				.merge(
-						(ObjTaskDefinition<TaskFtpFile>) taskFtpFileTransferObj
+						taskFtpFileTransferObj
 								.getObject());
 		taskFtpFileTransferObj.setObject(mergedTask);
 		return taskFtpFileTransferObj;

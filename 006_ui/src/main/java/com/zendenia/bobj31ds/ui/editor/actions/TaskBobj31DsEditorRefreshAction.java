@@ -33,7 +33,7 @@ public class TaskBobj31DsEditorRefreshAction extends AbstractObjectEditorRefresh
 		// Rebuilds the state as loaded, including its collections, so the load side of the
 		// comparison has the same shape as the other two.
 		TaskBobj31DsTransferObj loadTransferObj = new TaskBobj31DsTransferObj(
-				(ObjTaskDefinition<TaskBobj31Ds>) transferObj.getLoad());
+				transferObj.getLoad());
 		loadTransferObj.setCollections(transferObj.getLoadCollections());
 
 		// The edited side is compared after applyRelationships, not in its raw form.
@@ -43,7 +43,7 @@ public class TaskBobj31DsEditorRefreshAction extends AbstractObjectEditorRefresh
 		// Reloads the stored task for the same definition to detect changes made elsewhere since
 		// loading.
 		TaskBobj31DsTransferObj reloadTransferObj = businessLogicBobj31DsUi
-				.getTaskBobj31DsTransferObject((ObjTaskDefinition<TaskBobj31Ds>) transferObj.getObject(), null);
+				.getTaskBobj31DsTransferObject(transferObj.getObject(), null);
 
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 	}

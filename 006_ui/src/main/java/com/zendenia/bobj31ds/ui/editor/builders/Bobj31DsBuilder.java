@@ -181,7 +181,7 @@ public class Bobj31DsBuilder extends SectionBuilder {
 			throw new AgileRuntimeException("Not the good class");
 		}
 		final TaskBobj31DsTransferObj taskTransferObj = (TaskBobj31DsTransferObj) model;
-		final ObjTaskDefinition<TaskBobj31Ds> task = (ObjTaskDefinition<TaskBobj31Ds>) taskTransferObj.getObject();
+		final ObjTaskDefinition<TaskBobj31Ds> task = taskTransferObj.getObject();
 		taskTransferObj.getConfigurations().updateSelection(configuration.getCurrentSelection());
 		task.getTaskImplementation().setJobName(jobName.getVariable());
 		task.getTaskImplementation().setSystemConfiguration(systemConfiguration.getVariable());

@@ -205,7 +205,7 @@ public class Bobj40DsBuilder extends SectionBuilder {
 		}
 		final TaskBobj40DsTransferObj taskBobj40DsTransferObj = (TaskBobj40DsTransferObj)model;
 
-		final ObjTaskDefinition<TaskBobj40Ds> task = (ObjTaskDefinition<TaskBobj40Ds>)taskBobj40DsTransferObj.getObject();
+		final ObjTaskDefinition<TaskBobj40Ds> task = taskBobj40DsTransferObj.getObject();
 		// This local variable shadows the combo field; it holds the selected item, not the viewer.
 		Object configuration = getConfiguration().getCurrentSelection();
 		taskBobj40DsTransferObj.getConfigurations().updateSelection(configuration);

@@ -546,7 +546,7 @@ public class ConfigurationBobj40DsBuilder extends SectionBuilder {
 	@Override
 	public void fillObject(IBaseTransferObj<? extends AgileEntity> model) throws AgileException {
 		ConfigurationBobj40DsTransferObj<ObjConfigurationBobj40Ds> configurationTransferObj = (ConfigurationBobj40DsTransferObj<ObjConfigurationBobj40Ds>) model;
-		ObjConfigurationBobj40Ds configuration = (ObjConfigurationBobj40Ds) configurationTransferObj.getObject();
+		ObjConfigurationBobj40Ds configuration = configurationTransferObj.getObject();
 
 		configuration.setJobServerName(getJobServer());
 		configuration.setUsername(getUsername());

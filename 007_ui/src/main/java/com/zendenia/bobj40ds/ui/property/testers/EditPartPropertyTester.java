@@ -16,7 +16,7 @@ public class EditPartPropertyTester extends PropertyTester {
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
 
 		if(receiver instanceof ObjExecutionUnitEditPart   &&  property != null && property.equals("isDSObject")) {
-			ObjExecutionUnit eu = (ObjExecutionUnit)((ObjExecutionUnitEditPart)receiver).getModel();
+			ObjExecutionUnit eu = ((ObjExecutionUnitEditPart)receiver).getModel();
 
 			if(eu.getObjType().equals(Enms.TASK_BOBJ_40DS))		
 				return true;

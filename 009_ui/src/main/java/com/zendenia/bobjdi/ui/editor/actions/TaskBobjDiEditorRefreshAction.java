@@ -36,14 +36,14 @@ public class TaskBobjDiEditorRefreshAction extends AbstractObjectEditorRefreshAc
 	public ComparisonResult getComparisonResult(IBaseTransferObj transfer) throws AgileException
 	{
 		TaskBobjDiTransferObj transferObj = (TaskBobjDiTransferObj) transfer;
-		TaskBobjDiTransferObj loadTransferObj = new TaskBobjDiTransferObj((ObjTaskDefinition<TaskBobjDi>) transferObj.getLoad());
+		TaskBobjDiTransferObj loadTransferObj = new TaskBobjDiTransferObj(transferObj.getLoad());
 		// The loaded collections are copied onto the load snapshot, so they take part in the
 		// comparison along with the task itself.
 		loadTransferObj.setCollections(transferObj.getLoadCollections());
 		// The edited side is compared after applyRelationships, not as the raw transfer object.
 		TaskBobjDiTransferObj editTransferObj = businessLogicBobjDiUi.applyRelationships((TaskBobjDiTransferObj) transfer);
 		// Reloaded for the same task, with null as the second argument as in BobjDiEditor's save.
-		TaskBobjDiTransferObj reloadTransferObj = businessLogicBobjDiUi.getTaskBobjDiTransferObject((ObjTaskDefinition<TaskBobjDi>) transferObj.getObject(), null);
+		TaskBobjDiTransferObj reloadTransferObj = businessLogicBobjDiUi.getTaskBobjDiTransferObject(transferObj.getObject(), null);
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 	}
 

@@ -190,7 +190,7 @@ public class BobjDiBuilder extends SectionBuilder {
 		}
 		final TaskBobjDiTransferObj taskBobjDiTransferObj = (TaskBobjDiTransferObj)model;
 
-		final ObjTaskDefinition<TaskBobjDi> task = (ObjTaskDefinition<TaskBobjDi>)taskBobjDiTransferObj.getObject();
+		final ObjTaskDefinition<TaskBobjDi> task = taskBobjDiTransferObj.getObject();
 		// This local variable shadows the combo field; it holds the selected item, not the viewer.
 		Object configuration = getConfiguration().getCurrentSelection();
 		taskBobjDiTransferObj.getConfigurations().updateSelection(configuration);

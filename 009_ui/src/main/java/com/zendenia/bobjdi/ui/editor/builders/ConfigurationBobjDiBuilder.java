@@ -541,7 +541,7 @@ public class ConfigurationBobjDiBuilder extends SectionBuilder {
 			throws AgileException {
 		ConfigurationBobjDiTransferObj<ObjConfigurationBobjDi> configurationTransferObj =
 				(ConfigurationBobjDiTransferObj)model;
-		ObjConfigurationBobjDi configuration = (ObjConfigurationBobjDi)configurationTransferObj.getObject();
+		ObjConfigurationBobjDi configuration = configurationTransferObj.getObject();
 		// Every field is copied even when empty, so blank text overwrites earlier values with
 		// empty strings.
 		configuration.setJobServerName(getJobServerName());

@@ -17,7 +17,7 @@ public class EditPartPropertyTester extends PropertyTester {
 		if (receiver instanceof ObjExecutionUnitEditPart && property != null
 				&& property.equals("isDSObject")) {
 			ObjExecutionUnitEditPart part = (ObjExecutionUnitEditPart) receiver;
-			ObjExecutionUnit eu = ((ObjExecutionUnitEditPart) part).getModel();
+			ObjExecutionUnit eu = part.getModel();
 			if (eu.getObjType().equals(Enms.TASK_BOBJ_DI))
 				return true;
 		}

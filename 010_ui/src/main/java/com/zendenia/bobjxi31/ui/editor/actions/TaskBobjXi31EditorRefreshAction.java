@@ -37,7 +37,7 @@ public class TaskBobjXi31EditorRefreshAction extends AbstractObjectEditorRefresh
 		// The load snapshot is given the collections recorded at load time, so its collections are
 		// the loaded ones and not the edited ones.
 		TaskBobjXi31TransferObj loadTransferObj = new TaskBobjXi31TransferObj(
-				(ObjTaskDefinition<TaskBobjXi31>) transferObj.getLoad());
+				transferObj.getLoad());
 		//Set collections
 		loadTransferObj.setCollections(transferObj.getLoadCollections());
 		// The edited side goes through applyRelationships before it is compared.
@@ -45,7 +45,7 @@ public class TaskBobjXi31EditorRefreshAction extends AbstractObjectEditorRefresh
 		// The task is reloaded with the same null second argument that BobjXi31Editor uses after
 		// saving.
 		TaskBobjXi31TransferObj reloadTransferObj = businessLogicBobjXi31Ui.getTaskBobjXi31TransferObject(
-				(ObjTaskDefinition<TaskBobjXi31>) transferObj.getObject(), null);
+				transferObj.getObject(), null);
 		
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 	}

@@ -174,7 +174,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 									// on the server and the schedule format, so the radio rebuild
 									// below starts from it.
 									TaskBobjXi31TransferObj transfer = (TaskBobjXi31TransferObj) transferObject;
-									ObjTaskDefinition<TaskBobjXi31> objTaskDefinition = (ObjTaskDefinition<TaskBobjXi31>)transfer.getObject();
+									ObjTaskDefinition<TaskBobjXi31> objTaskDefinition = transfer.getObject();
 									TaskBobjXi31 task = objTaskDefinition.getTaskImplementation();
 									task.setFormatOnBobj(format);
 									task.setScheduleFormat(format);
@@ -304,7 +304,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 		com.zendenia.util.Assert.isNotNull(theObject);
 		
 		TaskBobjXi31TransferObj taskBobjXi31TransferObj = (TaskBobjXi31TransferObj)theObject;
-		ObjTaskDefinition<TaskBobjXi31> taskDefinition = (ObjTaskDefinition<TaskBobjXi31>)taskBobjXi31TransferObj.getObject();
+		ObjTaskDefinition<TaskBobjXi31> taskDefinition = taskBobjXi31TransferObj.getObject();
 		TaskBobjXi31 taskBobjXi31 = taskDefinition.getTaskImplementation();
 		
 		// Reset to an empty value first, so a task without an instance name does not show the
@@ -406,7 +406,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 				text.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 				text.createButtons(toolkit, exportMarginComposite);
 				text.setVariable(VariableUtil.createVariable(""));
-				IVariable localOutputVariable = (IVariable)taskBobjXi31.getExportFormatMap().get(allowedExportFormat);
+				IVariable localOutputVariable = taskBobjXi31.getExportFormatMap().get(allowedExportFormat);
 				if(!VariableUtil.isEmptyOrNull(localOutputVariable)){
 					text.setVariable(localOutputVariable);
 				}
@@ -445,7 +445,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 		}
 
 		TaskBobjXi31TransferObj taskBobjXi31TransferObj = (TaskBobjXi31TransferObj)model;
-		ObjTaskDefinition<TaskBobjXi31> task = (ObjTaskDefinition<TaskBobjXi31>)taskBobjXi31TransferObj.getObject();
+		ObjTaskDefinition<TaskBobjXi31> task = taskBobjXi31TransferObj.getObject();
 		task.getTaskImplementation().setInstanceName(getInstanceNameVariable());
 		// When several buttons report a selection, the last one iterated wins. With none selected,
 		// the task keeps its previous schedule format.
@@ -644,7 +644,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 	 */
 	private void enableAfterLoad(IBaseTransferObj theObject){
 		TaskBobjXi31TransferObj taskBobjXi31TransferObj = (TaskBobjXi31TransferObj)theObject;
-		ObjTaskDefinition<TaskBobjXi31> taskDefinition = (ObjTaskDefinition<TaskBobjXi31>)taskBobjXi31TransferObj.getObject();
+		ObjTaskDefinition<TaskBobjXi31> taskDefinition = taskBobjXi31TransferObj.getObject();
 		TaskBobjXi31 taskBobjXi31 = taskDefinition.getTaskImplementation();
 
 		try {
@@ -711,7 +711,7 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 	}
 	
 	private void refreshFormatSections(){
-		ObjTaskDefinition<TaskBobjXi31> taskDefinition = (ObjTaskDefinition<TaskBobjXi31>)((TaskBobjXi31TransferObj)transferObject).getObject();
+		ObjTaskDefinition<TaskBobjXi31> taskDefinition = ((TaskBobjXi31TransferObj)transferObject).getObject();
 		refreshDynamicInstanceWidgets(taskDefinition);
 		refreshDynamicExportWidgets(taskDefinition);
 	}

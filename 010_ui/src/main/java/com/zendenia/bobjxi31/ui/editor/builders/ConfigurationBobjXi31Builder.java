@@ -255,7 +255,7 @@ public class ConfigurationBobjXi31Builder extends SectionBuilder
 		ConfigurationBobjXi31TransferObj<ObjConfigurationBobjXi31> configurationTransferObj= (ConfigurationBobjXi31TransferObj)model;
 		
 		// Collect data from the Wrapper and Set it on the BObject
-		ObjConfigurationBobjXi31 configuration =(ObjConfigurationBobjXi31)configurationTransferObj.getObject();
+		ObjConfigurationBobjXi31 configuration =configurationTransferObj.getObject();
 		configuration.setUsername(getUsername());
 		
 		// The password is always stored encrypted

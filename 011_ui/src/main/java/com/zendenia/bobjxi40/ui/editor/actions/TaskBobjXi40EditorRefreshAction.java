@@ -25,7 +25,7 @@ public class TaskBobjXi40EditorRefreshAction extends AbstractObjectEditorRefresh
 		public ComparisonResult getComparisonResult(IBaseTransferObj transfer) throws AgileException {
 					
 			TaskBobjXi40TransferObj transferObj = (TaskBobjXi40TransferObj) transfer;				
-			TaskBobjXi40TransferObj loadTransferObj = new TaskBobjXi40TransferObj((ObjTaskDefinition<TaskBobjXi40>) transferObj.getLoad());
+			TaskBobjXi40TransferObj loadTransferObj = new TaskBobjXi40TransferObj(transferObj.getLoad());
 			// The load snapshot also gets the collections from load time, so both sides of the
 			// compare carry collections.
 			loadTransferObj.setCollections(transferObj.getLoadCollections());
@@ -37,7 +37,7 @@ public class TaskBobjXi40EditorRefreshAction extends AbstractObjectEditorRefresh
 			
 			// The fresh read uses the same call and null argument as the editor's save-and-reload.
 			TaskBobjXi40TransferObj reloadTransferObj= businessLogicBobjXi40Ui.getTaskBobjXi40TransferObject(
-					(ObjTaskDefinition<TaskBobjXi40>) transferObj.getObject(), null);			
+					transferObj.getObject(), null);			
 			return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
 		}
 	

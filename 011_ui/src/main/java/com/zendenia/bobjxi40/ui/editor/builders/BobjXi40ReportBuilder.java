@@ -301,7 +301,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 	public void refreshWidgetContent(IBaseTransferObj transferObject) {
 		Assert.isNotNull(transferObject);
 		TaskBobjXi40TransferObj taskBobjTransferObj = (TaskBobjXi40TransferObj) transferObject;
-		ObjTaskDefinition<TaskBobjXi40> taskBobj = ((TaskBobjXi40TransferObj) taskBobjTransferObj).getObject();
+		ObjTaskDefinition<TaskBobjXi40> taskBobj = taskBobjTransferObj.getObject();
 		TaskBobjXi40 taskImplementation = taskBobj.getTaskImplementation();
 
 		instanceName.setAgileEntity(taskBobj);
@@ -552,7 +552,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 	}
 
 	public IVariable getPathVariable() {
-		return (IVariable) path.getVariable();
+		return path.getVariable();
 	}
 
 	public VariableText getPathBox() {
@@ -585,7 +585,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 			if (text.isDisposed()) {
 				return VariableUtil.createVariableProtected("", null);
 			}
-			return (IVariableProtected) text.getVariable();
+			return text.getVariable();
 
 		} catch (AgileException e) {
 			throw new AgileRuntimeException(e);
@@ -672,7 +672,7 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 	private void enableAfterLoad(IBaseTransferObj transferObject) {
 		// disabling non-selected parts of export format
 		TaskBobjXi40TransferObj taskBobjTransferObj = (TaskBobjXi40TransferObj) transferObject;
-		ObjTaskDefinition<TaskBobjXi40> taskBobj = ((TaskBobjXi40TransferObj) taskBobjTransferObj).getObject();
+		ObjTaskDefinition<TaskBobjXi40> taskBobj = taskBobjTransferObj.getObject();
 		TaskBobjXi40 taskBobjXi40 = taskBobj.getTaskImplementation();
 		try {
 			List<EnmReportFormat> formats = EnmReportFormat.getAllowedInstanceFormats(taskBobjXi40.getDocumentKind());

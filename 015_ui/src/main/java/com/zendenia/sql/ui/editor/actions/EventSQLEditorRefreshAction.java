@@ -24,14 +24,14 @@ public class EventSQLEditorRefreshAction extends AbstractObjectEditorRefreshActi
     @Override
     public ComparisonResult getComparisonResult(IBaseTransferObj<?> to) throws AgileException {
         EventSQLTransferObj loadTO = (EventSQLTransferObj) to;
-        EventSQLTransferObj loadTO1 = new EventSQLTransferObj((ObjEventSQL) loadTO.getLoad());
+        EventSQLTransferObj loadTO1 = new EventSQLTransferObj(loadTO.getLoad());
         // Load collections are copied so the snapshot compares relationships as they were first
         // loaded, not as edited.
         loadTO1.setCollections(loadTO.getLoadCollections());
         EventSQLTransferObj editTO = (EventSQLTransferObj) to;
 
         EventSQLTransferObj reloadTO = AppSQLUi.getBusinessLogicSQLUi().getEventSQLTransferObject(
-                (ObjEventSQL) loadTO.getObject());
+                loadTO.getObject());
         return businessLogicUi.compare(loadTO1, editTO, reloadTO);
     }
 

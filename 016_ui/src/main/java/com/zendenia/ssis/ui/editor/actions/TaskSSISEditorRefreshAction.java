@@ -29,7 +29,7 @@ public class TaskSSISEditorRefreshAction extends AbstractObjectEditorRefreshActi
         TaskSSISTransferObj transferObj = (TaskSSISTransferObj) inputTransferObject;
         // The baseline is the object as first loaded, together with the collections captured at
         // load time.
-        TaskSSISTransferObj loadTransferObj = new TaskSSISTransferObj((ObjTaskDefinition<TaskSSIS>) transferObj.getLoad());
+        TaskSSISTransferObj loadTransferObj = new TaskSSISTransferObj(transferObj.getLoad());
         loadTransferObj.setCollections(transferObj.getLoadCollections());
 
         // This is the edited side. Relationships are applied in a transaction that is only ever
@@ -37,7 +37,7 @@ public class TaskSSISEditorRefreshAction extends AbstractObjectEditorRefreshActi
         TaskSSISTransferObj editTransferObj = businessLogicSSISUi.applyRelationships(transferObj);
         
         // The third side is a fresh read of the stored task, with no parent check.
-        TaskSSISTransferObj reloadTransferObj = businessLogicSSISUi.getTaskSSISTransferObject((ObjTaskDefinition<TaskSSIS>) transferObj.getObject(), null);
+        TaskSSISTransferObj reloadTransferObj = businessLogicSSISUi.getTaskSSISTransferObject(transferObj.getObject(), null);
         // The SSIS task's own provider rebuilds the check sets, so the editor gets an SSIS transfer
         // object back.
         ComparisonResult comparisonResult = businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());

@@ -28,7 +28,7 @@ public class EventFileEditorRefreshAction extends AbstractObjectEditorRefreshAct
 		tranObjLoadFrom.setCollections(transferObj.getLoadCollections());
 		
 		// The edited side is the current transfer object after its relationships are applied.
-		EventFileTransferObj tranObjEdited = (EventFileTransferObj)businessLogicUi.applyRelationships(transferObj);
+		EventFileTransferObj tranObjEdited = businessLogicUi.applyRelationships(transferObj);
 		
 		// The reloaded side is read again through the business logic for the same event file.
 		EventFileTransferObj<ObjEventFile> tranObjReloadTo = AppEventFileUi.getBusinessLogicEventFileUi()

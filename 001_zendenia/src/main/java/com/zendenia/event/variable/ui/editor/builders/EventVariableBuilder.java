@@ -290,7 +290,7 @@ public class EventVariableBuilder extends SectionBuilder {
 		Assert.isNotNull(transferObj);
 
 		EventTransferObj<ObjEventVariable> to = (EventTransferObj<ObjEventVariable>) transferObj;
-		ObjEventVariable event = (ObjEventVariable)to.getObject();
+		ObjEventVariable event = to.getObject();
 		
 		StaticEntry variablesSelection = getVariablesSelection(event);
 		if (variablesSelection != null) {
@@ -306,8 +306,8 @@ public class EventVariableBuilder extends SectionBuilder {
 		
 		// Only the first variable value is shown. The text keeps its old content when there is no
 		// value or the stored value is null.
-		if (event.getVariablesValues().size() > 0 && ((EventVariableValue)event.getVariablesValues().get(0)).getValue() != null) {
-			valueText.setText(((EventVariableValue)event.getVariablesValues().get(0)).getValue());
+		if (event.getVariablesValues().size() > 0 && event.getVariablesValues().get(0).getValue() != null) {
+			valueText.setText(event.getVariablesValues().get(0).getValue());
 		}
 	}
 
@@ -326,13 +326,13 @@ public class EventVariableBuilder extends SectionBuilder {
 		super.fillObject(model);
 		
 		EventTransferObj<ObjEventVariable> to = (EventTransferObj<ObjEventVariable>) model;
-		ObjEventVariable event = (ObjEventVariable)to.getObject();
+		ObjEventVariable event = to.getObject();
 		
 		// Writes only into the first existing variable value; if the event has none, the widget
 		// contents are not stored. Empty combo selections store null for the entry and look up
 		// null as the operator key.
 		if (event.getVariablesValues().size() > 0) {
-			EventVariableValue variableValue = (EventVariableValue) event.getVariablesValues().iterator().next();
+			EventVariableValue variableValue = event.getVariablesValues().iterator().next();
 			variableValue.setEntry(getVariableSelection(variableComboViewer));
 			variableValue.setOperator((Integer) EventVariableValue.OPERATORS_EQUALITY.get(getOperatorSelection(operatorComboViewer)));
 			variableValue.setValue(valueText.getText());
@@ -366,7 +366,7 @@ public class EventVariableBuilder extends SectionBuilder {
 	 */
 	private StaticEntry getVariablesSelection(final ObjEventVariable event) {
 		if (event.getVariablesValues().size() > 0) {
-			return ((EventVariableValue) event.getVariablesValues().get(0)).getEntry();
+			return event.getVariablesValues().get(0).getEntry();
 		}
 		
 		return null;
@@ -387,7 +387,7 @@ public class EventVariableBuilder extends SectionBuilder {
 		if (event.getVariablesValues().size() > 0) {
 			// Reverse lookup from the stored operator number to its display key; the key must be a
 			// String.
-			return (String) EventVariableValue.OPERATORS_EQUALITY.getKey(((EventVariableValue) event.getVariablesValues().get(0)).getOperator());
+			return (String) EventVariableValue.OPERATORS_EQUALITY.getKey(event.getVariablesValues().get(0).getOperator());
 		}
 		
 		return null;

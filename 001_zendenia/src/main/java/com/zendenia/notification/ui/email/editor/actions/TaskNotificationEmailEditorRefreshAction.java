@@ -31,7 +31,7 @@ public class TaskNotificationEmailEditorRefreshAction extends AbstractObjectEdit
 		
 		TaskNotificationEmailTransferObj baseTransferObj = (TaskNotificationEmailTransferObj) transfer;
 		
-		ObjTaskDefinition<EmailNotification> taskEmailNotification = (ObjTaskDefinition<EmailNotification>) baseTransferObj.getLoad();
+		ObjTaskDefinition<EmailNotification> taskEmailNotification = baseTransferObj.getLoad();
 		
 		TaskNotificationEmailTransferObj loadTransferObj = new TaskNotificationEmailTransferObj(taskEmailNotification);
 		// Copies the load-time collections so the snapshot carries its related items, not only the
@@ -44,7 +44,7 @@ public class TaskNotificationEmailEditorRefreshAction extends AbstractObjectEdit
 				businessLogicTaskNotificationEmailUi.applyRelationships(baseTransferObj);
 		
 		TaskNotificationEmailTransferObj reloadTransferObj = 
-				businessLogicTaskNotificationEmailUi.getTaskNotificationEmailTransferObject((ObjTaskDefinition<EmailNotification>) baseTransferObj.getObject(), null);
+				businessLogicTaskNotificationEmailUi.getTaskNotificationEmailTransferObject(baseTransferObj.getObject(), null);
 		
 		return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, baseTransferObj.getRefreshCheckSetProvider());
 

@@ -412,7 +412,7 @@ public class ConfigurationSmtpBuilder extends SectionBuilder {
 
 	SmtpConfigurationTransferObj<ObjConfigurationSmtp> transferObj = (SmtpConfigurationTransferObj<ObjConfigurationSmtp>) model;
 
-	ObjConfigurationSmtp smtp = (ObjConfigurationSmtp) transferObj
+	ObjConfigurationSmtp smtp = transferObj
 		.getObject();
 	smtp.setServerAddress(getServerAddress());
 	try {

@@ -272,7 +272,7 @@ public class NotificationEmailBuilder extends SectionBuilder {
 		
 		final TaskNotificationEmailTransferObj taskNotificationEmailTransferObj = (TaskNotificationEmailTransferObj) transferObject;
 		
-		final ObjTaskDefinition<EmailNotification> emailNotification = (ObjTaskDefinition<EmailNotification>) taskNotificationEmailTransferObj
+		final ObjTaskDefinition<EmailNotification> emailNotification = taskNotificationEmailTransferObj
 				.getObject();
 		
 		if (emailNotification != null && emailNotification.getTaskImplementation().getFrom() != null) {
@@ -348,7 +348,7 @@ public class NotificationEmailBuilder extends SectionBuilder {
 		
 		final TaskNotificationEmailTransferObj to = (TaskNotificationEmailTransferObj) model;
 		
-		final ObjTaskDefinition<EmailNotification> emailNotification = (ObjTaskDefinition<EmailNotification>) to.getObject();
+		final ObjTaskDefinition<EmailNotification> emailNotification = to.getObject();
 		
 		emailNotification.getTaskImplementation().setFrom(getFromText());
 		emailNotification.getTaskImplementation().setRecipient(getRecipientText());

@@ -32,7 +32,7 @@ public class TaskNotificationFileEditorRefreshAction extends AbstractObjectEdito
 		TaskNotificationFileTransferObj transferObj = (TaskNotificationFileTransferObj) transfer;
 
 		// Load transfer object
-		TaskNotificationFileTransferObj loadTransferObj = new TaskNotificationFileTransferObj((ObjTaskDefinition<FileNotification>) transferObj.getLoad());
+		TaskNotificationFileTransferObj loadTransferObj = new TaskNotificationFileTransferObj(transferObj.getLoad());
 		// The loaded copy gets the collections captured at load time, not the current ones.
 		// Otherwise edits would not show up as differences.
 		loadTransferObj.setCollections(transferObj.getLoadCollections());
@@ -41,7 +41,7 @@ public class TaskNotificationFileEditorRefreshAction extends AbstractObjectEdito
 		TaskNotificationFileTransferObj editTransferObj = (TaskNotificationFileTransferObj) businessLogicUi.applyRelationships(transferObj);
 
 		// Reload transfer Object
-		TaskNotificationFileTransferObj reloadTransferObj = businessLogicTaskNotificationFileUi.getTaskNotificationFileTransferObject((ObjTaskDefinition<FileNotification>) transferObj.getObject(),
+		TaskNotificationFileTransferObj reloadTransferObj = businessLogicTaskNotificationFileUi.getTaskNotificationFileTransferObject(transferObj.getObject(),
 				null);
 
 		// return comparison result

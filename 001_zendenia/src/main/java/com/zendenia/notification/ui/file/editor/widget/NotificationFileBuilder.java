@@ -73,7 +73,7 @@ public class NotificationFileBuilder extends SectionBuilder{
 		TaskNotificationFileTransferObj taskNotificationFileTransferObj = (TaskNotificationFileTransferObj) transferObject;
 		// Affichage des infos
 		@SuppressWarnings("unchecked")
-		ObjTaskDefinition<FileNotification> fileNotification = (ObjTaskDefinition<FileNotification>) taskNotificationFileTransferObj.getObject();
+		ObjTaskDefinition<FileNotification> fileNotification = taskNotificationFileTransferObj.getObject();
 		// A task with a null file name leaves the field as it is instead of clearing it.
 		if (fileNotification != null) {
 			if (fileNotification.getTaskImplementation().getFileName() != null)
@@ -101,7 +101,7 @@ public class NotificationFileBuilder extends SectionBuilder{
         }
         TaskNotificationFileTransferObj to = ((TaskNotificationFileTransferObj) model);
         @SuppressWarnings("unchecked")
-		ObjTaskDefinition<FileNotification> fileNotification = (ObjTaskDefinition<FileNotification>) to.getObject();
+		ObjTaskDefinition<FileNotification> fileNotification = to.getObject();
         fileNotification.getTaskImplementation().setFileName(getFilenameText());
     }
 	

@@ -296,36 +296,36 @@ public class FMBuilder extends SectionBuilder {
 
 		ObjTaskDefinition <TaskFileManipulation> task= (ObjTaskDefinition) to.getObject();
 		
-		((TaskFileManipulation) task.getTaskImplementation()).setSource( (getSourceText()) );
-		((TaskFileManipulation) task.getTaskImplementation()).getOptions().clear(); //reset options
+		task.getTaskImplementation().setSource( (getSourceText()) );
+		task.getTaskImplementation().getOptions().clear(); //reset options
 		// Options were cleared just before this, so a save stores only the flags valid for the
 		// chosen operation: Overwrite for Copy and Move, Recursive for Delete.
 		if( isCopy() ){
-			((TaskFileManipulation) task.getTaskImplementation()).setOperation(EnmOperationType.COPY);
-			((TaskFileManipulation) task.getTaskImplementation()).setDestination( (getDestinationText()) );
+			task.getTaskImplementation().setOperation(EnmOperationType.COPY);
+			task.getTaskImplementation().setDestination( (getDestinationText()) );
 			if (isOverwrite()){
-				((TaskFileManipulation) task.getTaskImplementation()).getOptions().add(EnmOptionType.OVERWRITE);
+				task.getTaskImplementation().getOptions().add(EnmOptionType.OVERWRITE);
 			}
 		}
 
 		// These checks are independent; if no radio is selected, the operation and destination
 		// keep their previous values while the options stay cleared.
 		if(isMove()){
-			((TaskFileManipulation) task.getTaskImplementation()).setOperation(EnmOperationType.MOVE);
-			((TaskFileManipulation) task.getTaskImplementation()).setDestination( (getDestinationText()) );
+			task.getTaskImplementation().setOperation(EnmOperationType.MOVE);
+			task.getTaskImplementation().setDestination( (getDestinationText()) );
 			if (isOverwrite()){
-				((TaskFileManipulation) task.getTaskImplementation()).getOptions().add(EnmOptionType.OVERWRITE);
+				task.getTaskImplementation().getOptions().add(EnmOptionType.OVERWRITE);
 			}
 		}
 
 		// Delete stores an empty Variable as its destination, not the text field's content.
 		if(isDelete()){
-			((TaskFileManipulation) task.getTaskImplementation()).setOperation(EnmOperationType.DELETE);
+			task.getTaskImplementation().setOperation(EnmOperationType.DELETE);
 			if(isRecursive()){
-				((TaskFileManipulation) task.getTaskImplementation()).getOptions().add(EnmOptionType.RECURSIVE);
+				task.getTaskImplementation().getOptions().add(EnmOptionType.RECURSIVE);
 			}
 
-			((TaskFileManipulation) task.getTaskImplementation()).setDestination( (new Variable("")) ); //delete has no destination
+			task.getTaskImplementation().setDestination( (new Variable("")) ); //delete has no destination
 		}
 	}
 

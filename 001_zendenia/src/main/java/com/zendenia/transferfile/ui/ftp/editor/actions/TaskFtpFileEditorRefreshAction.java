@@ -23,7 +23,7 @@ public class TaskFtpFileEditorRefreshAction extends AbstractObjectEditorRefreshA
 	public ComparisonResult getComparisonResult(IBaseTransferObj transfer) throws AgileException {
 
 		TaskFtpFileTransferObj transferObj = (TaskFtpFileTransferObj) transfer;
-		TaskFtpFileTransferObj loadTransferObj  = new TaskFtpFileTransferObj( (ObjTaskDefinition<TaskFtpFile>) transferObj.getLoad());
+		TaskFtpFileTransferObj loadTransferObj  = new TaskFtpFileTransferObj( transferObj.getLoad());
 		// The load snapshot receives the edited object's refreshed collections before the
 		// comparison.
 		loadTransferObj.setCollections(transferObj.getCollectionsRefreshed());
@@ -33,7 +33,7 @@ public class TaskFtpFileEditorRefreshAction extends AbstractObjectEditorRefreshA
 
 		// The reload passes no group parent, the same as after a save in the editor.
 		TaskFtpFileTransferObj reloadTransferObj = businessLogicFtpFileUi.getTaskFtpFileTransferObject(
-				(ObjTaskDefinition<TaskFtpFile>) transferObj.getObject(), null);
+				transferObj.getObject(), null);
 
 		return businessLogicUi.compare(loadTransferObj, 
 				editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());

@@ -288,7 +288,7 @@ public class ConfigurationFtpBuilder extends SectionBuilder {
 			IBaseTransferObj<? extends AgileEntity> model)
 			throws AgileException {
 		TransferFtpConfigurationTransferObj<ObjConfigurationTransferFtp> transferObject = (TransferFtpConfigurationTransferObj<ObjConfigurationTransferFtp>) model;
-		ObjConfigurationTransferFtp ftpConfiguration = (ObjConfigurationTransferFtp) transferObject.getObject();
+		ObjConfigurationTransferFtp ftpConfiguration = transferObject.getObject();
 		ftpConfiguration.setUsername(this.getUsername());
 		try {
 			// An empty password is encrypted like any other. If encryption fails, the error is

@@ -177,7 +177,7 @@ public class FtpFileBuilder extends SectionBuilder {
 		Assert.isNotNull(transferObject);
 		TaskFtpFileTransferObj tt = (TaskFtpFileTransferObj)transferObject;
 		
-		ObjTaskDefinition<TaskFtpFile> taskObj = (ObjTaskDefinition<TaskFtpFile>) tt.getObject();
+		ObjTaskDefinition<TaskFtpFile> taskObj = tt.getObject();
 		TaskFtpFile taskFtpFile = taskObj.getTaskImplementation();
 		
 		if (taskFtpFile.getSource()!= null) {
@@ -229,7 +229,7 @@ public class FtpFileBuilder extends SectionBuilder {
 		if (!(model instanceof TaskFtpFileTransferObj)) throw new AgileRuntimeException("Not the good class");
 		
 		TaskFtpFileTransferObj taskFtpFileTransferObj = (TaskFtpFileTransferObj) model;
-		ObjTaskDefinition<TaskFtpFile> taskFtpFile = (ObjTaskDefinition<TaskFtpFile>)taskFtpFileTransferObj.getObject();
+		ObjTaskDefinition<TaskFtpFile> taskFtpFile = taskFtpFileTransferObj.getObject();
 		
 		taskFtpFile.getTaskImplementation().setSource(getSourceText());
 		taskFtpFile.getTaskImplementation().setDestination(getDestinationText());

@@ -145,7 +145,7 @@ public class BobjXi31PathSelectorDialog extends Dialog
 				
 				// Assumes every wrapper in this tree wraps an IInfoObject; any other object makes
 				// the cast throw.
-				IInfoObject infoObject = (IInfoObject)((IBobjXi31ObjectWrapper)element).getObject();
+				IInfoObject infoObject = ((IBobjXi31ObjectWrapper)element).getObject();
 				
 				return BobjXi31UiFormatUtil.getImage(infoObject);
 			} 

@@ -259,7 +259,7 @@ public class PromptSelectorWithDialog extends Composite implements PropertyChang
 					// If the report holds an equal prompt, the dialog edits that instance, while
 					// the selection still points to the table's own element.
 					if(inputFromBoxi.contains(content)) {
-						content = (SAPPromptWrapper)inputFromBoxi.get(inputFromBoxi.indexOf(content));
+						content = inputFromBoxi.get(inputFromBoxi.indexOf(content));
 					}
 					dialog.setContent(content);
 					dialog.setCurrentSelection(promptBoxiWrapper);
@@ -424,7 +424,7 @@ public class PromptSelectorWithDialog extends Composite implements PropertyChang
 		// Replaces the equal entry with the instance returned by the dialog. If no entry is equal,
 		// nothing changes.
 		if(input.contains(contentElement)) {
-			SAPPromptWrapper returned = (SAPPromptWrapper)input.get(input.indexOf(contentElement));
+			SAPPromptWrapper returned = input.get(input.indexOf(contentElement));
 			input.remove(contentElement);
 			input.add(contentElement);
 			Collections.sort(this.input);
