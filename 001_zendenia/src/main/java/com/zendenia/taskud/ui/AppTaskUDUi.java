@@ -12,18 +12,15 @@ import com.zendenia.taskud.ui.internal.IValidationTaskUDUiMgr;
 public class AppTaskUDUi {
 
 	public static ITaskUDUiMgr getTaskUDUiMgr(){
-		ITaskUDUiMgr mgr =  App.getMgrImplementationFromInterface(ITaskUDUiMgr.class);
-		return mgr;
+		return App.getMgrImplementationFromInterface(ITaskUDUiMgr.class);
 	}
 	
 	public static IValidationTaskUDUiMgr getValidationTaskUDUiMgr(){
-		IValidationTaskUDUiMgr mgr =  App.getMgrImplementationFromInterface(IValidationTaskUDUiMgr.class);
-		return mgr;
+		return App.getMgrImplementationFromInterface(IValidationTaskUDUiMgr.class);
 	}
 
 	public static IBusinessLogicTaskUDUi getBusinessLogicTaskUDUi(){
-		IBusinessLogicTaskUDUi mgr =  App.getMgrImplementationFromInterface(IBusinessLogicTaskUDUi.class);
-		return mgr;
+		return App.getMgrImplementationFromInterface(IBusinessLogicTaskUDUi.class);
 	}
 
 

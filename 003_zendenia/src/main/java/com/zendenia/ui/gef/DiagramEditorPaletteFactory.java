@@ -211,9 +211,8 @@ public final class DiagramEditorPaletteFactory {
      */
     private static PaletteEntry createPaletteEntryFromUiProvider( IUiProvider provider ) {
 
-        PaletteEntry entry = new CombinedTemplateCreationEntry(provider.getText(), provider.getToolTip(), new SimpleFactory(provider.whichClass()),
+        return new CombinedTemplateCreationEntry(provider.getText(), provider.getToolTip(), new SimpleFactory(provider.whichClass()),
                 provider.getImageDescriptor(false), provider.getImageDescriptor(true));
-        return entry;
     }
 
     /**

@@ -1100,8 +1100,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
             transaction = getTransaction(event);
             // Nothing done here is committed. The finally block rolls the transaction back, so
             // this method writes no applied relationships to the repository.
-            T returnTransfer = getEventUiMgr().applyRelationships(transferObj);
-            return returnTransfer;
+            return getEventUiMgr().applyRelationships(transferObj);
         } finally {
             if (transaction != null) {
                 transaction.rollbackIfActive();
@@ -1117,8 +1116,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         try {
             transaction = getTransaction(transfer.getObject());
             // As with events, the transaction is rolled back, not committed.
-            TaskDefinitionTransferObj<T> returnTransfer = getExecutionUnitUiMgr().applyRelationships(transfer);
-            return returnTransfer;
+            return getExecutionUnitUiMgr().applyRelationships(transfer);
         } finally {
             rollbackTransactionIfRunning(transaction);
             fetchLogProvider().logEndMethod();
@@ -1130,8 +1128,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         ITransaction transaction = null;
         try {
             transaction = getTransaction(transfer.getObject());
-            GroupTransferObj returnTransfer = getExecutionUnitUiMgr().applyRelationships(transfer);
-            return returnTransfer;
+            return getExecutionUnitUiMgr().applyRelationships(transfer);
         } finally {
             rollbackTransactionIfRunning(transaction);
             fetchLogProvider().logEndMethod();
@@ -1143,8 +1140,7 @@ public class BusinessLogicUi implements IBusinessLogicUi {
         ITransaction transaction = null;
         try {
             transaction = getTransaction(transfer.getObject());
-            T returnTransfer = (T) getAgentUiMgr().applyRelationships(transfer);
-            return returnTransfer;
+            return (T) getAgentUiMgr().applyRelationships(transfer);
         } finally {
             rollbackTransactionIfRunning(transaction);
             fetchLogProvider().logEndMethod();

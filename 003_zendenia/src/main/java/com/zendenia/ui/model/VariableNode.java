@@ -34,8 +34,7 @@ public class VariableNode extends AbstractTreeNode implements IEditableNode {
 
     @Override
     public Image getImage() {
-        Image image = Util.getImageFromPlugin(UiPlugin.getDefault(), "icons/variable/static.png");
-        return image;
+        return Util.getImageFromPlugin(UiPlugin.getDefault(), "icons/variable/static.png");
     }
 
     /**

@@ -30,8 +30,7 @@ public class PropertyAdapterFactory implements IAdapterFactory
     
     if (adaptableObject instanceof AgileEntity)
     {
-      ObjectProperties op=new ObjectProperties((AgileEntity)adaptableObject);
-      return op;
+      return new ObjectProperties((AgileEntity)adaptableObject);
     }
     
     return null;

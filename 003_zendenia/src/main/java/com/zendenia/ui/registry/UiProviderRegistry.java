@@ -113,8 +113,7 @@ public class UiProviderRegistry
 	{
 		Assert.isNotNull(typeId);
 		// Returns null when no provider is registered for typeId.
-		IUiProvider provider = providersByTypeId.get(typeId);
-		return provider;
+		return providersByTypeId.get(typeId);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -12,7 +12,6 @@ public class AppBobjDi {
 	public static IValidationBobjDiMgr getValidationBobjDiMgr(){
 		// The cast assumes App has a registered implementation of IValidationBobjDiMgr for this
 		// interface.
-		IValidationBobjDiMgr mgr = App.getMgrImplementationFromInterface(IValidationBobjDiMgr.class);
-		return mgr;
+		return App.getMgrImplementationFromInterface(IValidationBobjDiMgr.class);
 	}
 }

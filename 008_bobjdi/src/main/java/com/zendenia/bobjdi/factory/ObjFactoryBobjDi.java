@@ -24,8 +24,7 @@ public class ObjFactoryBobjDi extends ObjFactory
 		TaskBobjDi taskImplementation = new TaskBobjDi( repository);
 		// The name is passed unchanged; the returned definition wraps the implementation created
 		// above.
-		ObjTaskDefinition<TaskBobjDi> task = ObjFactory.createTask( name, repository, taskImplementation);
-		return task; 
+		return ObjFactory.createTask( name, repository, taskImplementation); 
 	}
 
 }

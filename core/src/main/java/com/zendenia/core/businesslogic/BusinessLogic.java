@@ -287,8 +287,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
     public Workflow loadWorkflow(String xml)
             throws AgileException {
 
-        Workflow res = this.getXMLImportExportMgr().importWorkflowFromXML(xml);
-        return res;
+        return this.getXMLImportExportMgr().importWorkflowFromXML(xml);
     }
 
     @Override
@@ -307,8 +306,7 @@ public class BusinessLogic implements IBusinessLogicInternal {
             throw new AgileException("Invalid file:" + toImport.getAbsolutePath());
         }
 
-        Workflow res = this.getXMLImportExportMgr().importWorkflowFromXML(toImport.getAbsolutePath());
-        return res;
+        return this.getXMLImportExportMgr().importWorkflowFromXML(toImport.getAbsolutePath());
     }
 
     @Override

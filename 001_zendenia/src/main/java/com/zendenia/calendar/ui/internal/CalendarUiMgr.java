@@ -52,9 +52,7 @@ public class CalendarUiMgr implements ICalendarUiMgr
 		
 		// Wraps the given instance as is, without reloading it. This overload checks only the
 		// calendar, not its uuid.
-		CalendarTransferObj<T> calendarTransferObj = new CalendarTransferObj<T>(calendar);
-
-		return calendarTransferObj;
+		return new CalendarTransferObj<T>(calendar);
 	}
 	
 	/**

@@ -110,9 +110,7 @@ public class BusinessLogicTaskDelayUi implements IBusinessLogicTaskDelayUi {
             // There is no commit here, so anything this call writes in the transaction is rolled
             // back in the finally block if it is still active. Only the updated transfer object
             // reaches the caller.
-            TaskDelayTransferObj returnValue = getTaskDelayUiMgr().applyRelationships(transferObj);
-
-            return returnValue;
+            return getTaskDelayUiMgr().applyRelationships(transferObj);
         } finally {
             if (transaction != null) {
                 transaction.rollbackIfActive();

@@ -64,8 +64,7 @@ public class UiProviderTaskDelay extends UiProviderTask {
 
 	@Override
 	public AgileEntity createNew(IConnection connection) {
-		AgileEntity taskDelay = ObjFactoryBase.createTaskDelay("New Delay Task", connection);
-		return taskDelay;
+		return ObjFactoryBase.createTaskDelay("New Delay Task", connection);
 	}
 
 	@Override

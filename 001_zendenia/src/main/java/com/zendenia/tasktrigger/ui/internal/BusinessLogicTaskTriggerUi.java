@@ -81,9 +81,7 @@ public class BusinessLogicTaskTriggerUi implements
 			IConnection connection = getConnectionMgr().getConnection(task);
 			transaction = getConnectionMgr().getTransaction(connection);
 			
-			TaskTriggerTransferObj returnValue = getTaskTriggerUiMgr().applyRelationships(transferObj);
-			
-			return returnValue;
+			return getTaskTriggerUiMgr().applyRelationships(transferObj);
 		}
 		finally {
 			if(transaction != null) {

@@ -33,8 +33,7 @@ public class UiProviderTaskTrigger extends UiProviderTask {
 	 * Returns the same path whichever size is asked for.
 	 */
 	private static String getImagePath(boolean large){
-		String imagePath = "icons/obj/tsk/tsk_trigger.png";
-		return imagePath;
+		return "icons/obj/tsk/tsk_trigger.png";
 	}
 	
 	@Override

@@ -166,9 +166,7 @@ public class DaemonBuilder extends SectionBuilder {
   @Override
   protected List<Widget> getListOfWidgets() {
 
-    List<Widget> list = new ArrayList<Widget>();
-
-    return list;
+    return new ArrayList<Widget>();
   }
 
   @Override

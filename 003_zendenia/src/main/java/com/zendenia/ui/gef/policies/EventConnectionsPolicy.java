@@ -30,8 +30,7 @@ public class EventConnectionsPolicy extends GraphicalNodeEditPolicy {
 		Obj target = (Obj)request.getTargetEditPart().getModel();
 		
 		if (source instanceof ObjEvent && target instanceof ObjEventLogic) {
-			AddParticipantCommand addCmd = new AddParticipantCommand((ObjEvent)source, (ObjEventLogic)target);
-			return addCmd;
+			return new AddParticipantCommand((ObjEvent)source, (ObjEventLogic)target);
 		} else {
 			return null;
 		}

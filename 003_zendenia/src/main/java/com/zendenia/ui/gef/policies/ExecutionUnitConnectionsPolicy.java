@@ -36,8 +36,7 @@ public class ExecutionUnitConnectionsPolicy extends
 		ObjDE target=(ObjDE)request.getTargetEditPart().getModel();
 
 		if ((source instanceof ObjEvent) && (target instanceof ObjExecutionUnit)) { 
-			AddTriggerCommand addCmd = new AddTriggerCommand((ObjEvent)source, (ObjExecutionUnit)target);
-			return addCmd;	
+			return new AddTriggerCommand((ObjEvent)source, (ObjExecutionUnit)target);	
 		} 
 		
 		// Any other pairing returns null, which GEF takes as "no command", so the connection

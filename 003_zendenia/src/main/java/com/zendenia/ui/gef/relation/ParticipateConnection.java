@@ -55,9 +55,8 @@ public class ParticipateConnection extends UIConnection {
 	@Override
 	public Command createRemoveCommand() {
 		// Removing the link removes the participation between these same two ends.
-		RemoveParticipantCommand removeCmd = new RemoveParticipantCommand(
+		return new RemoveParticipantCommand(
 				source, target);
-		return removeCmd;
 	}
 
 	@Override

@@ -49,9 +49,8 @@ public class TriggerConnection extends UIConnection{
 	@Override
 	public Command createRemoveCommand() {
 		// Removing the link removes the trigger between these same two ends.
-		RemoveTriggerCommand removeCmd = new RemoveTriggerCommand(
+		return new RemoveTriggerCommand(
 				source, target);
-		return removeCmd;
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class IsExecutePermissionPropertyTester extends PropertyTester
 				// expectedValue must be a Boolean. A null value fails on unboxing and any other
 				// type fails on the cast.
 				boolean value = (Boolean) expectedValue;
-				boolean isExecutePermission = AuthUtilUi.testAttribute(agent, property, Boolean.toString(value));
-				return isExecutePermission;
+				return AuthUtilUi.testAttribute(agent, property, Boolean.toString(value));
 			}
 		}
 		if (receiver instanceof ServiceTreeItem)
@@ -48,8 +47,7 @@ public class IsExecutePermissionPropertyTester extends PropertyTester
 			if (property != null && property.equals("isExecutePermission"))
 			{
 				boolean value = (Boolean) expectedValue;
-				boolean isExecutePermission = AuthUtilUi.testAttribute(service, property, Boolean.toString(value));
-				return isExecutePermission;
+				return AuthUtilUi.testAttribute(service, property, Boolean.toString(value));
 			}
 		}
 		// Branches are tried in order, and the first type that matches with this property returns.
@@ -59,8 +57,7 @@ public class IsExecutePermissionPropertyTester extends PropertyTester
 			if (property != null && property.equals("isExecutePermission"))
 			{
 				boolean value = (Boolean) expectedValue;
-				boolean isExecutePermission = AuthUtilUi.testAttribute(editpart.getModel(), property, Boolean.toString(value));
-				return isExecutePermission;
+				return AuthUtilUi.testAttribute(editpart.getModel(), property, Boolean.toString(value));
 			}
 		}
 		if (receiver instanceof AbstractTreeNode)
@@ -69,8 +66,7 @@ public class IsExecutePermissionPropertyTester extends PropertyTester
 			if (property != null && property.equals("isExecutePermission"))
 			{
 				boolean value = (Boolean) expectedValue;
-				boolean isExecutePermission = AuthUtilUi.testAttribute(node.getNodeObject(), property, Boolean.toString(value));
-				return isExecutePermission;
+				return AuthUtilUi.testAttribute(node.getNodeObject(), property, Boolean.toString(value));
 			}
 		}
 		// Receivers that match no branch, and any other property, give false.

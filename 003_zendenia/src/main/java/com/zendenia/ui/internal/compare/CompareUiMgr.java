@@ -235,9 +235,7 @@ public class CompareUiMgr implements ICompareUiMgr {
 		Set<Object> targetDiff = new HashSet<Object>(target);
 		targetDiff.removeAll(source);
 
-		SetDiff setdiff = new SetDiff(targetDiff, sourceDiff);
-
-		return setdiff;
+		return new SetDiff(targetDiff, sourceDiff);
 	}
 
 	public ITransferMgr getTransferMgr() {

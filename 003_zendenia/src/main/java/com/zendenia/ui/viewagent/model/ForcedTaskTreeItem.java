@@ -105,8 +105,7 @@ public class ForcedTaskTreeItem extends AbstractAgentTreeItem {
 	}
 
 	protected IConnection getConnection() {
-		final IConnection connection = App.getConnectionMgr().getConnection(getNodeObject());
-		return connection;
+		return App.getConnectionMgr().getConnection(getNodeObject());
 	}
 
 	protected Obj getNodeObject() {

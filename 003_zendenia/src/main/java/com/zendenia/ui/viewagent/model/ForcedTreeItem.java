@@ -113,8 +113,7 @@ public class ForcedTreeItem extends AbstractAgentTreeItem {
 	}
 
 	protected IConnection getConnection() {
-		final IConnection connection = App.getConnectionMgr().getConnection(getAgent());
-		return connection;
+		return App.getConnectionMgr().getConnection(getAgent());
 	}
 
 	/**

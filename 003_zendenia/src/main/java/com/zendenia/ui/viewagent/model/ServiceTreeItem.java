@@ -203,8 +203,7 @@ public class ServiceTreeItem extends AbstractAgentTreeItem {
 	}
 
 	protected IConnection getConnection() {
-		IConnection connection = App.getConnectionMgr().getConnection(service);
-		return connection;
+		return App.getConnectionMgr().getConnection(service);
 	}
 	
 	protected Obj getNodeObject() {

@@ -118,8 +118,7 @@ public class TaskTreeItem extends AbstractAgentTreeItem {
 		}
 
 		protected IConnection getConnection() {
-			IConnection connection = App.getConnectionMgr().getConnection(task);
-			return connection;
+			return App.getConnectionMgr().getConnection(task);
 		}
 		
 		@SuppressWarnings("rawtypes")

@@ -36,8 +36,7 @@ public class TaskOSBusinessLogicUtil {
         App.getBusinessLogicInternal().dispatchTaskOnAgent(task,agent);
         App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.RUNNING);
         // Only the result of the final status change is returned, cast to a task definition.
-        ObjTaskDefinition<?> returnValue = (ObjTaskDefinition<?>) App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.FAILURE);
-        return returnValue;
+        return (ObjTaskDefinition<?>) App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.FAILURE);
         }
 
 
@@ -57,8 +56,7 @@ public class TaskOSBusinessLogicUtil {
         App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.WAITING);
         App.getBusinessLogicInternal().dispatchTaskOnAgent(task,agent);
         App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.RUNNING);
-        ObjTaskDefinition<?> returnValue = (ObjTaskDefinition<?>) App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.SUCCESS);
-        return returnValue;
+        return (ObjTaskDefinition<?>) App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.SUCCESS);
         }
 
     /**
@@ -73,8 +71,7 @@ public class TaskOSBusinessLogicUtil {
 
         // No dispatch happens here. The status goes straight to BYPASSED without passing through
         // READY, WAITING or RUNNING.
-        ObjTaskDefinition<?> returnValue = (ObjTaskDefinition<?>) App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.BYPASSED);
-        return returnValue;
+        return (ObjTaskDefinition<?>) App.getBusinessLogicInternal().setStatus(task,EnmInstanceStatus.BYPASSED);
     }
 
 

@@ -214,9 +214,7 @@ public class BusinessLogicBobj31DsUi implements IBusinessLogicBobj31DsUi {
 			IConnection connection = getConnectionMgr().getConnection(task);
 			transaction = getConnectionMgr().getTransaction(connection);
 			
-			TaskBobj31DsTransferObj returnValue = getTaskBobj31DsUiMgr().applyRelationships(transferObj);
-
-			return returnValue;
+			return getTaskBobj31DsUiMgr().applyRelationships(transferObj);
 		}
 		finally {
 			if (transaction != null)

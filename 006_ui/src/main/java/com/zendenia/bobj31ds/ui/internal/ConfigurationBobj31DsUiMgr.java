@@ -85,9 +85,7 @@ public class ConfigurationBobj31DsUiMgr implements IConfigurationBobj31DsUiMgr {
 	 */
 	public ObjTransferObj<?> refreshCheckSet(Obj obj) throws AgileException {
 		ObjConfigurationBobj31Ds config = (ObjConfigurationBobj31Ds) obj;
-		ConfigurationBobj31DsTransferObj returnTaskTransferObject = new ConfigurationBobj31DsTransferObj<ObjConfigurationBobj31Ds>(config);
-		
-		return returnTaskTransferObject;
+		return new ConfigurationBobj31DsTransferObj<ObjConfigurationBobj31Ds>(config);
 	}	
 	
 	

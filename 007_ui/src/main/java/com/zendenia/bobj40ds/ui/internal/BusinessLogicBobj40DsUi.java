@@ -214,9 +214,7 @@ public class BusinessLogicBobj40DsUi implements IBusinessLogicBobj40DsUi {
 			IConnection connection = getConnectionMgr().getConnection(task);
 			transaction = getConnectionMgr().getTransaction(connection);
 			
-			TaskBobj40DsTransferObj returnValue = getTaskBobj40DsUiMgr().applyRelationships(transferObj);
-
-			return returnValue;
+			return getTaskBobj40DsUiMgr().applyRelationships(transferObj);
 		}
 		finally {
 			if (transaction != null)

@@ -85,9 +85,7 @@ public class ConfigurationBobj40DsUiMgr implements IConfigurationBobj40DsUiMgr {
 	 */
 	public ObjTransferObj<?> refreshCheckSet(Obj obj) throws AgileException {
 		ObjConfigurationBobj40Ds config = (ObjConfigurationBobj40Ds) obj;
-		ConfigurationBobj40DsTransferObj returnTaskTransferObject = new ConfigurationBobj40DsTransferObj<ObjConfigurationBobj40Ds>(config);
-		
-		return returnTaskTransferObject;
+		return new ConfigurationBobj40DsTransferObj<ObjConfigurationBobj40Ds>(config);
 	}	
 	
 	

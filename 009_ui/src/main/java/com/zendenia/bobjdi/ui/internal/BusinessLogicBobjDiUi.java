@@ -146,8 +146,7 @@ public class BusinessLogicBobjDiUi implements IBusinessLogicBobjDiUi {
         try {
             IConnection connection = getConnectionMgr().getConnection(task);
             transaction = getConnectionMgr().getTransaction(connection);
-            TaskBobjDiTransferObj returnValue = getTaskBobjDiUiMgr().applyRelationships(transferObj);
-            return returnValue;
+            return getTaskBobjDiUiMgr().applyRelationships(transferObj);
         } finally {
             if (transaction != null) transaction.rollbackIfActive();
         }

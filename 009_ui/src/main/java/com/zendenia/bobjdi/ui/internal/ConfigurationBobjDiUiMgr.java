@@ -86,10 +86,8 @@ public class ConfigurationBobjDiUiMgr implements
 			throws AgileException {
 		ObjConfigurationBobjDi config = (ObjConfigurationBobjDi) obj;
 
-		ConfigurationBobjDiTransferObj returnTaskTransferObject = 
+		return 
 		                new  ConfigurationBobjDiTransferObj  <ObjConfigurationBobjDi>(config);
-
-		return returnTaskTransferObject;
 	}
 	
     /**

@@ -26,8 +26,7 @@ public class UiProviderConfigurationBobjDi extends UiProvider {
 
 	public ITreeNode getNode(ITreeNode parent, Object object) {
 		ObjConfigurationBobjDi conf = (ObjConfigurationBobjDi) object;
-		ITreeNode node = new ConfigurationBobjDiNode(parent, conf);
-		return node;
+		return new ConfigurationBobjDiNode(parent, conf);
 	}
 
 	public boolean hasPart() {

@@ -52,8 +52,7 @@ public class UiProviderTaskBobjDi extends UiProviderTask {
 	@SuppressWarnings("unchecked")
 	public ITreeNode getNode(ITreeNode parent, Object object) {
 		ObjTaskDefinition t =  (ObjTaskDefinition<TaskBobjDi>) object;
-		ITreeNode node = new TaskBobjDiNode(parent, t);
-		return node;
+		return new TaskBobjDiNode(parent, t);
 	}
 
 	@SuppressWarnings("unchecked")

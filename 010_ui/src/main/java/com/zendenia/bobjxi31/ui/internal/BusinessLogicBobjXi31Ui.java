@@ -161,8 +161,7 @@ public class BusinessLogicBobjXi31Ui implements IBusinessLogicBobjXi31Ui {
 			transaction = getConnectionMgr().getTransaction(connection);
 		 
 		 
-			TaskBobjXi31TransferObj returnTransfer = getTaskBobjXi31UiMgr().applyRelationships(transferObj);
-			return returnTransfer;
+			return getTaskBobjXi31UiMgr().applyRelationships(transferObj);
 			
 		} finally {
 			if (transaction != null) {

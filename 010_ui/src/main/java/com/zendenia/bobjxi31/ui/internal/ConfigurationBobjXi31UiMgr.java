@@ -118,10 +118,8 @@ public class ConfigurationBobjXi31UiMgr implements IConfigurationBobjXi31UiMgr {
 	public ObjTransferObj<?> refreshCheckSet(Obj obj) throws AgileException {
 
 		ObjConfigurationBobjXi31 config = (ObjConfigurationBobjXi31) obj;
-		ConfigurationBobjXi31TransferObj returnTaskTransferObject = new ConfigurationBobjXi31TransferObj<ObjConfigurationBobjXi31>(
+		return new ConfigurationBobjXi31TransferObj<ObjConfigurationBobjXi31>(
 				config);
-
-		return returnTaskTransferObject;
 	}
 
 	// Getters and Setters

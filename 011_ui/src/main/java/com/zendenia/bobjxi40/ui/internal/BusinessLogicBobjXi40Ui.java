@@ -161,8 +161,7 @@ public class BusinessLogicBobjXi40Ui implements IBusinessLogicBobjXi40Ui {
 			transaction = getConnectionMgr().getTransaction(connection);
 		 
 		 
-			TaskBobjXi40TransferObj returnTransfer = getTaskBobjXi40UiMgr().applyRelationships(transferObj);
-			return returnTransfer;
+			return getTaskBobjXi40UiMgr().applyRelationships(transferObj);
 			
 		} finally {
 			if (transaction != null) {

@@ -118,10 +118,8 @@ public class ConfigurationBobjXi40UiMgr implements IConfigurationBobjXi40UiMgr {
 	public ObjTransferObj<?> refreshCheckSet(Obj obj) throws AgileException {
 
 		ObjConfigurationBobjXi40 config = (ObjConfigurationBobjXi40) obj;
-		ConfigurationBobjXi40TransferObj returnTaskTransferObject = new ConfigurationBobjXi40TransferObj<ObjConfigurationBobjXi40>(
+		return new ConfigurationBobjXi40TransferObj<ObjConfigurationBobjXi40>(
 				config);
-
-		return returnTaskTransferObject;
 	}
 
 	// Getters and Setters

@@ -187,8 +187,7 @@ public class BusinessLogicSQLUi implements IBusinessLogicSQLUi
 			transaction = getConnectionMgr().getTransaction( connection );
 			// There is no commit on this path. The finally block calls rollbackIfActive after the
 			// result has been computed.
-			TaskSQLTransferObj returnValue = sQLUiMgr.applyRelationships( transferObj );
-			return returnValue;
+			return sQLUiMgr.applyRelationships( transferObj );
 		} finally {
 			if ( transaction != null ) {
 				transaction.rollbackIfActive();

@@ -282,8 +282,7 @@ public class SQLUiMgr
   {
     Assert.isNotNull(config);
     
-    ConfigurationSQLTransferObj<ObjConfigurationSQL> configSQLTransferObj = new ConfigurationSQLTransferObj<ObjConfigurationSQL>(config);
-    return configSQLTransferObj;
+    return new ConfigurationSQLTransferObj<ObjConfigurationSQL>(config);
   }
   
   public TaskSQLTransferObj refreshCheckSet(ObjTaskDefinition<TaskSQL> task)

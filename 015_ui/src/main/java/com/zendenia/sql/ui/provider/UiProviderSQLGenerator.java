@@ -86,8 +86,7 @@ public class UiProviderSQLGenerator extends UiProvider{
 
 	@Override
 	public AgileEntity createNew(IConnection connection) {
-		AgileEntity sqlGenerator = new SQLGenerator("New SQL Generator", connection);
-		return sqlGenerator;
+		return new SQLGenerator("New SQL Generator", connection);
 	}
 
 

@@ -87,8 +87,7 @@ public class BusinessLogicSSISUi implements IBusinessLogicSSISUi {
 			transaction = getConnectionMgr().getTransaction(connection);
 			// Nothing is committed here. The transaction is only rolled back, so relationship
 			// changes stay on the in-memory transfer object.
-			TaskSSISTransferObj returnValue = ssisUiMgr.applyRelationships(transferObj);
-			return returnValue;
+			return ssisUiMgr.applyRelationships(transferObj);
 		}
 		finally {
 			if (transaction != null) {

@@ -140,10 +140,8 @@ public class BusinessLogicTaskNotificationEmailUi implements IBusinessLogicTaskN
 
 			transaction = getConnectionMgr().getTransaction(connection);
 
-			TaskNotificationEmailTransferObj returnTransfer = this.getTaskNotificationEmailUiMgr()
+			return this.getTaskNotificationEmailUiMgr()
 					.applyRelationships(transfer);
-
-			return returnTransfer;
 		} finally {
 			if (transaction != null) {
 				transaction.rollbackIfActive();

@@ -113,9 +113,8 @@ public class UiProviderTaskFtpFile extends UiProviderTask {
 	public AgileEntity createNew(IConnection connection) {
 
 		String newTaskName = "New FTP Task"; //$NON-NLS-1$
-		ObjTaskDefinition<TaskFtpFile> newTask = ObjFactoryBase.createTaskFtpFile(newTaskName,
+		return ObjFactoryBase.createTaskFtpFile(newTaskName,
 				connection);
-		return newTask;
 	}
 
 	@Override

@@ -331,9 +331,8 @@ public void setNameDataForUndo(String nameData){
 
 		public Object[] getElements(Object inputElement) {
 			if (inputElement instanceof Set) {
-				final Object[] array =  ((Set<?>) inputElement)
+				return ((Set<?>) inputElement)
 						.toArray();
-				return array;
 			}
 			return new Object[0];
 		}

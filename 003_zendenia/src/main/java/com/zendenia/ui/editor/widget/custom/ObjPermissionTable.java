@@ -68,8 +68,7 @@ public class ObjPermissionTable extends PermissionTable {
 		 * Returns the shared CHECKED and UNCHECKED images, so no image is created per call.
 		 */
 		private Image getCheckboxImage(boolean checked) {
-			Image image = checked ? CHECKED : UNCHECKED;
-			return image;
+			return checked ? CHECKED : UNCHECKED;
 		}
 	}	
 }

@@ -388,8 +388,7 @@ public class StaticGeneratorTableViewer extends Composite {
 	
 	private class TableLabelProvider extends LabelProvider implements ITableLabelProvider {
 		public String getColumnText(Object element, int columnIndex) {
-			String se = (String) element;
-			return se;
+			return (String) element;
 		}
 		public Image getColumnImage(Object element, int columnIndex) {
 			return null;

@@ -40,7 +40,6 @@ public class TaskSSISEditorRefreshAction extends AbstractObjectEditorRefreshActi
         TaskSSISTransferObj reloadTransferObj = businessLogicSSISUi.getTaskSSISTransferObject(transferObj.getObject(), null);
         // The SSIS task's own provider rebuilds the check sets, so the editor gets an SSIS transfer
         // object back.
-        ComparisonResult comparisonResult = businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
-        return comparisonResult;
+        return businessLogicUi.compare(loadTransferObj, editTransferObj, reloadTransferObj, transferObj.getRefreshCheckSetProvider());
     }
 }

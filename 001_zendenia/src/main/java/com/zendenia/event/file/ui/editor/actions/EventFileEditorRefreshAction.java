@@ -35,9 +35,7 @@ public class EventFileEditorRefreshAction extends AbstractObjectEditorRefreshAct
 				.getEventFileTransferObject((ObjEventFile) transferObj.getObject());
 		
 		// Arguments go in the order original, edited, reloaded.
-		ComparisonResult result =  businessLogicUi.compare(tranObjLoadFrom, tranObjEdited, tranObjReloadTo);
-		
-		return result;
+		return businessLogicUi.compare(tranObjLoadFrom, tranObjEdited, tranObjReloadTo);
 	}
 
 	@Override

@@ -126,8 +126,7 @@ public class BIMigrationWizard extends Wizard {
 		} else if(selectedToMigrate.size()<1){
 			throw new AgileException("Could not migrate because no Tasks are chosen for mapping");
 		} else {
-			List<ObjTaskDefinition> migrated = AppAdminUi.getBusinessLogicAdminUi().migrateBobjDItoDS(getConnection(), selectedToMigrate, configDItoDS);
-			return migrated;
+			return AppAdminUi.getBusinessLogicAdminUi().migrateBobjDItoDS(getConnection(), selectedToMigrate, configDItoDS);
 		}
 	}
 
