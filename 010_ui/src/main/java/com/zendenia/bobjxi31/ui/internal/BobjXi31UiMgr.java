@@ -39,7 +39,7 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 
 	private IBaseMgr baseMgr;
 	private IBaseUiMgr baseUiMgr;
-	private IBobjXi31Mgr bobjXi40Mgr;
+	private IBobjXi31Mgr bobjXi31Mgr;
 	private IExecutionUnitUiMgr executionUnitUiMgr;
 	private IValidationBobjXi31UiMgr validationBobjXi31UiMgr;
 
@@ -270,11 +270,11 @@ public class BobjXi31UiMgr implements ITaskBobjXi31UiMgr {
 	}
 
 	public IBobjXi31Mgr getBobjXi31Mgr() {
-		return bobjXi40Mgr;
+		return bobjXi31Mgr;
 	}
 
-	public void setBobjXi31Mgr(IBobjXi31Mgr bobjXi40Mgr) {
-		this.bobjXi40Mgr = bobjXi40Mgr;
+	public void setBobjXi31Mgr(IBobjXi31Mgr bobjXi31Mgr) {
+		this.bobjXi31Mgr = bobjXi31Mgr;
 	}
 
 	public IValidationBobjXi31UiMgr getValidationBobjXi31UiMgr() {

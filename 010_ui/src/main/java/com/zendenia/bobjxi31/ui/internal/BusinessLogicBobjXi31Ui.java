@@ -205,11 +205,11 @@ public class BusinessLogicBobjXi31Ui implements IBusinessLogicBobjXi31Ui {
 		this.executionUnitUiMgr = executionUnitUiMgr;
 	}
 
-	public IBobjXi31Mgr getBobjxi40Mgr() {
+	public IBobjXi31Mgr getBobjxi31Mgr() {
 		return bobjxi31Mgr;
 	}
 
-	public void setBobjxi40Mgr(IBobjXi31Mgr bobjxi31Mgr) {
+	public void setBobjxi31Mgr(IBobjXi31Mgr bobjxi31Mgr) {
 		this.bobjxi31Mgr = bobjxi31Mgr;
 	}
 }
