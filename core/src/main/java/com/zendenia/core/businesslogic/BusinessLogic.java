@@ -752,8 +752,8 @@ public class BusinessLogic implements IBusinessLogicInternal {
         ITransaction transaction = null;
         try {
             transaction = getTransaction(executionUnit);
-            ObjExecutionUnit eventToDelete = getBaseMgr().findByUuid(executionUnit);
-            getExecutionUnitMgr().deleteExecutionUnit(eventToDelete);
+            ObjExecutionUnit executionUnitToDelete = getBaseMgr().findByUuid(executionUnit);
+            getExecutionUnitMgr().deleteExecutionUnit(executionUnitToDelete);
             transaction.commitTransaction();
             
         } finally {
@@ -809,8 +809,8 @@ public class BusinessLogic implements IBusinessLogicInternal {
         ITransaction transaction = null;
         try {
             transaction = getTransaction(group);
-            ObjGroup eventToDelete = getExecutionUnitMgr().findByUuid(group);
-            getExecutionUnitMgr().deleteGroup(eventToDelete, cascade);
+            ObjGroup groupToDelete = getExecutionUnitMgr().findByUuid(group);
+            getExecutionUnitMgr().deleteGroup(groupToDelete, cascade);
             transaction.commitTransaction();
             
         } finally {
@@ -907,13 +907,13 @@ public class BusinessLogic implements IBusinessLogicInternal {
                 }
                 
                 @Override
-                public void visitRole(Role user) throws AgileException {
-                    super.visitRole(user);
+                public void visitRole(Role role) throws AgileException {
+                    super.visitRole(role);
                     // the role's access entries go with it, as an object's permissions do in visitObj
-                    for (Permission permission : getAuthMgr().getPermissionsByRole(user)) {
+                    for (Permission permission : getAuthMgr().getPermissionsByRole(role)) {
                         getBaseMgr().delete(permission);
                     }
-                    deleteGeneric(user);
+                    deleteGeneric(role);
                 }
                 
                 @Override
@@ -2731,8 +2731,8 @@ public class BusinessLogic implements IBusinessLogicInternal {
 					// Each entity goes to the first branch it matches, in this order. Anything
 					// unmatched falls through to the base manager.
 					if (entity instanceof ObjAgent) {
-						final ObjAgent oCst = (ObjAgent) entity;
-						getBaseMgr().persist(oCst);
+						final ObjAgent oAgent = (ObjAgent) entity;
+						getBaseMgr().persist(oAgent);
 					} else if (entity instanceof ObjEvent) {
 						final ObjEvent oEvt = (ObjEvent) entity;
 						getEventMgr().persist(oEvt);
