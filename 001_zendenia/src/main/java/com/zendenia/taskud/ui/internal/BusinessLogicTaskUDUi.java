@@ -22,7 +22,7 @@ public class BusinessLogicTaskUDUi implements IBusinessLogicTaskUDUi
 {
 
 	private IConnectionMgr connectionMgr;
-	private ITaskUDUiMgr taskVariableUiMgr;
+	private ITaskUDUiMgr taskUDUiMgr;
 	private IValidationTaskUDUiMgr validationTaskUDUiMgr;
 
 	@Override
@@ -107,17 +107,14 @@ public class BusinessLogicTaskUDUi implements IBusinessLogicTaskUDUi
 		this.connectionMgr = connectionMgr;
 	}
 
-	/**
-	 * The field named taskVariableUiMgr backs these accessors.
-	 */
 	public ITaskUDUiMgr getTaskUDUiMgr()
 	{
-		return taskVariableUiMgr;
+		return taskUDUiMgr;
 	}
 
-	public void setTaskUDUiMgr(ITaskUDUiMgr taskVariableUiMgr)
+	public void setTaskUDUiMgr(ITaskUDUiMgr taskUDUiMgr)
 	{
-		this.taskVariableUiMgr = taskVariableUiMgr;
+		this.taskUDUiMgr = taskUDUiMgr;
 	}
 
 	public IValidationTaskUDUiMgr getValidationTaskUDUiMgr()

@@ -123,9 +123,9 @@ public class TaskUDUiMgr implements ITaskUDUiMgr
 		return validationTaskUDUiMgr;
 	}
 
-	public void setValidationTaskUDUiMgr(IValidationTaskUDUiMgr validationSQLUiMgr)
+	public void setValidationTaskUDUiMgr(IValidationTaskUDUiMgr validationTaskUDUiMgr)
 	{
-		this.validationTaskUDUiMgr = validationSQLUiMgr;
+		this.validationTaskUDUiMgr = validationTaskUDUiMgr;
 	}
 
 	public IExecutionUnitUiMgr getExecutionUnitUiMgr()

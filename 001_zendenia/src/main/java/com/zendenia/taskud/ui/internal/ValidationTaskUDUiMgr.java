@@ -43,9 +43,9 @@ public class ValidationTaskUDUiMgr implements IValidationTaskUDUiMgr
 		return validationBaseMgr;
 	}
 
-	public void setValidationBaseMgr(IValidationBaseMgr validationSQLMgr)
+	public void setValidationBaseMgr(IValidationBaseMgr validationBaseMgr)
 	{
-		this.validationBaseMgr = validationSQLMgr;
+		this.validationBaseMgr = validationBaseMgr;
 	}
 
 }

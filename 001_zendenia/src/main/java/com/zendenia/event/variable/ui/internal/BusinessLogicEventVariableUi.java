@@ -73,7 +73,7 @@ public class BusinessLogicEventVariableUi implements IBusinessLogicEventVariable
         
         // Validation runs before any connection or transaction is opened, so invalid input never
         // starts one. Merge and persist validate again inside the transaction.
-        this.getValidationSQLUiMgr().validate(config);
+        this.getValidationEventVariableUiMgr().validate(config);
         
         try
         {            
@@ -122,12 +122,12 @@ public class BusinessLogicEventVariableUi implements IBusinessLogicEventVariable
         this.eventVariableUiMgr = eventVariableUiMgr;
     }
     
-    public IValidationEventVariableUiMgr getValidationSQLUiMgr()
+    public IValidationEventVariableUiMgr getValidationEventVariableUiMgr()
     {
         return validationEventVariableUiMgr;
     }
 
-    public void setValidationSQLUiMgr(IValidationEventVariableUiMgr validationEventVariableUiMgr)
+    public void setValidationEventVariableUiMgr(IValidationEventVariableUiMgr validationEventVariableUiMgr)
     {
         this.validationEventVariableUiMgr = validationEventVariableUiMgr;
     }

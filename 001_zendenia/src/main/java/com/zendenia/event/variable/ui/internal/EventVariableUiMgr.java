@@ -151,12 +151,12 @@ public class EventVariableUiMgr implements IEventVariableUiMgr
     }
 
     /**
-     * @param validationSQLUiMgr the validationEventVariableUiMgr to set
+     * @param validationEventVariableUiMgr the validationEventVariableUiMgr to set
      */
     public void setValidationEventVariableUiMgr(
-            IValidationEventVariableUiMgr validationSQLUiMgr)
+            IValidationEventVariableUiMgr validationEventVariableUiMgr)
     {
-        this.validationEventVariableUiMgr = validationSQLUiMgr;
+        this.validationEventVariableUiMgr = validationEventVariableUiMgr;
     }
     
     public IEventUiMgr getEventUiMgr()

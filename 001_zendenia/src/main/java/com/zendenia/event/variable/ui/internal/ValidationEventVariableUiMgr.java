@@ -45,7 +45,7 @@ public class ValidationEventVariableUiMgr implements IValidationEventVariableUiM
 		return validationBaseMgr;
 	}
 
-	public void setValidationBaseMgr(IValidationBaseMgr validationSQLMgr) {
-		this.validationBaseMgr = validationSQLMgr;
+	public void setValidationBaseMgr(IValidationBaseMgr validationBaseMgr) {
+		this.validationBaseMgr = validationBaseMgr;
 	}
 }
