@@ -17,7 +17,7 @@ public class ObjFactoryBobjDi extends ObjFactory
 	 * @param repository	Repository that will contain the new Task 
 	 * @return				New task instance
 	 */
-	public static ObjTaskDefinition<TaskBobjDi> createTaskBobj31Ds( String name, IConnection repository)
+	public static ObjTaskDefinition<TaskBobjDi> createTaskBobjDi( String name, IConnection repository)
 	{
 		// The implementation and the task definition get the same repository, so both end up in
 		// one repository.

@@ -93,7 +93,7 @@ public class UiProviderTaskBobjDi extends UiProviderTask {
 
 	public AgileEntity createNew(IConnection connection) {
 		// New tasks get a default name and the caller's connection.
-		return ObjFactoryBobjDi.createTaskBobj31Ds("New SAP Business Objects DI Task", connection);
+		return ObjFactoryBobjDi.createTaskBobjDi("New SAP Business Objects DI Task", connection);
 	}
 
 	public Class<? extends AgileEntity> whichClass() {

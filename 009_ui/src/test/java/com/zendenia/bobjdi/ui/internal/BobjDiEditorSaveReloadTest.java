@@ -50,7 +50,7 @@ public class BobjDiEditorSaveReloadTest {
 
 		ObjGroup group = ObjFactory.createGroup("group", connection);
 		bli.persist(group);
-		ObjTaskDefinition<TaskBobjDi> task = ObjFactoryBobjDi.createTaskBobj31Ds("load", connection);
+		ObjTaskDefinition<TaskBobjDi> task = ObjFactoryBobjDi.createTaskBobjDi("load", connection);
 		TaskBobjDiTransferObj to = bl.getTaskBobjDiTransferObject(task, bli.findByUuid(group));
 		to.getConfigurations().updateSelection(config);
 		task.getTaskImplementation().setJobName(new Variable("LoadSales"));
