@@ -102,11 +102,11 @@ public abstract class AbstractObjEditor extends FormEditor implements IAgileEdit
 
 						GridLayout layout = new GridLayout();
 						titleComposite.setLayout(layout);
-						Label gil = toolkit.createLabel(titleComposite,
+						Label titleLabel = toolkit.createLabel(titleComposite,
 								entityBuilder.getTitle(), SWT.NONE);
 
-						gil.setBackground(color);
-						gil.setLayoutData(new GridData(SWT.FILL, GridData.CENTER,
+						titleLabel.setBackground(color);
+						titleLabel.setLayoutData(new GridData(SWT.FILL, GridData.CENTER,
 								false, false));
 						for (IEntityBuilderRow entityBuilderRow : rows) {
 							Composite contents = toolkit.createComposite(body,

@@ -34,7 +34,7 @@ import javax.xml.bind.annotation.XmlTransient;
 @XmlAccessorType(XmlAccessType.PROPERTY)
 public class TaskUD extends TaskImplementation {
   // The code is stored as a list of chunks of this size.
-  final static protected int CHUCK_SIZE = 2000;
+  final static protected int CHUNK_SIZE = 2000;
   
   /**
    * Not null after construction. setCode recreates the list if setCodeList left it null.
@@ -92,8 +92,8 @@ public class TaskUD extends TaskImplementation {
     // Joins the chunks in list order. An empty list gives an empty string, so a null passed to
     // setCode reads back as empty.
     StringBuilder result = new StringBuilder("");
-    for (final String chuck : this.getCodeList()) {
-      result.append(chuck);
+    for (final String chunk : this.getCodeList()) {
+      result.append(chunk);
     }
     return result.toString();
   }
@@ -106,7 +106,7 @@ public class TaskUD extends TaskImplementation {
     this.getCodeList().clear();
 
     if (code != null) {
-      this.getCodeList().addAll(StringUtil.split(code, CHUCK_SIZE));
+      this.getCodeList().addAll(StringUtil.split(code, CHUNK_SIZE));
     }
   }
 

@@ -37,8 +37,8 @@ public class UiProviderEventGenerated extends UiProviderEvent {
 		}
 		// The icon is chosen from the statuses of all execution units of the generated event
 		// together, not from a single status.
-		Collection<EnmInstanceStatus> statures = v.getEventGenerated().getExecutionUnitStatuses();
-		return UiProviderEnmInstanceStatus.getImage(statures, large);
+		Collection<EnmInstanceStatus> statuses = v.getEventGenerated().getExecutionUnitStatuses();
+		return UiProviderEnmInstanceStatus.getImage(statuses, large);
 
 	}
 

@@ -15,8 +15,8 @@ public class InstancePropertyTester extends PropertyTester {
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
 		if (receiver instanceof ExecutionUnitInstanceTreeItem && 
 			property != null && property.equals("isDSObject")) {
-			ObjInstantiable eui = ((ExecutionUnitInstanceTreeItem)receiver).getObject().getObjectDefinition();
-			if (eui.getObjType().equals(Enms.TASK_BOBJ_DI)) return true;
+			ObjInstantiable definition = ((ExecutionUnitInstanceTreeItem)receiver).getObject().getObjectDefinition();
+			if (definition.getObjType().equals(Enms.TASK_BOBJ_DI)) return true;
 		}
 		return false;
 	}	
