@@ -123,7 +123,7 @@ public class InstanceView extends AgileViewPart implements IAgileWorkflowPrefere
 				SWT.NONE);
 		instancesLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		
-		instanceTree = new Tree(instanceComposite, 268435456);
+		instanceTree = new Tree(instanceComposite, SWT.VIRTUAL);
 		instanceTree.setLinesVisible(true);
 		instanceTree.setHeaderVisible(true);
 		GridData gd_instanceTree = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -135,7 +135,7 @@ public class InstanceView extends AgileViewPart implements IAgileWorkflowPrefere
 		instanceTreeViewer.setLabelProvider(new InstanceTreeLabelProvider(this));
 		instanceTreeViewer.setContentProvider(new InstanceTreeContentProvider(this));
 		instanceTreeViewer.setInput(new Object());
-		instanceTreeViewer.setSorter(new InstanceTreeSorter(3,false));
+		instanceTreeViewer.setSorter(new InstanceTreeSorter(AbstractInstanceTreeItem.INSTANCE_COLUMN_ENDDATE,false));
 		
 		
 		getSite().setSelectionProvider(instanceTreeViewer);

@@ -1,6 +1,7 @@
 package com.zendenia.instance.ui.model;
 
 import com.zendenia.core.history.bo.History;
+import com.zendenia.instance.ui.view.HistorySection;
 import com.zendenia.util.CalendarUtil;
 
 import java.util.ArrayList;
@@ -41,13 +42,13 @@ public class HistoryTreeItem {
 	public String getColumn(int index) {
 
 		switch (index) {
-		case 0:
+		case HistorySection.HISTORY_COLUMN_STATUS:
 			return history.getStatus().toString();
-		case 1:
+		case HistorySection.HISTORY_COLUMN_START_DATE:
 			return CalendarUtil.formatDateTime (history.getHistoryStartDateTime());
-		case 2:
+		case HistorySection.HISTORY_COLUMN_END_DATE:
 			return CalendarUtil.formatDateTime (history.getHistoryEndDateTime());
-		case 3:
+		case HistorySection.HISTORY_COLUMN_DURATION:
 			return String.valueOf(history.getDuration());
 		default:
 			return "";	    		

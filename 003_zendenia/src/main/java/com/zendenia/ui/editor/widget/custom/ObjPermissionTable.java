@@ -44,17 +44,17 @@ public class ObjPermissionTable extends PermissionTable {
 		public Image getColumnImage(Object element, int columnIndex) {
 			Permission permission = (Permission) element;
 
-			if (columnIndex == 1) { // READ
+			if (columnIndex == PermissionTable.COLUMN_READ_ID) { // READ
 				if (permission.isPermsRead())
 					return getCheckboxImage(true);
 				else
 					return getCheckboxImage(false);
-			} else if (columnIndex == 2) { // WRITE
+			} else if (columnIndex == PermissionTable.COLUMN_WRITE_ID) { // WRITE
 				if (permission.isPermsWrite())
 					return getCheckboxImage(true);
 				else
 					return getCheckboxImage(false);
-			} else if (columnIndex == 3) { // EXECUTE
+			} else if (columnIndex == PermissionTable.COLUMN_EXECUTE_ID) { // EXECUTE
 				if (permission.isPermsExecute())
 					return getCheckboxImage(true);
 				else

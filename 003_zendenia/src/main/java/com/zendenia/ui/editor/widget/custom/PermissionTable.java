@@ -668,19 +668,19 @@ public class PermissionTable extends Composite  {
 			}
 
 			switch (criteria) {
-			case 0: {
+			case COLUMN_OBJECT_ID: {
 				return super.compare(viewer, ((p1.getObj()).getName()), ((p2
 						.getObj()).getName()));
 			}
-			case 1: {
+			case COLUMN_READ_ID: {
 				return super.compare(viewer, (p1.isPermsRead()),
 						(p2.isPermsRead()));
 			}
-			case 2: {
+			case COLUMN_WRITE_ID: {
 				return super.compare(viewer, (p1.isPermsWrite()),
 						(p2.isPermsWrite()));
 			}
-			case 3: {
+			case COLUMN_EXECUTE_ID: {
 				return super.compare(viewer, (p1.isPermsExecute()),
 						(p2.isPermsExecute()));
 			}

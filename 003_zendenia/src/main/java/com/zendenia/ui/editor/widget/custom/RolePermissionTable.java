@@ -36,19 +36,19 @@ public class RolePermissionTable extends PermissionTable {
 
 		public Image getColumnImage(Object element, int columnIndex) {
 			Permission permission = (Permission)element;
-			if (columnIndex == 1){
+			if (columnIndex == PermissionTable.COLUMN_READ_ID){
 				if (permission.isPermsRead()){
 					return getCheckboxImage(true);
 				}
 				return getCheckboxImage(false);
 			}
-			if (columnIndex == 2){
+			if (columnIndex == PermissionTable.COLUMN_WRITE_ID){
 				if (permission.isPermsWrite()){
 					return getCheckboxImage(true);
 				}
 				return getCheckboxImage(false);
 			}
-			if (columnIndex == 3){
+			if (columnIndex == PermissionTable.COLUMN_EXECUTE_ID){
 				if (permission.isPermsExecute()){
 					return getCheckboxImage(true);
 				}

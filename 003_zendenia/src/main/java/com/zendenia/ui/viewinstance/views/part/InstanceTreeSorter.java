@@ -60,41 +60,41 @@ public class InstanceTreeSorter extends ViewerSorter {
         // Indexes 0 to 8 select name, status detail, start date, end date, execution time, agent,
         // wait time, loop count and retry count.
         switch (criteria) {
-            case 0:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_NAME:
                 // The column strings themselves are passed as the elements to compare.
                 return super.compare(viewer, item1.getNameColumn(), item2.getNameColumn());
-            case 1:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_STATUS_DETAIL:
                 return super.compare(viewer, item1.getStatusDetailColumn(), item2.getStatusDetailColumn());
-            case 2:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_STARTDATE:
                 // A missing value sorts before any present one; two missing values compare as equal.
                 if (item1.getStartDate() != null && item2.getStartDate() != null) {
                     return item1.getStartDate().compareTo(item2.getStartDate());
                 } else {
                     return (item1.getStartDate() == null ? 0 : 1) - (item2.getStartDate() == null ? 0 : 1);
                 }
-            case 3:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_ENDDATE:
                 if (item1.getEndDate() != null && item2.getEndDate() != null) {
                     return item1.getEndDate().compareTo(item2.getEndDate());
                 } else {
                     return (item1.getEndDate() == null ? 0 : 1) - (item2.getEndDate() == null ? 0 : 1);
                 }
-            case 4:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_EXECUTION_TIME:
                 if (item1.getExecutionTime() != null && item2.getExecutionTime() != null) {
                     return item1.getExecutionTime().compareTo(item2.getExecutionTime());
                 } else {
                     return (item1.getExecutionTime() == null ? 0 : 1) - (item2.getExecutionTime() == null ? 0 : 1);
                 }
-            case 5:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_AGENT:
                 return super.compare(viewer, item1.getAgentColumn(), item2.getAgentColumn());
-            case 6:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_WAIT_TIME:
                 if (item1.getWaitTime() != null && item2.getWaitTime() != null) {
                     return item1.getWaitTime().compareTo(item2.getWaitTime());
                 } else {
                     return (item1.getWaitTime() == null ? 0 : 1) - (item2.getWaitTime() == null ? 0 : 1);
                 }
-            case 7:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_LOOP_COUNT:
                 return compareCounts(item1.getLoopCount(), item2.getLoopCount());
-            case 8:
+            case AbstractInstanceTreeItem.INSTANCE_COLUMN_RETRY_COUNT:
                 return compareCounts(item1.getRetryCount(), item2.getRetryCount());
         }
         // Any index outside 0 to 8 shows an error and treats the pair as equal.
