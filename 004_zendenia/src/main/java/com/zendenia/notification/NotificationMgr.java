@@ -176,10 +176,10 @@ public class NotificationMgr implements INotificationMgr {
             props.put("mail.smtp.auth", "true");
 
         // 1 = no security
-        if (configurationSmtp.getSecurityType() == 1)
+        if (configurationSmtp.getSecurityType() == ObjConfigurationSmtp.SECURITY_NONE)
         	return Session.getInstance(props, auth);
         
-        if (configurationSmtp.getSecurityType() != 2) {
+        if (configurationSmtp.getSecurityType() != ObjConfigurationSmtp.SECURITY_TLS) {
             // Use the SSL socket factory
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 
@@ -188,7 +188,7 @@ public class NotificationMgr implements INotificationMgr {
         }
         
         // 2 = TLS, any other value is SSL handled by the socket factory
-        if (configurationSmtp.getSecurityType() == 2) {
+        if (configurationSmtp.getSecurityType() == ObjConfigurationSmtp.SECURITY_TLS) {
             // Enable STARTTLS - JavaMail will do the rest of the Task
             props.put("mail.smtp.starttls.enable", "true");
         } 

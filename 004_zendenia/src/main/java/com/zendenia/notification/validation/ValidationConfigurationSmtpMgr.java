@@ -36,9 +36,9 @@ public class ValidationConfigurationSmtpMgr extends ValidationMgr implements IVa
 		}
 		
 		// security types: 1 = none, 2 = TLS, 3 = SSL
-		boolean isSecurityNone = configurationSmtp.getSecurityType() == 1;
-		boolean isSecurityTLS = configurationSmtp.getSecurityType() == 2;
-		boolean isSecuritySSL = configurationSmtp.getSecurityType() == 3;
+		boolean isSecurityNone = configurationSmtp.getSecurityType() == ObjConfigurationSmtp.SECURITY_NONE;
+		boolean isSecurityTLS = configurationSmtp.getSecurityType() == ObjConfigurationSmtp.SECURITY_TLS;
+		boolean isSecuritySSL = configurationSmtp.getSecurityType() == ObjConfigurationSmtp.SECURITY_SSL;
 		ValidationUtil.isTrue(isSecurityNone || isSecurityTLS || isSecuritySSL, 
 				"Security Type is invalid");
 		

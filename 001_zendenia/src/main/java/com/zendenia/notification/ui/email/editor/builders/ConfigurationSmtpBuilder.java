@@ -371,12 +371,12 @@ public class ConfigurationSmtpBuilder extends SectionBuilder {
 
 	// security type codes: 2 = TLS, 3 = SSL, anything else = none
 	switch (smtp.getSecurityType()) {
-	case 2:
+	case ObjConfigurationSmtp.SECURITY_TLS:
 	    securityTLSButton.setSelection(true);
 	    securitySSLButton.setSelection(false);
 	    securityNoneButton.setSelection(false);
 	    break;
-	case 3:
+	case ObjConfigurationSmtp.SECURITY_SSL:
 	    securitySSLButton.setSelection(true);
 	    securityTLSButton.setSelection(false);
 	    securityNoneButton.setSelection(false);
@@ -503,11 +503,11 @@ public class ConfigurationSmtpBuilder extends SectionBuilder {
 	// TLS is checked before SSL, and if no radio button is selected the result is 1, which
 	// refreshWidgetContent reads back as none.
 	if (securityTLSButton.getSelection()) {
-	    return 2;
+	    return ObjConfigurationSmtp.SECURITY_TLS;
 	} else if (securitySSLButton.getSelection()) {
-	    return 3;
+	    return ObjConfigurationSmtp.SECURITY_SSL;
 	} else {
-	    return 1;
+	    return ObjConfigurationSmtp.SECURITY_NONE;
 	}
     }
 
