@@ -1,5 +1,7 @@
 package com.zendenia.tasktrigger.util;
 
+import com.zendenia.tasktrigger.bo.TaskTrigger;
+
 public class StatusUtil {
 
   private static final String STATUS_TRUE  = "Status True";
@@ -14,11 +16,11 @@ public class StatusUtil {
 
   public static Status statusMap(int status) {
       switch (status) {
-        case 0: return new Status(STATUS_TRUE, false);
-        case 1: return new Status(STATUS_FALSE, false);
-        case 2: return new Status(TOGGLE, false);
-        case 3: return new Status(FORCE_TRUE, true);
-        case 4: return new Status(FORCE_FALSE, true);
+        case TaskTrigger.STATUS_TRUE: return new Status(STATUS_TRUE, false);
+        case TaskTrigger.STATUS_FALSE: return new Status(STATUS_FALSE, false);
+        case TaskTrigger.STATUS_TOGGLE: return new Status(TOGGLE, false);
+        case TaskTrigger.FORCE_TRUE: return new Status(FORCE_TRUE, true);
+        case TaskTrigger.FORCE_FALSE: return new Status(FORCE_FALSE, true);
       }
       return new Status("Unknown", false);
   }

@@ -68,7 +68,7 @@ public class TaskTriggerBuilder extends SectionBuilder {
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						statusTrueButton = toolkit.createButton(body, "Set to status True", SWT.RADIO);
 						statusTrueButton.setLayoutData(new GridData());
-						statusTrueButton.addSelectionListener(new SelectListener(0));
+						statusTrueButton.addSelectionListener(new SelectListener(TaskTrigger.STATUS_TRUE));
 					}
 				});
 
@@ -83,7 +83,7 @@ public class TaskTriggerBuilder extends SectionBuilder {
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						statusFalseButton = toolkit.createButton(body, "Set to status False", SWT.RADIO);
 						statusFalseButton.setLayoutData(new GridData());
-						statusFalseButton.addSelectionListener(new SelectListener(1));
+						statusFalseButton.addSelectionListener(new SelectListener(TaskTrigger.STATUS_FALSE));
 					}
 				});
 
@@ -98,7 +98,7 @@ public class TaskTriggerBuilder extends SectionBuilder {
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						statusToggleButton = toolkit.createButton(body, "Toggle status", SWT.RADIO);
 						statusToggleButton.setLayoutData(new GridData());
-						statusToggleButton.addSelectionListener(new SelectListener(2));
+						statusToggleButton.addSelectionListener(new SelectListener(TaskTrigger.STATUS_TOGGLE));
 					}
 				});
 
@@ -113,7 +113,7 @@ public class TaskTriggerBuilder extends SectionBuilder {
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						forceTrueButton = toolkit.createButton(body, "Force True", SWT.RADIO);
 						forceTrueButton.setLayoutData(new GridData());
-						forceTrueButton.addSelectionListener(new SelectListener(3));
+						forceTrueButton.addSelectionListener(new SelectListener(TaskTrigger.FORCE_TRUE));
 					}
 				});
 
@@ -128,7 +128,7 @@ public class TaskTriggerBuilder extends SectionBuilder {
 					public void buildContent(Composite body, FormToolkit toolkit) {
 						forceFalseButton = toolkit.createButton(body, "Force False", SWT.RADIO);
 						forceFalseButton.setLayoutData(new GridData());
-						forceFalseButton.addSelectionListener(new SelectListener(4));
+						forceFalseButton.addSelectionListener(new SelectListener(TaskTrigger.FORCE_FALSE));
 
 						// The list is built only when the last row is built, so every method using
 						// it needs all rows built first. The add order must match the indices 0 to
