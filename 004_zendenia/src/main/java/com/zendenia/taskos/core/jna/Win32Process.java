@@ -55,10 +55,10 @@ public class Win32Process
 	        boolean returnValueCreateProcessWithLogonW = advapi32.CreateProcessWithLogonW(new WString(username),
 																	        	    	  domain == null ? null : new WString(domain),
 																	        			 new WString(password),
-																	        			 1,
+																	        			 Advapi32.LOGON_WITH_PROFILE,
 																	        			 null,
 																	        			 new WString(cmdLine),
-																	        			 67108864,
+																	        			 Advapi32.CREATE_DEFAULT_ERROR_MODE,
 																	        			 null,
 																	        			 null,
 																	        			 si.getPointer(),
@@ -124,7 +124,7 @@ public class Win32Process
 		boolean returnCodeLogonUser = advapi32.LogonUserA(username, 
 				             								domain, 
 				        									password, 
-				        									3, 
+				        									Advapi32.LOGON32_LOGON_NETWORK, 
 				        									0, 
 				        									ptrHandler
         									);
