@@ -1,5 +1,6 @@
 package com.zendenia.ui.aspect;
 
+import com.zendenia.core.aspects.auth.AuthUtil;
 import com.zendenia.core.base.bo.Obj;
 import com.zendenia.core.base.bo.ObjInstantiable;
 import com.zendenia.core.exceptions.AgileException;
@@ -65,7 +66,7 @@ public class AuthUtilUi {
 		}
 		ObjInstantiable objInstantiable = (ObjInstantiable) agileEntity.clone();
 		objInstantiable.setGroup(group);
-		if (UiApp.getBusinessLogicUi().checkPermission(objInstantiable, 0)) {
+		if (UiApp.getBusinessLogicUi().checkPermission(objInstantiable, AuthUtil.PERSIST)) {
 			return continueExecution(true);
 		} else {
 			return continueExecution(false);

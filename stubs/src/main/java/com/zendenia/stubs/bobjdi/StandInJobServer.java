@@ -1,6 +1,8 @@
 // Stand-in for a Data Integrator or Data Services job server and the BusinessObjects platform (logon, job-server list): no real server exists here, a plain TCP line-protocol server.
 package com.zendenia.stubs.bobjdi;
 
+import com.acta.rw.ActaJobServerInterface;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -231,7 +233,7 @@ public class StandInJobServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 3500;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : ActaJobServerInterface.DEFAULT_PORT;
 		long jobMillis = args.length > 1 ? Long.parseLong(args[1]) : 2000L;
 		InetAddress bind = args.length > 2 ? InetAddress.getByName(args[2]) : InetAddress.getLoopbackAddress();
 		StandInJobServer server = new StandInJobServer(port, jobMillis, bind);
