@@ -232,19 +232,11 @@ public class BobjDiUtil {
 				for (Object currLog : log) {
 					 errorMessage += currLog;
 				}
-				
-				if (t == 1) {
-					throw new BobjDiTaskFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
-				} else {
-					throw new BobjDiFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
-				}
-				
+			}
+			if (t == 1) {
+				throw new BobjDiTaskFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
 			} else {
-				if (t == 1) {
-					throw new BobjDiTaskFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
-				} else {
-					throw new BobjDiFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
-				}
+				throw new BobjDiFailureException("Failure executing SAP Business Objects DI Task\n" + errorMessage);
 			}
 		}
 	}

@@ -1,15 +1,9 @@
 package com.zendenia.instance.ui.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DetailTreeItem {
 	
 	private String name;
 	private String value;
-
-	@SuppressWarnings("unused")
-	private final List<String>  columns = new ArrayList<String>();
 
 	public DetailTreeItem(String name, String value) {
 		this.name = name;

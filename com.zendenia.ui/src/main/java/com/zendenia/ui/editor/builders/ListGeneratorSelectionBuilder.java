@@ -51,7 +51,6 @@ public class ListGeneratorSelectionBuilder extends SectionBuilder
 	 */
 	private List<Widget>		cleanupExclude	= new ArrayList<Widget>();
 	private FormToolkit			entryToolkit;
-	private BaseComboViewer		listenedGenerator;
 	private IBaseTransferObj	currentTransferObject;
 
 	@Override
@@ -83,6 +82,18 @@ public class ListGeneratorSelectionBuilder extends SectionBuilder
 					{
 						listGenerator = new BaseComboViewer( body, SWT.NONE );
 						listGenerator.setLayoutData( new GridData( GridData.FILL, GridData.CENTER, true, false ) );
+						// Changing the generator rebuilds the column rows for the new column count.
+						listGenerator.addComboSelectionListener( new SelectionAdapter()
+						{
+							@Override
+							public void widgetSelected( final SelectionEvent e )
+							{
+								final boolean stop = stopOnFailure.getSelection();
+								clearEntryList();
+								createEntryList( currentTransferObject );
+								stopOnFailure.setSelection( stop );
+							}
+						} );
 					}
 				} );
 				rows.add( new IEntityBuilderRow()
@@ -131,23 +142,7 @@ public class ListGeneratorSelectionBuilder extends SectionBuilder
 		// setup combo for list generators
 		listGenerator.setContent( to.getListGenerators().getAllObjects(), true );
 		listGenerator.setCurrentSelection( to.getListGenerators().filterSelectedObjects() );
-		// Changing the generator rebuilds the column rows for the new column count.
 		currentTransferObject = transferObject;
-		if( listenedGenerator != listGenerator )
-		{
-			listenedGenerator = listGenerator;
-			listGenerator.addComboSelectionListener( new SelectionAdapter()
-			{
-				@Override
-				public void widgetSelected( final SelectionEvent e )
-				{
-					final boolean stop = stopOnFailure.getSelection();
-					clearEntryList();
-					createEntryList( currentTransferObject );
-					stopOnFailure.setSelection( stop );
-				}
-			} );
-		}
 		// add entry list
 		clearEntryList();
 		createEntryList( transferObject );

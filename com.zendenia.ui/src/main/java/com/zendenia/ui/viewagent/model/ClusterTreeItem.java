@@ -4,7 +4,6 @@ import com.zendenia.core.App;
 import com.zendenia.core.agent.bo.ObjAgent;
 import com.zendenia.core.agent.bo.ObjAgentCluster;
 import com.zendenia.core.base.bo.Obj;
-import com.zendenia.core.exceptions.AgileDaoException;
 import com.zendenia.core.exceptions.AgileException;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.ui.app.UiApp;
@@ -79,12 +78,6 @@ public class ClusterTreeItem extends AbstractAgentTreeItem {
 			}
 			return false;
 
-		} catch (AgileDaoException e) {
-
-			Util.showErrorWithException("Error: ",
-					"Error while getting Agent View entries", e, true );
-
-			return false;
 		} catch (AgileException e) {
 
 			Util.showErrorWithException("Error: ",

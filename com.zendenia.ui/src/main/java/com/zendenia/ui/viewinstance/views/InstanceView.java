@@ -577,8 +577,8 @@ public class InstanceView extends AgileViewPart implements IAgileWorkflowPrefere
 		return changeableInstantiables;
 	}
 
-	public void setChangeableInstantiables(boolean changeableFromTo) {
-		this.changeableInstantiables = changeableFromTo;
+	public void setChangeableInstantiables(boolean changeableInstantiables) {
+		this.changeableInstantiables = changeableInstantiables;
 	}
 	
 	public void setShowObjectsOfClass(Class<? extends ObjInstantiable> showObjectsOfClass) {
