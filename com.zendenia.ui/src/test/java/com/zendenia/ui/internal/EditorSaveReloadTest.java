@@ -33,10 +33,12 @@ import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.bo.Entry;
 import com.zendenia.core.variable.bo.StaticEntry;
 import com.zendenia.ui.app.UiApp;
+import com.zendenia.ui.editor.builders.AgentPropertiesBuilder;
 import com.zendenia.ui.editor.builders.IEntityBuilder;
 import com.zendenia.ui.editor.builders.IEntityBuilderRow;
 import com.zendenia.ui.editor.builders.ListGeneratorSelectionBuilder;
 import com.zendenia.ui.editor.builders.SectionBuilder;
+import com.zendenia.ui.editor.builders.ServicesManagedByAgentBuilder;
 import com.zendenia.ui.editor.builders.UserRolesBuilder;
 import com.zendenia.ui.gef.DiagramRoot;
 import com.zendenia.ui.gef.commands.MoveResizeCommand;
@@ -61,8 +63,11 @@ import java.util.TreeSet;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -478,6 +483,34 @@ public class EditorSaveReloadTest {
 		assertEquals(1500, reloaded.getObject().getSleepTime());
 		assertEquals(cluster.getUuid(), reloaded.getObject().getParent().getUuid());
 		assertEquals(cluster.getUuid(), ((ObjAgentCluster) reloaded.getClusters().filterSelectedObjects().iterator().next()).getUuid());
+	}
+
+	/** In the agent editor (needs DISPLAY), the agent's sleep time goes no lower than a second, its services' no lower than five. */
+	@Test
+	public void sleepTimesKeepTheirMinimum() throws Exception {
+		AgentTransferObj to = blUi.getAgentTransferObject(bli.findByUuid(agent), null);
+		List<Integer> lowest = new ArrayList<Integer>();
+		for (SectionBuilder builder : Arrays.asList(new AgentPropertiesBuilder(), new ServicesManagedByAgentBuilder())) {
+			Shell shell = build(builder, to);
+			for (Control control : shell.getChildren()) {
+				collectLowestSleepTimes(control, lowest);
+			}
+			shell.dispose();
+		}
+		assertEquals(1000, lowest.get(0).intValue());
+		assertEquals(Collections.nCopies(lowest.size() - 1, 5000), lowest.subList(1, lowest.size()));
+	}
+
+	/** Sets each sleep time spinner under control as low as it goes, and keeps what it shows. */
+	private static void collectLowestSleepTimes(Control control, List<Integer> lowest) {
+		if (control instanceof Spinner && ((Spinner) control).getMaximum() == 3600000) {
+			((Spinner) control).setSelection(0);
+			lowest.add(((Spinner) control).getSelection());
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				collectLowestSleepTimes(child, lowest);
+			}
+		}
 	}
 
 	/**

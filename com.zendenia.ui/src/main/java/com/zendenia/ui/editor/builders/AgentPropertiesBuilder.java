@@ -162,8 +162,8 @@ public class AgentPropertiesBuilder extends SectionBuilder {
           spinner.setData("name", AGENT_SLEEP_TIME_TEXTBOX);
           // Arrow steps move the sleep time by 1000 ms, that is one second at a time.
           spinner.setIncrement(1000);
-          spinner.setMinimum(1000);
           spinner.setMaximum(3600000);
+          spinner.setMinimum(1000);
           sleeptime = spinner;
         }
       }),

@@ -130,8 +130,8 @@ public class ServicesManagedByAgentBuilder extends SectionBuilder
                      // Sleep time runs from 5000 to 3600000 ms (5 seconds to 1 hour) in steps of
                      // 1000 ms (one second).
                      spinner.setIncrement(1000);
-                     spinner.setMinimum(5000);
                      spinner.setMaximum(3600000);
+                     spinner.setMinimum(5000);
                      spinner.setLayoutData(new GridData(50, SWT.DEFAULT));
                      // Handed over only after the range is set, so the visitor always receives a
                      // fully set-up spinner.
