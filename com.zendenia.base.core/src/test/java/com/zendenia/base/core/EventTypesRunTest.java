@@ -84,6 +84,23 @@ public class EventTypesRunTest {
 		assertEquals(Arrays.asList("Event file job could not delete file: " + busy.getAbsolutePath() + "\n"), agent.logs(event, EnmLogType.ERROR));
 	}
 
+	/** With the delete option, a file that is there again at the next look, newer, fires again. */
+	@Test
+	public void fileEventThatDeletesItsFileFiresAgainWhenItComesBack() throws Exception {
+		File flag = folder.resolve("again.flag").toFile();
+		ObjEventFile event = fileEvent("again", flag, true);
+		ObjTaskDefinition<TaskDelay> task = ObjFactory.createTask("on flag", agent.connection, new TaskDelay());
+		task.setGroup(agent.group("flagged", event));
+		agent.bl.persist(task);
+
+		assertTrue(flag.createNewFile());
+		agent.run();
+		assertTrue(flag.createNewFile());
+		assertTrue(flag.setLastModified(System.currentTimeMillis() + 60000));
+		agent.run();
+		assertEquals(2, agent.bl.getInstanceEntries(task, 10, 0).size());
+	}
+
 	/** Numbers compare as numbers, other values as text; a condition joins the next one with And or Or. */
 	@Test
 	public void variableEventFollowsItsConditionsOnTheVariables() throws Exception {

@@ -90,6 +90,8 @@ public class EventFileJob extends EventJob {
 		List<File> files = FileUtil.getFilesForFilename(filename);
 		for (File file : files) {
 			if (file.exists()) {
+				// Read before the delete below, after which the file has no time
+				long lastModifiedFromFile = file.lastModified();
 				// Delete if option selected
 				if (this.getEventFile().isDeleteIndicator()) {
 					if (!file.delete()) {
@@ -99,7 +101,6 @@ public class EventFileJob extends EventJob {
 				trigger = true;
 				// Check last changed date for the file
 				Date now = new Date();
-				long lastModifiedFromFile = file.lastModified();
 				InstanceProperties instanceProperties = App.getBusinessLogic().getInstanceProperties(getInstance());
 				// A file is counted as changed only when it is newer than the stored time, and
 				// that time is then advanced to the file's time.
