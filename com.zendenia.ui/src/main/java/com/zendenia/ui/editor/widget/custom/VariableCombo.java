@@ -43,7 +43,7 @@ public class VariableCombo extends Composite {
    }
    
    public VariableCombo(Composite parent, int style, int heightHint, int backgroundColor) {
-      this(parent, style, 0, backgroundColor, false);
+      this(parent, style, heightHint, backgroundColor, false);
    }
    
    /**
@@ -105,6 +105,7 @@ public class VariableCombo extends Composite {
                   Util.showErrorWithException("Error", "Unable to expand value", e, true);
                   // On failure the mode is reverted and the combo keeps showing the raw text.
                   showExpanded = false;
+                  combo.addModifyListener(modifyListener);
                   return;
                }
                
@@ -127,11 +128,15 @@ public class VariableCombo extends Composite {
    }
    
    /**
-    * Returns to raw, editable mode first so that the setText below is stored into value. A null
-    * variable value leaves the current text.
+    * Returns to raw, editable mode first, as the toggle does, so that the setText below is stored
+    * into value. A null variable value leaves the raw text.
     */
    public void setVariable(IVariable variable) {
-      showExpanded = false;
+      if(showExpanded) {
+         showExpanded = false;
+         combo.setText(value);
+         combo.addModifyListener(modifyListener);
+      }
       combo.setEnabled(true);
       
       if(variable.getValue() != null) {

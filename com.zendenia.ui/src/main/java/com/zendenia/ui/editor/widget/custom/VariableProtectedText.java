@@ -186,6 +186,8 @@ public class VariableProtectedText extends AbstractVariableText {
                } catch(Exception e) {
                   Util.showErrorWithException("Error", "Unable to expand value", e, true);
                   showExpanded = false;
+                  protection.setEnabled(true);
+                  if(modifyListener != null) text.addModifyListener(modifyListener);
                   return;
                }
                
@@ -237,20 +239,19 @@ public class VariableProtectedText extends AbstractVariableText {
    }
    
    /**
-    * Resets to raw, editable mode and turns a null password into an empty one, so password is
-    * never null after this call.
+    * Resets to raw, editable mode, as the convert link does, and turns a null value and a null
+    * password into empty ones, so password is never null after this call.
     */
    public void setVariable(IVariableProtected variable) {
+      if(showExpanded && modifyListener != null) text.addModifyListener(modifyListener);
       showExpanded = false;
       convert.setEnabled(true);
       protection.setEnabled(true);
-      text.setEditable(true);
+      enableText();
       convert.setImage(Util.getImageFromPlugin(UiPlugin.getDefault(), "icons/nav/forward.gif"));
       
-      if(variable.getValue() != null) {
-         text.setText(variable.getValue());
-         text.setToolTipText(variable.getValue());
-      }
+      text.setText((variable.getValue() == null) ? "" : variable.getValue());
+      text.setToolTipText(text.getText());
       this.password = (variable.getPassword() == null)?"":variable.getPassword();
       if(password == null || password.equals("")) {
          decoration.hide();

@@ -246,12 +246,18 @@ public class VariableText extends AbstractVariableText {
 	}
 
 	/**
-	 * Always returns to raw, editable mode. A null variable value keeps the current text;
-	 * otherwise setText updates value through the internal listener.
+	 * Always returns to raw, editable mode, as the convert link does. A null variable value keeps
+	 * the raw text; otherwise setText updates value through the internal listener.
 	 */
 	public void setVariable(IVariable variable) {
-		this.showExpanded = false;
-		this.text.setEditable(true);
+		if (this.showExpanded) {
+			this.showExpanded = false;
+			text.setText(value == null ? "" : value);
+			if(modifyListener != null){
+				text.addModifyListener(modifyListener);
+			}
+		}
+		enableText();
 		// a text made without its buttons (the prompt dialogs') has no convert link
 		if (this.convert != null) {
 			this.convert.setImage(Util.getImageFromPlugin(UiPlugin.getDefault(), 
