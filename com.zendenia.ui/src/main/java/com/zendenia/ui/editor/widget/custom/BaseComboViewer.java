@@ -160,8 +160,17 @@ public class BaseComboViewer extends Composite
     return label;
   }
 
+  /**
+   * The label is made on the first call, above the combo, so a combo without one keeps its
+   * single row.
+   */
   public void setLabelText(String text)
   {
+    if (label == null)
+    {
+      label = new Label(this, SWT.NONE);
+      label.moveAbove(combo);
+    }
     label.setText(text);
   }
 
