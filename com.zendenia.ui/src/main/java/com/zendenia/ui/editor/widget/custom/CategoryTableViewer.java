@@ -285,9 +285,11 @@ public class CategoryTableViewer extends Composite {
          */
         selectAll.addSelectionListener(new SelectionListener() {
             public void widgetSelected(SelectionEvent e) {
-                // The subtree under every top-level item is checked.
+                // The subtree under every top-level item is checked, and its objects join the
+                // selected category.
                 for (TreeItem item : objectsTree.getItems())
                     objectsTreeViewer.setSubtreeChecked(item.getData(), true);
+                setCheckedObjectsInCategory(true);
                 fireStructureChange(EDIT_ELEMENT, null);
             }
 
@@ -301,6 +303,7 @@ public class CategoryTableViewer extends Composite {
         deselectAll.addSelectionListener(new SelectionListener() {
 
             public void widgetSelected(SelectionEvent e) {
+                setCheckedObjectsInCategory(false);
                 objectsTreeViewer.setCheckedElements(new Object[] {});
                 fireStructureChange(EDIT_ELEMENT, null);
             }
@@ -351,6 +354,27 @@ public class CategoryTableViewer extends Composite {
             public void widgetDefaultSelected(SelectionEvent e) {
             }
         });
+    }
+
+    /**
+     * What the tree's check listener does for a check by the user, for every checked object at
+     * once: Select all and Deselect all set the checks from code, which fires no check listener.
+     */
+    private void setCheckedObjectsInCategory(boolean checked) {
+        ObjCategory selectedCategory = (ObjCategory)getCurrentSelection().get(0);
+        for (Object element : objectsTreeViewer.getCheckedElements()) {
+            if (element instanceof AbstractAgileEntityTreeNode
+                    && ((AbstractAgileEntityTreeNode)element).getNodeObject() instanceof Obj) {
+                Obj obj = (Obj)((AbstractAgileEntityTreeNode)element).getNodeObject();
+                if (checked) {
+                    selectedCategory.addObject(obj);
+                    obj.addCategory(selectedCategory);
+                } else {
+                    selectedCategory.removeObject(obj);
+                    obj.removeCategory(selectedCategory);
+                }
+            }
+        }
     }
 
     public void dispose() {
