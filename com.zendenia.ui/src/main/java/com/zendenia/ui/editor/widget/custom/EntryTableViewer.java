@@ -350,7 +350,7 @@ public class EntryTableViewer extends Composite {
 				try {
 					t = App.getConnectionMgr().getTransaction(connection);
 					List<StaticEntry> staticEntries = null;
-					// An unpersisted context leaves staticEntries null.
+					// An unpersisted context leaves staticEntries null: nothing is stored for it.
 					if (predefinedContext.checkPersisted()) {
 						staticEntries = App.getEntryMgr()
 								.getStaticEntriesWithContext(predefinedContext);
@@ -369,7 +369,7 @@ public class EntryTableViewer extends Composite {
 						entries = new ArrayList<Entry>(staticEntries);
 						t.commitTransaction();
 					} else {
-						throw new NullPointerException("selected");
+						entries = new ArrayList<Entry>();
 					}
 				} catch (AgileException e) {
 					Util.showErrorWithException("Form Page Error", 

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.zendenia.core.App;
 import com.zendenia.core.TestRepository;
 import com.zendenia.core.category.bo.ObjCategory;
+import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.bo.Entry;
+import com.zendenia.core.variable.bo.StaticEntry;
 import com.zendenia.ui.test.SwtTestSupport;
 import com.zendenia.ui.util.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -27,7 +30,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The Add links of the category and variable editors (needs DISPLAY): the dialog opens with an
- * empty name, and OK with the name left empty adds the object with an empty name.
+ * empty name, and OK with the name left empty adds the object with an empty name; and the
+ * variables' Refresh.
  */
 public class AddDialogTest {
 
@@ -75,6 +79,17 @@ public class AddDialogTest {
 
 		assertEquals("", add(viewer, "Add Static", ""));
 		assertEquals("", viewer.getContent().get(0).getName());
+	}
+
+	/** Refresh in the Variables section of a group not yet saved shows the group's stored variables: none. */
+	@Test
+	public void variableRefreshForAGroupNotYetSavedShowsNone() {
+		EntryTableViewer viewer = new EntryTableViewer(shell, SWT.NONE, connection, SWT.NONE);
+		viewer.setPredefinedContext(ObjFactory.createGroup("new", connection));
+		viewer.setContent(new ArrayList<Entry>(Arrays.asList(new StaticEntry("typed", "1", connection))));
+
+		find(viewer, ImageHyperlink.class, "Refresh").notifyListeners(SWT.MouseDown, new Event());
+		assertEquals(0, viewer.getContent().size());
 	}
 
 	/**
