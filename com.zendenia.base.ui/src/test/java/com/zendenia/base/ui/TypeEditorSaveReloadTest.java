@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zendenia.base.core.enumeration.EnmEventFileSourceType;
 import com.zendenia.base.core.factory.ObjFactoryBase;
 import com.zendenia.calendar.ui.AppCalendarUi;
+import com.zendenia.calendar.ui.editor.widgets.CalendarTableViewer;
 import com.zendenia.calendar.ui.internal.IBusinessLogicCalendarUi;
 import com.zendenia.calendar.ui.internal.transferobj.CalendarTransferObj;
 import com.zendenia.core.App;
@@ -76,12 +77,22 @@ import com.zendenia.ui.internal.transferobj.EventTransferObj;
 import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 import com.zendenia.util.DataEncrypter;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.eclipse.nebula.widgets.cdatetime.CDateTime;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -387,6 +398,51 @@ public class TypeEditorSaveReloadTest {
 		ObjCalendar stored = blUi.getCalendarTransferObject(bli.findByUuid(calendar)).getObject();
 		assertEquals(1, stored.getExcludedDates().size());
 		assertEquals("2031-01-01", day.format(stored.getExcludedDates().iterator().next().getDate()));
+	}
+
+	/** In the calendar's editor (needs DISPLAY), Undo after a date is edited brings the old date back. */
+	@Test
+	public void calendarUndoBringsBackAnEditedDate() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		CalendarTableViewer viewer = new CalendarTableViewer(shell, SWT.NONE, SWT.NONE);
+		viewer.createButtons(shell, new FormToolkit(display));
+		ObjDateCalendar christmas = new ObjDateCalendar(connection);
+		christmas.setDate(day.parse("2030-12-25"));
+		viewer.setContent(Arrays.asList(christmas));
+
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if (dialog.isVisible() && dialog.getText().equals("Edit")) {
+						try {
+							((CDateTime) ((Composite) ((Composite) dialog.getChildren()[0]).getChildren()[0]).getChildren()[1])
+									.setSelection(day.parse("2030-12-26"));
+						} catch (ParseException e) {
+							throw new IllegalStateException(e);
+						}
+						dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()); // OK
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+		link(shell, "Edit").notifyListeners(SWT.MouseDown, new Event());
+		assertEquals("2030-12-26", day.format(viewer.getContent().get(0).getDate()));
+		link(shell, "Undo").notifyListeners(SWT.MouseDown, new Event());
+		assertEquals("2030-12-25", day.format(viewer.getContent().get(0).getDate()));
+		shell.dispose();
+	}
+
+	private static ImageHyperlink link(Shell shell, String text) {
+		for (Control child : shell.getChildren()) {
+			if (child instanceof ImageHyperlink && ((ImageHyperlink) child).getText().equals(text)) {
+				return (ImageHyperlink) child;
+			}
+		}
+		return null;
 	}
 
 	/** A copy of /tmp/a.txt to /tmp/b.txt as its editor has it after the save. */

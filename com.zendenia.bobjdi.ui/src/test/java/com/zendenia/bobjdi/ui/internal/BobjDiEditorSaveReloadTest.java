@@ -7,6 +7,7 @@ import com.zendenia.bobjdi.bo.TaskBobjDi;
 import com.zendenia.bobjdi.configuration.bo.ObjConfigurationBobjDi;
 import com.zendenia.bobjdi.factory.ObjFactoryBobjDi;
 import com.zendenia.bobjdi.ui.app.AppBobjDiUi;
+import com.zendenia.bobjdi.ui.editor.widget.GlobalVariablesTableViewer;
 import com.zendenia.bobjdi.ui.internal.transferobj.ConfigurationBobjDiTransferObj;
 import com.zendenia.bobjdi.ui.internal.transferobj.TaskBobjDiTransferObj;
 import com.zendenia.core.App;
@@ -19,10 +20,21 @@ import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.Variable;
 import com.zendenia.util.DataEncrypter;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -76,6 +88,62 @@ public class BobjDiEditorSaveReloadTest {
 		bl.save(reopened);
 
 		assertEquals("$Year=2025", text(bl.getTaskBobjDiTransferObject(bli.findByUuid(task), null).getGlobalVariables()));
+	}
+
+	/** In the task's editor (needs DISPLAY), Undo after a global variable is edited brings its old value back. */
+	@Test
+	public void undoBringsBackAnEditedGlobalVariable() {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		GlobalVariablesTableViewer viewer = new GlobalVariablesTableViewer(shell, SWT.NONE, SWT.NONE, null);
+		viewer.addButtons(new FormToolkit(display), shell);
+		viewer.setContent(new HashSet<ObjGlobalVarBobjDi>(Set.of(new ObjGlobalVarBobjDi("$Year", "2026"))), true);
+		viewer.getTableViewer().getTable().select(0);
+
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if (dialog.isVisible() && dialog.getText().equals("Edit Global Variable")) {
+						((Text) find(dialog, Text.class, 1)).setText("2025");
+						dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()); // OK
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+		link(shell, "Edit").notifyListeners(SWT.MouseDown, new Event());
+		assertEquals("$Year=2025", text(viewer.getContent()));
+		link(shell, "Undo").notifyListeners(SWT.MouseDown, new Event());
+		assertEquals("$Year=2026", text(viewer.getContent()));
+		shell.dispose();
+	}
+
+	private static ImageHyperlink link(Shell shell, String text) {
+		for (Control child : shell.getChildren()) {
+			if (child instanceof ImageHyperlink && ((ImageHyperlink) child).getText().equals(text)) {
+				return (ImageHyperlink) child;
+			}
+		}
+		return null;
+	}
+
+	/** The index-th control of the type under control, in creation order. */
+	private static Control find(Control control, Class<? extends Control> type, int index) {
+		List<Control> found = new ArrayList<Control>();
+		collect(control, type, found);
+		return found.get(index);
+	}
+
+	private static void collect(Control control, Class<? extends Control> type, List<Control> found) {
+		if (type.isInstance(control)) {
+			found.add(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				collect(child, type, found);
+			}
+		}
 	}
 
 	private static String text(Set<ObjGlobalVarBobjDi> vars) {

@@ -274,10 +274,13 @@ public class CalendarTableViewer extends Composite {
 		    dialog.setDialogCaptionAction("Edit"); //$NON-NLS-1$
 			dialog.setDate(selection.getDate());
 			if(dialog.open() == Window.OK) {
-				// The selection is changed in place before the check. Since dates holds that same
-				// instance, it already sees the new date.
-				selection.setDate(dialog.getDate());
-				if(dateAlreadyInSet(dates, selection)){
+				// The new date goes into a new entry in place of the selection, so the Undo
+				// snapshot keeps the old date.
+				ObjDateCalendar edited = new ObjDateCalendar(getConnection());
+				edited.setCalendar(calendar);
+				edited.setDate(dialog.getDate());
+				dates.set(dates.indexOf(selection), edited);
+				if(dateAlreadyInSet(dates, edited)){
 					// If another entry already has the new date, the edited entry is removed and
 					// the other one stays.
 					removeDate(selection); //already selected into list. remove current one

@@ -136,10 +136,10 @@ import org.eclipse.ui.forms.widgets.ImageHyperlink;
 					dialog.setValue(selection.getValue());
 										
 					if (dialog.open() == Dialog.OK) {
-						// The selected object is changed in place, so the entries copy taken above
-						// already holds the new name and value.
-						selection.setName(dialog.getName());
-						selection.setValue(dialog.getValue());
+						// The new name and value go into a new entry in place of the selection, so
+						// the Undo baseline keeps the old ones.
+						entries.remove(selection);
+						entries.add(new ObjGlobalVarBobjDi(dialog.getName(), dialog.getValue()));
 						setContent(entries);
 						fireStructureChange(EDIT_ELEMENT, null);
 					}
