@@ -18,10 +18,9 @@ public class ClusterEditorRefreshAction  extends AbstractObjectEditorRefreshActi
 		// argument.
 		AgentClusterTransferObj<ObjAgentCluster> transferObjCast = (AgentClusterTransferObj<ObjAgentCluster>) transferObj;
 		
-		// Baseline built from the loaded cluster, with collections taken from
-		// getCollectionsRefreshed.
+		// Baseline built from the loaded cluster and its collections as loaded.
 		AgentClusterTransferObj<ObjAgentCluster> loadTransferObj = new AgentClusterTransferObj<ObjAgentCluster>(transferObjCast.getLoad());
-		loadTransferObj.setCollections(transferObjCast.getCollectionsRefreshed());
+		loadTransferObj.setCollections(transferObjCast.getLoadCollections());
 		
 		// Current edits, with relationships applied.
 		AgentClusterTransferObj<ObjAgentCluster> editTransferObj = businessLogicUi

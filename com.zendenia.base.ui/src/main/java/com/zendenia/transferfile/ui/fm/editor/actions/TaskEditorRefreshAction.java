@@ -24,12 +24,12 @@ public class TaskEditorRefreshAction extends AbstractObjectEditorRefreshAction {
 	@Override
 	public ComparisonResult getComparisonResult(IBaseTransferObj transfer)
 			throws AgileException {
-		// Builds three snapshots for compare: as first loaded plus the refreshed collections, as
+		// Builds three snapshots for compare: as first loaded with its collections as loaded, as
 		// edited with relationships applied, and as reloaded from the task.
 		TaskFMTransferObj transferObj = (TaskFMTransferObj) transfer;
 		TaskFMTransferObj loadTransferObj= new TaskFMTransferObj((ObjTaskDefinition) transferObj.getLoad());
 
-		loadTransferObj.setCollections(transferObj.getCollectionsRefreshed());
+		loadTransferObj.setCollections(transferObj.getLoadCollections());
 
 		TaskFMTransferObj editTransferObj = (TaskFMTransferObj) businessLogicUi.applyRelationships(transferObj);
 

@@ -24,9 +24,8 @@ public class TaskFtpFileEditorRefreshAction extends AbstractObjectEditorRefreshA
 
 		TaskFtpFileTransferObj transferObj = (TaskFtpFileTransferObj) transfer;
 		TaskFtpFileTransferObj loadTransferObj  = new TaskFtpFileTransferObj( transferObj.getLoad());
-		// The load snapshot receives the edited object's refreshed collections before the
-		// comparison.
-		loadTransferObj.setCollections(transferObj.getCollectionsRefreshed());
+		// The load snapshot receives the collections as loaded before the comparison.
+		loadTransferObj.setCollections(transferObj.getLoadCollections());
 		// Unlike the configuration refresh, the edited side first goes through applyRelationships.
 		// The comparison also receives a refresh check set provider.
 		TaskFtpFileTransferObj editTransferObj = (TaskFtpFileTransferObj) businessLogicUi.applyRelationships(transferObj);
