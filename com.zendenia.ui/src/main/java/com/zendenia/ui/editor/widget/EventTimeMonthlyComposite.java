@@ -552,9 +552,9 @@ public class EventTimeMonthlyComposite extends AbstractDynamicComposite {
 			@Override
 			public void expansionStateChanged(ExpansionEvent e) {
 
-				// Expanding or collapsing the section changes its height, so the scrolled form
-				// must recompute its size.
-				form.reflow(true);
+				// Expanding or collapsing the section changes its height, so the editor's scrolled
+				// form must recompute its size.
+				builder.reflow(parent);
 			}
 		});
 
