@@ -18,17 +18,19 @@ import com.zendenia.core.factory.ObjFactory;
 import com.zendenia.core.instance.bo.Instance;
 import com.zendenia.core.runtime.ForcedExecution;
 import com.zendenia.taskdelay.bo.TaskDelay;
+import com.zendenia.ui.viewagent.model.ForcedTaskTreeItem;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The administration entries that need no status machine, each through the business logic its
  * action calls once confirmed: clear logs, clear instances, show and clear the forced execution
- * queue (on a repository whose agent has run a task), and the list generator preview.
+ * queue (on a repository whose agent has run a task, and as the Agent view shows it), and the list generator preview.
  */
 public class RepositoryAdministrationTest {
 
@@ -77,6 +79,8 @@ public class RepositoryAdministrationTest {
 		assertEquals("wait", bli.findByUuid(unit).getName());
 		unit.setUuid(queue.get(0).getTopGroupUuid());
 		assertEquals("wait group", bli.findByUuid(unit).getName());
+		// the Agent view's row for it, on its first display
+		assertEquals(EnmForceCode.SINGLE.toString(), new ForcedTaskTreeItem(null, false, SWT.NONE, task).getColumn(2));
 
 		assertEquals(1, bl.clearForcedExecutionsQueue(run.connection));
 		assertTrue(bli.findByClass(run.connection, ForcedExecution.class).isEmpty());

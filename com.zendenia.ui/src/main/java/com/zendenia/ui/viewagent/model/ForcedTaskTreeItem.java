@@ -42,8 +42,8 @@ public class ForcedTaskTreeItem extends AbstractAgentTreeItem {
 
 	public String getColumn(final int index) {
 
-		// The force code is loaded only in refresh mode. Until then column 2 returns null.
-		if (isRefresh()) {
+		// The force code is loaded on the first read and again in refresh mode.
+		if (isRefresh() || this.forcedStatus == null) {
 			if ( !this.statsDone ) {
 				try {
 
