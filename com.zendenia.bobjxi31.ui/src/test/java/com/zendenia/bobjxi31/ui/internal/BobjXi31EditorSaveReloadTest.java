@@ -2,13 +2,16 @@ package com.zendenia.bobjxi31.ui.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zendenia.bobjxi31.bo.LOVInformation;
 import com.zendenia.bobjxi31.bo.ObjPromptBobjXi31;
 import com.zendenia.bobjxi31.bo.ObjPromptValueBobjXi31;
+import com.zendenia.bobjxi31.bo.PromptWrapper;
 import com.zendenia.bobjxi31.bo.TaskBobjXi31;
 import com.zendenia.bobjxi31.configuration.bo.ObjConfigurationBobjXi31;
 import com.zendenia.bobjxi31.enumeration.EnmBobjXi31Format;
 import com.zendenia.bobjxi31.factory.ObjFactoryBobjXi31;
 import com.zendenia.bobjxi31.ui.app.AppBobjXi31Ui;
+import com.zendenia.bobjxi31.ui.editor.widget.custom.PromptDialog;
 import com.zendenia.bobjxi31.ui.editor.widget.custom.PromptValueWrapper;
 import com.zendenia.bobjxi31.ui.internal.transferobj.ConfigurationBobjXi31TransferObj;
 import com.zendenia.bobjxi31.ui.internal.transferobj.TaskBobjXi31TransferObj;
@@ -18,13 +21,18 @@ import com.zendenia.core.businesslogic.IBusinessLogicInternal;
 import com.zendenia.core.executionUnit.bo.ObjTaskDefinition;
 import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.Variable;
+import com.zendenia.ui.editor.widget.custom.VariableCombo;
 import com.zendenia.util.DataEncrypter;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -111,6 +119,27 @@ public class BobjXi31EditorSaveReloadTest {
 		return Collections.singletonList(new PromptValueWrapper(prompt, values));
 	}
 
+
+	/** The prompt dialog (needs DISPLAY) opens on a single-value list prompt with no default, with nothing chosen. */
+	@Test
+	public void singleValueListPromptWithoutDefaultOpensInThePromptDialog() throws Exception {
+		TaskBobjXi31TransferObj to = blUi.getTaskBobjXi31TransferObject(ObjFactoryBobjXi31.createTaskBobjXi31("sales", connection), null);
+		PromptWrapper region = new PromptWrapper("Region");
+		region.setLovPresent(true);
+		LOVInformation apac = new LOVInformation();
+		apac.add("APAC");
+		region.getLOVInformation().add(apac);
+		Shell shell = new Shell(Display.getDefault());
+		PromptDialog dialog = new PromptDialog(shell, to);
+		dialog.setContent(region);
+		dialog.addModifyListener(e -> { });
+		dialog.create();
+
+		Combo combo = ((VariableCombo) dialog.getListOfWidgets().get(0)).getCombo();
+		assertEquals(Arrays.asList("APAC"), Arrays.asList(combo.getItems()));
+		assertEquals(-1, combo.getSelectionIndex());
+		shell.dispose();
+	}
 	private static Set<Set<String>> values(List<PromptValueWrapper> wrappers) {
 		Set<Set<String>> values = new LinkedHashSet<Set<String>>();
 		for (PromptValueWrapper wrapper : wrappers) {

@@ -120,9 +120,7 @@ public class PromptDialog extends Dialog
 		   // Set the Layout
 		   varCombo.setLayoutData(new GridData(SWT.FILL,SWT.CENTER,true,false));
 		   
-		   // The chosen list must hold exactly one value (see the assertion in
-		   // populateWidgetsComboFromCollectionWithSelection), so a single-value LOV prompt needs
-		   // exactly one default.
+		   // The current selection is shown, or else the defaults, which may be none.
 		   if(getCurrentSelection(input).length>0)
 			   populateWidgetsComboFromCollectionWithSelection(combo,input.getLOVInformation(),Arrays.asList(getCurrentSelection(input)),input.isEditingDisallowed());
 		   else
@@ -292,8 +290,6 @@ public class PromptDialog extends Dialog
 	@SuppressWarnings("unchecked")
 	private Combo populateWidgetsComboFromCollectionWithSelection(Combo widgetsCombo,List<LOVInformation> values,Collection<IVariable> selected,boolean isReadOnly) 
 	{
-		Assert.isEquals(1, selected.size(),"Only one selection is accepted");
-		
 		String widgetsListElement;
 		int selectIndex=0;
 		for (Iterator iter = values.iterator(); iter.hasNext();) 
