@@ -354,10 +354,15 @@ public class PromptSelectorWithDialog extends Composite implements PropertyChang
 		// Local entries with no equal prompt from the builder are marked "Deleted"; builder
 		// prompts with no equal local entry are marked "New" and appended. For example, input
 		// {A,B} and builder {B,C} give A "Deleted" and C "New", with sorted input {A,B,C}. B keeps
-		// whatever operation it already had.
+		// whatever operation it already had, except a "Deleted" mark, which it loses.
 		inputFromBoxi = boxiReportBuilder.getPromptsFromBoxi();
 		List<PromptWrapper> localInput = new ArrayList<PromptWrapper>(input);
 		List<PromptWrapper> localInputFromBoxi = new ArrayList<PromptWrapper>(inputFromBoxi);
+		for (PromptWrapper promptWrapper : localInput) {
+			if ("Deleted".equals(promptWrapper.getOperation()) && inputFromBoxi.contains(promptWrapper)) {
+				promptWrapper.setOperation(null);
+			}
+		}
 		
 		// Remove left all deleted prompts
 		localInput.removeAll(inputFromBoxi);
@@ -424,6 +429,14 @@ public class PromptSelectorWithDialog extends Composite implements PropertyChang
 		}
 		
 		return returnValue;
+	}
+
+	/**
+	 * Empties the table without asking the report for its prompts, for a task that stores none.
+	 */
+	public void clearContent() {
+		input.clear();
+		tableViewer.refresh();
 	}
 
 	public List<PromptWrapper> getContent() {
