@@ -330,6 +330,8 @@ public class BobjXi31ReportBuilder extends SectionBuilder{
 		// The stored prompts are shown, compared with the report's (which needs the server).
 		if (!taskBobjXi31TransferObj.getPromptWrappers().isEmpty()) {
 			promptSelector.setContentWithPromptWrappers(taskBobjXi31TransferObj.getPromptWrappers());
+		} else {
+			promptSelector.clearContent();
 		}
 
 		currentFormat = taskBobjXi31.getScheduleFormat();

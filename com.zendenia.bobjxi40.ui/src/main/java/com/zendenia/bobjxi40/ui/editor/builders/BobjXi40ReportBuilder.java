@@ -329,6 +329,8 @@ public class BobjXi40ReportBuilder extends SectionBuilder {
 		// The stored prompts are shown, compared with the document's (which needs the server).
 		if (!taskBobjTransferObj.getPromptWrappers().isEmpty()) {
 			promptSelector.setContentWithPromptWrappers(taskBobjTransferObj.getPromptWrappers());
+		} else {
+			promptSelector.clearContent();
 		}
 
 		// Must be set before the two refreshes: the instance refresh selects the radio button

@@ -461,6 +461,14 @@ public class PromptSelectorWithDialog extends Composite implements PropertyChang
 		return returnValue;
 	}
 	
+	/**
+	 * Empties the table without asking the report for its prompts, for a task that stores none.
+	 */
+	public void clearContent() {
+		input.clear();
+		tableViewer.refresh();
+	}
+
 	public List<SAPPromptWrapper> getContent() {
 		// This is a read-only view, so later changes to input still show through it.
 		return Collections.unmodifiableList(this.input);
