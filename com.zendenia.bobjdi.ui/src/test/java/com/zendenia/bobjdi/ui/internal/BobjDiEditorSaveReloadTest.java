@@ -20,9 +20,7 @@ import com.zendenia.core.repository.bo.IConnection;
 import com.zendenia.core.variable.Variable;
 import com.zendenia.util.DataEncrypter;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -104,7 +102,7 @@ public class BobjDiEditorSaveReloadTest {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
 					if (dialog.isVisible() && dialog.getText().equals("Edit Global Variable")) {
-						((Text) find(dialog, Text.class, 1)).setText("2025");
+						((Text) ((Composite) ((Composite) dialog.getChildren()[0]).getChildren()[0]).getChildren()[3]).setText("2025");
 						dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()); // OK
 						return;
 					}
@@ -126,24 +124,6 @@ public class BobjDiEditorSaveReloadTest {
 			}
 		}
 		return null;
-	}
-
-	/** The index-th control of the type under control, in creation order. */
-	private static Control find(Control control, Class<? extends Control> type, int index) {
-		List<Control> found = new ArrayList<Control>();
-		collect(control, type, found);
-		return found.get(index);
-	}
-
-	private static void collect(Control control, Class<? extends Control> type, List<Control> found) {
-		if (type.isInstance(control)) {
-			found.add(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				collect(child, type, found);
-			}
-		}
 	}
 
 	private static String text(Set<ObjGlobalVarBobjDi> vars) {
