@@ -1,6 +1,7 @@
 package com.zendenia.core;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -49,6 +50,8 @@ public class SecurityTest {
 		assertFalse(AuthUtil.checkAdminPermission(connection));
 
 		App.getLoginMgr().login(connection, "administrator", "administrator");
+		// The built-in account's hash is salted; bob's bare SHA-1, as earlier repositories store it, still logs in above.
+		assertNotEquals(DigestUtils.sha1Hex("administrator"), ApplicationContext.getInstance().getUser(connection).getHash());
 		assertTrue(AuthUtil.checkPermission(group, AuthUtil.WRITE));
 		assertTrue(AuthUtil.checkPermission(task, AuthUtil.PERSIST));
 		assertTrue(AuthUtil.checkPermissionPersist(ObjGroup.class, connection));

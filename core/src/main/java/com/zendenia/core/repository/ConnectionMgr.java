@@ -49,7 +49,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.hibernate.EmptyInterceptor;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -705,12 +704,12 @@ public class ConnectionMgr implements IConnectionMgr {
 
 		User admin = new User("administrator", connection);
 		admin.setUuid(ADMIN_USER_UUID);
-		admin.setHash(DigestUtils.sha1Hex(adminPassword));
+		admin.setHash(User.hashPassword(adminPassword));
 		adminRole.addUser(admin);
 
 		User guest = new User("guest", connection);
 		guest.setUuid(GUEST_USER_UUID);
-		guest.setHash(DigestUtils.sha1Hex(guestPassword));
+		guest.setHash(User.hashPassword(guestPassword));
 
 		getBaseMgr().persist(admin);
 		getBaseMgr().persist(guest);

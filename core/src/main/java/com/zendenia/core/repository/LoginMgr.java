@@ -14,11 +14,9 @@ import java.util.List;
 
 import javax.security.auth.Subject;
 
-import org.apache.commons.codec.digest.DigestUtils;
-
 /**
- * The implementation of ILoginMgr: the password's SHA-1 must be the user's hash; a user with the
- * administrator role is an administrator.
+ * The implementation of ILoginMgr: the password must match the user's hash (User.checkPassword); a
+ * user with the administrator role is an administrator.
  */
 public class LoginMgr implements ILoginMgr {
 
@@ -29,7 +27,7 @@ public class LoginMgr implements ILoginMgr {
 		ITransaction tx = getConnectionMgr().getTransaction(connection);
 		try {
 			List<User> users = getConnectionMgr().getDAOService(connection, IBaseDao.class).findByName(User.class, username);
-			if (users.isEmpty() || !DigestUtils.sha1Hex(password == null ? "" : password).equals(users.get(0).getHash())) {
+			if (users.isEmpty() || !users.get(0).checkPassword(password == null ? "" : password)) {
 				throw new AgileException("Invalid user name or password");
 			}
 			User user = users.get(0);

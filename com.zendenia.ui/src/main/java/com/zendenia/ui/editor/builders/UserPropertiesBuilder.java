@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.eclipse.nebula.widgets.cdatetime.CDateTime;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -155,7 +154,7 @@ public class UserPropertiesBuilder extends SectionBuilder {
 		if (StringUtil.isStringEmptyOrNull(password.getText())) {
 			return;
 		}
-		user.setHash(DigestUtils.shaHex(password.getText()));
+		user.setHash(User.hashPassword(password.getText()));
 
 	}
 

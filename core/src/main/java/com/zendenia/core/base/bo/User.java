@@ -10,20 +10,33 @@ import com.zendenia.core.transfer.Diff;
 import com.zendenia.util.DiffExcluded;
 import com.zendenia.util.ExposedProperty;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlTransient;
 
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+
 /**
- * A user of the console: its name, the SHA-1 hash of its password and its roles.
+ * A user of the console: its name, the salted hash of its password and its roles.
  */
 @XmlAccessorType(XmlAccessType.PROPERTY)
 public class User extends Obj {
+
+	/** The salted form's prefix; a hash without it is the hex SHA-1 that earlier repositories store. */
+	private static final String PBKDF2_PREFIX = "pbkdf2:";
+	private static final int PBKDF2_ITERATIONS = 600000;
 
 	private String hash;
 	private Date creationDate = new Date();
@@ -40,13 +53,47 @@ public class User extends Obj {
 		setRepository(repository);
 	}
 
-	/** Hex SHA-1 of the password. */
+	/** The password's hash: see hashPassword. */
 	public String getHash() {
 		return hash;
 	}
 
 	public void setHash(String hash) {
 		this.hash = hash;
+	}
+
+	/**
+	 * The hash to store for a password: "pbkdf2:ITERATIONS:SALT:KEY", PBKDF2 with HMAC-SHA256 over
+	 * a random salt, salt and key in hex.
+	 */
+	public static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return PBKDF2_PREFIX + PBKDF2_ITERATIONS + ":" + Hex.encodeHexString(salt) + ":"
+				+ Hex.encodeHexString(pbkdf2(password, salt, PBKDF2_ITERATIONS));
+	}
+
+	/** Whether the password gives this user's hash, in the salted form or as the hex SHA-1 of earlier repositories. */
+	public boolean checkPassword(String password) {
+		if (hash == null || !hash.startsWith(PBKDF2_PREFIX)) {
+			return DigestUtils.sha1Hex(password).equals(hash);
+		}
+		String[] parts = hash.substring(PBKDF2_PREFIX.length()).split(":");
+		try {
+			return parts.length == 3 && MessageDigest.isEqual(Hex.decodeHex(parts[2]),
+					pbkdf2(password, Hex.decodeHex(parts[1]), Integer.parseInt(parts[0])));
+		} catch (DecoderException | NumberFormatException e) {
+			return false;
+		}
+	}
+
+	private static byte[] pbkdf2(String password, byte[] salt, int iterations) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, iterations, 256)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@ExposedProperty(order = 1)
