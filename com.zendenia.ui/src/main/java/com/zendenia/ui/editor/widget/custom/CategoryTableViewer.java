@@ -87,6 +87,7 @@ public class CategoryTableViewer extends Composite {
     private Button collapseAll;
     private Tree objectsTree;
     private CheckboxTreeViewer objectsTreeViewer;
+    private ICheckStateListener objectsCheckStateListener;
     private SourceTreeContentProvider treeContentProvider;
     protected Cursor cursorDefault = null;
     protected Cursor cursorWait = null;
@@ -472,8 +473,12 @@ public class CategoryTableViewer extends Composite {
                         NodeUtil.checkNodeAndItsParents(treeViewer, node, true);
                     }
                     // On each check change, the category selected in the list and the objects
-                    // under the changed node are linked or unlinked on both sides.
-                    treeViewer.addCheckStateListener(new ICheckStateListener() {
+                    // under the changed node are linked or unlinked on both sides. One listener
+                    // serves every row, so the one from the last rebuild is replaced.
+                    if (objectsCheckStateListener != null) {
+                        treeViewer.removeCheckStateListener(objectsCheckStateListener);
+                    }
+                    objectsCheckStateListener = new ICheckStateListener() {
 
                         public void checkStateChanged(CheckStateChangedEvent event) {
                             fireStructureChange(EDIT_ELEMENT, null);
@@ -515,7 +520,8 @@ public class CategoryTableViewer extends Composite {
                                 getShell().setCursor(cursorDefault);
                             }
                         }
-                    });
+                    };
+                    treeViewer.addCheckStateListener(objectsCheckStateListener);
 
                 }
             }
