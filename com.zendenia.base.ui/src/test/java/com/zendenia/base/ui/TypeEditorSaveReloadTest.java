@@ -77,10 +77,10 @@ import com.zendenia.ui.internal.transferobj.EventTransferObj;
 import com.zendenia.ui.internal.transferobj.TaskDefinitionTransferObj;
 import com.zendenia.util.DataEncrypter;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -400,7 +400,10 @@ public class TypeEditorSaveReloadTest {
 		assertEquals("2031-01-01", day.format(stored.getExcludedDates().iterator().next().getDate()));
 	}
 
-	/** In the calendar's editor (needs DISPLAY), Undo after a date is edited brings the old date back. */
+	/**
+	 * In the calendar's editor (needs DISPLAY), Undo after a date is edited brings the old date back;
+	 * an Edit confirmed with the picker cleared changes nothing.
+	 */
 	@Test
 	public void calendarUndoBringsBackAnEditedDate() throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -412,16 +415,25 @@ public class TypeEditorSaveReloadTest {
 		christmas.setDate(day.parse("2030-12-25"));
 		viewer.setContent(Arrays.asList(christmas));
 
+		edit(shell, day.parse("2030-12-26"));
+		assertEquals("2030-12-26", day.format(viewer.getContent().get(0).getDate()));
+		link(shell, "Undo").notifyListeners(SWT.MouseDown, new Event());
+		assertEquals("2030-12-25", day.format(viewer.getContent().get(0).getDate()));
+
+		edit(shell, null);
+		assertEquals("2030-12-25", day.format(viewer.getContent().get(0).getDate()));
+		shell.dispose();
+	}
+
+	/** Presses Edit, sets the dialog's date picker to the date (null clears it) and presses OK. */
+	private static void edit(Shell shell, Date date) {
+		Display display = shell.getDisplay();
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
 					if (dialog.isVisible() && dialog.getText().equals("Edit")) {
-						try {
-							((CDateTime) ((Composite) ((Composite) dialog.getChildren()[0]).getChildren()[0]).getChildren()[1])
-									.setSelection(day.parse("2030-12-26"));
-						} catch (ParseException e) {
-							throw new IllegalStateException(e);
-						}
+						((CDateTime) ((Composite) ((Composite) dialog.getChildren()[0]).getChildren()[0]).getChildren()[1])
+								.setSelection(date);
 						dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()); // OK
 						return;
 					}
@@ -430,10 +442,6 @@ public class TypeEditorSaveReloadTest {
 			}
 		});
 		link(shell, "Edit").notifyListeners(SWT.MouseDown, new Event());
-		assertEquals("2030-12-26", day.format(viewer.getContent().get(0).getDate()));
-		link(shell, "Undo").notifyListeners(SWT.MouseDown, new Event());
-		assertEquals("2030-12-25", day.format(viewer.getContent().get(0).getDate()));
-		shell.dispose();
 	}
 
 	private static ImageHyperlink link(Shell shell, String text) {

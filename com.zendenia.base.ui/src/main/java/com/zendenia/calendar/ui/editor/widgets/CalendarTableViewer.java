@@ -273,7 +273,8 @@ public class CalendarTableViewer extends Composite {
 	private void runEditAdapterBody(CalendarDialog dialog, ObjDateCalendar selection, List<ObjDateCalendar> dates) throws AgileException {
 		    dialog.setDialogCaptionAction("Edit"); //$NON-NLS-1$
 			dialog.setDate(selection.getDate());
-			if(dialog.open() == Window.OK) {
+			// As in Add, a cleared picker changes nothing.
+			if(dialog.open() == Window.OK && dialog.getDate() != null) {
 				// The new date goes into a new entry in place of the selection, so the Undo
 				// snapshot keeps the old date.
 				ObjDateCalendar edited = new ObjDateCalendar(getConnection());
