@@ -30,8 +30,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -120,7 +123,7 @@ public class BobjXi31EditorSaveReloadTest {
 	}
 
 
-	/** The prompt dialog (needs DISPLAY) opens on a single-value list prompt with no default, with nothing chosen. */
+	/** The prompt dialog (needs DISPLAY) opens on a single-value list prompt with no default, with nothing chosen, and OK closes it. */
 	@Test
 	public void singleValueListPromptWithoutDefaultOpensInThePromptDialog() throws Exception {
 		TaskBobjXi31TransferObj to = blUi.getTaskBobjXi31TransferObject(ObjFactoryBobjXi31.createTaskBobjXi31("sales", connection), null);
@@ -138,6 +141,8 @@ public class BobjXi31EditorSaveReloadTest {
 		Combo combo = ((VariableCombo) dialog.getListOfWidgets().get(0)).getCombo();
 		assertEquals(Arrays.asList("APAC"), Arrays.asList(combo.getItems()));
 		assertEquals(-1, combo.getSelectionIndex());
+		dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event()); // OK
+		assertEquals(Window.OK, dialog.getReturnCode());
 		shell.dispose();
 	}
 	private static Set<Set<String>> values(List<PromptValueWrapper> wrappers) {

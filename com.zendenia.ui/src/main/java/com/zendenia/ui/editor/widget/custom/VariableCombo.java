@@ -155,12 +155,12 @@ public class VariableCombo extends Composite {
    }
    
    /**
-    * getData is keyed by the raw text. When nothing is stored under it, the typed text itself is
-    * used.
+    * getData is keyed by the raw text. When nothing is stored under it, or nothing has been
+    * entered yet, the typed text itself is used.
     */
    public IVariable getVariableData() {
       //If the value has been selected through the combo
-      Object dataValue = combo.getData(value);
+      Object dataValue = value == null ? null : combo.getData(value);
       if(dataValue != null) {
          return VariableUtil.createVariable(combo.getData(value).toString());
       }
