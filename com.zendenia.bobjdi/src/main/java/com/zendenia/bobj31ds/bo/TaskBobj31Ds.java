@@ -186,15 +186,15 @@ public class TaskBobj31Ds extends TaskImplementation {
 	}
 
 	/**
-	 * Copies the settings; the configuration is shared, the global variables are new copies.
+	 * Copies the settings; the configuration is shared, the variables and global variables are new copies.
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends TaskImplementation> T duplicate() throws AgileException {
 		TaskBobj31Ds dup = new TaskBobj31Ds(getRepository());
 		dup.setConfiguration(getConfiguration());
-		dup.setJobName(getJobName());
-		dup.setSystemConfiguration(getSystemConfiguration());
+		dup.setJobName(getJobName() == null ? null : new Variable(getJobName().getValue()));
+		dup.setSystemConfiguration(getSystemConfiguration() == null ? null : new Variable(getSystemConfiguration().getValue()));
 		dup.setMonitorSampleRate(getMonitorSampleRate());
 		dup.setEnableAuditing(isEnableAuditing());
 		dup.setDisableDataValidationStatisticsCollection(isDisableDataValidationStatisticsCollection());

@@ -119,14 +119,14 @@ public class TaskBobj40Ds extends TaskImplementation {
 		return true;
 	}
 
-	/** Copies the settings; the configuration is shared, the global variables are new copies. */
+	/** Copies the settings; the configuration is shared, the variables and global variables are new copies. */
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends TaskImplementation> T duplicate() throws AgileException {
 		TaskBobj40Ds dup = new TaskBobj40Ds(getRepository());
 		dup.setConfiguration(getConfiguration());
-		dup.setJobName(getJobName());
-		dup.setSystemConfiguration(getSystemConfiguration());
+		dup.setJobName(getJobName() == null ? null : new Variable(getJobName().getValue()));
+		dup.setSystemConfiguration(getSystemConfiguration() == null ? null : new Variable(getSystemConfiguration().getValue()));
 		for (ObjGlobalVarBobj40Ds globalVar : getGlobalVars()) {
 			dup.addGlobalVar(new ObjGlobalVarBobj40Ds(globalVar.getName(), globalVar.getValue(), globalVar.getRepository()));
 		}

@@ -188,7 +188,7 @@ public class TaskBobjDi extends TaskImplementation {
 	}
 
 	/**
-	 * Copies the settings; the configuration is shared, the global variables are new copies.
+	 * Copies the settings; the configuration is shared, the variables and global variables are new copies.
 	 */
 	public void duplicateFromTask(TaskImplementation source) throws AgileException {
 		if (!(source instanceof TaskBobjDi)) {
@@ -196,8 +196,8 @@ public class TaskBobjDi extends TaskImplementation {
 		}
 		TaskBobjDi sourceDi = (TaskBobjDi) source;
 		setConfiguration(sourceDi.getConfiguration());
-		setJobName(sourceDi.getJobName());
-		setSystemConfiguration(sourceDi.getSystemConfiguration());
+		setJobName(sourceDi.getJobName() == null ? null : new Variable(sourceDi.getJobName().getValue()));
+		setSystemConfiguration(sourceDi.getSystemConfiguration() == null ? null : new Variable(sourceDi.getSystemConfiguration().getValue()));
 		setMonitorSampleRate(sourceDi.getMonitorSampleRate());
 		setEnableAuditing(sourceDi.isEnableAuditing());
 		setDisableDataValidationStatisticsCollection(sourceDi.isDisableDataValidationStatisticsCollection());
