@@ -78,11 +78,10 @@ public class User extends Obj {
 		if (hash == null || !hash.startsWith(PBKDF2_PREFIX)) {
 			return DigestUtils.sha1Hex(password).equals(hash);
 		}
-		String[] parts = hash.substring(PBKDF2_PREFIX.length()).split(":");
+		String[] parts = hash.split(":");
 		try {
-			return parts.length == 3 && MessageDigest.isEqual(Hex.decodeHex(parts[2]),
-					pbkdf2(password, Hex.decodeHex(parts[1]), Integer.parseInt(parts[0])));
-		} catch (DecoderException | NumberFormatException e) {
+			return MessageDigest.isEqual(Hex.decodeHex(parts[3]), pbkdf2(password, Hex.decodeHex(parts[2]), Integer.parseInt(parts[1])));
+		} catch (DecoderException e) {
 			return false;
 		}
 	}
